@@ -1,0 +1,15 @@
+package net.landelio.chinajoy.user;
+
+import android.os.Bundle;
+
+import net.landelio.chinajoy.R;
+import net.landelio.chinajoy.ui.LanguageBaseActivity;
+
+public class EmptyActivity extends LanguageBaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_empty);
+    }
+}
