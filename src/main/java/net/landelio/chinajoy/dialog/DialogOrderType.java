@@ -154,7 +154,7 @@ public class DialogOrderType extends Dialog implements  View.OnClickListener{
                     // returns.
                     dialogOrderTypeCallBack.callback(name,idd);
 
-                    cancel();
+                    DialogOrderType.this.cancel();
 
                 }
             });

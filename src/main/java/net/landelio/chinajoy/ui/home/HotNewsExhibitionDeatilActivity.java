@@ -67,7 +67,6 @@ public class HotNewsExhibitionDeatilActivity extends LanguageBaseActivity {
         });
 
         WebSettings webSettings = hot_news_detail_content.getSettings();
-        webSettings.setAppCacheEnabled(true);
         //开启JavaScript
         webSettings.setJavaScriptEnabled(true);
         // 设置可以支持缩放
@@ -90,7 +89,6 @@ public class HotNewsExhibitionDeatilActivity extends LanguageBaseActivity {
         //设置 WebView 是否使用缓存,关闭缓存
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         //设置 WebView 是否开启 App Caching API，默认值 false
-        webSettings.setAppCacheEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setSupportMultipleWindows(true);
 

@@ -137,8 +137,8 @@ public class MyCertificateRecipientActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(JSONObject jsonObject) {
-            super.onPostExecute(jsonObject);
+        protected void onPostExecute(JSONObject result) {
+            super.onPostExecute(result);
             String recipientStr = "";
             try {
                 if (MyCertificateRecipientActivity.this.jsonObject.optString("code") != null) {
@@ -210,8 +210,8 @@ public class MyCertificateRecipientActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(JSONObject jsonObject) {
-            super.onPostExecute(jsonObject);
+        protected void onPostExecute(JSONObject result) {
+            super.onPostExecute(result);
             try {
                 if (MyCertificateRecipientActivity.this.jsonObject.optString("code") != null) {
                     if ((int) (MyCertificateRecipientActivity.this.jsonObject.get("code")) == 200) {

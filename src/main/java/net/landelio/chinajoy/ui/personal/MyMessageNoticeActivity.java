@@ -133,7 +133,7 @@ public class MyMessageNoticeActivity extends LanguageBaseActivity {
     private void queryMessage() {
         // 获取token
         UserSharedHelper usHelper = new UserSharedHelper();
-        Bundle user = usHelper.read();
+        Map<String, Object> user = usHelper.read();
         String token = (String)user.get("token");
         QueryNotifyTask mTask = new QueryNotifyTask();
         mTask.execute(token);

@@ -110,7 +110,7 @@ public class MyMessageNoticeMessageActivity extends LanguageBaseActivity {
     private void queryMessage() {
         // 获取token
         UserSharedHelper usHelper = new UserSharedHelper();
-        Bundle user = usHelper.read();
+        Map<String, Object> user = usHelper.read();
         String token = (String)user.get("token");
         QueryNstationNoticeTask mTask = new QueryNstationNoticeTask();
         mTask.execute(token,fromMemberId);

@@ -83,7 +83,7 @@ public class MyMessageShowAnnounActivity extends LanguageBaseActivity {
     private void queryNotify() {
         // 获取token
         UserSharedHelper usHelper = new UserSharedHelper();
-        Bundle user = usHelper.read();
+        Map<String, Object> user = usHelper.read();
         String token = (String)user.get("token");
         QueryNotifyTask mTask = new QueryNotifyTask();
         mTask.execute(token,tylp);

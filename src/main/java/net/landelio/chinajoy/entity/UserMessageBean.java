@@ -1,0 +1,44 @@
+package net.landelio.chinajoy.entity;
+
+import java.util.List;
+
+/**
+ * Reply of /user/UserMessages, parsed by Gson: field names are the JSON keys.
+ */
+public class UserMessageBean {
+
+	private int code;// 200 = 成功
+	private List<DataBean> data;
+
+	public int getCode() {
+		return code;
+	}
+
+	public List<DataBean> getData() {
+		return data;
+	}
+
+	public static class DataBean {
+
+		private String time;// 时间
+		private String title;// 标题
+		private String status;// "0" = 我发出的
+		private String content;// 内容
+
+		public String getTime() {
+			return time;
+		}
+
+		public String getTitle() {
+			return title;
+		}
+
+		public String getStatus() {
+			return status;
+		}
+
+		public String getContent() {
+			return content;
+		}
+	}
+}
