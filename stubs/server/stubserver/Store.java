@@ -36,6 +36,40 @@ public class Store {
         return data.getAsJsonArray(name);
     }
 
+    /**
+     * Favourites of every kind (exhibit, exhibitor, activity, meeting, commodity), toggled by the
+     * detail screens and listed by the personal tab. Returns whether it is a favourite now.
+     */
+    public boolean toggleFavourite(JsonObject user, String kind, String id) {
+        JsonArray all = list("favourites");
+        for (int i = 0; i < all.size(); i++) {
+            JsonObject f = all.get(i).getAsJsonObject();
+            if (s(f, "user").equals(s(user, "id")) && s(f, "kind").equals(kind) && s(f, "id").equals(id)) {
+                all.remove(i);
+                return false;
+            }
+        }
+        JsonObject f = new JsonObject();
+        f.addProperty("user", s(user, "id"));
+        f.addProperty("kind", kind);
+        f.addProperty("id", id);
+        all.add(f);
+        return true;
+    }
+
+    public boolean isFavourite(JsonObject user, String kind, String id) {
+        if (user == null) {
+            return false;
+        }
+        for (JsonElement e : list("favourites")) {
+            JsonObject f = e.getAsJsonObject();
+            if (s(f, "user").equals(s(user, "id")) && s(f, "kind").equals(kind) && s(f, "id").equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public int nextId() {
         return ++lastId;
     }

@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -66,9 +67,9 @@ public class StubServer {
     }
 
     public static final Gson GSON = new Gson();
-    /** A 1x1 grey PNG, the placeholder behind every image URL in the data. */
+    /** An 8x8 grey PNG, the placeholder behind every image URL in the data. */
     private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNoaGgAAAMEAYFL09IAAAAASUVORK5CYII=");
+            "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAD0lEQVR4nGPYgAMwDC0JAJPFhAGt0rEPAAAAAElFTkSuQmCC");
 
     private final HttpServer http;
     private final Map<String, Handler> handlers = new HashMap<>();
@@ -82,6 +83,12 @@ public class StubServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
         CoreApi.register(this);
+        HomeApi.register(this);
+        ProfileApi.register(this);
+        ShopApi.register(this);
+        TicketApi.register(this);
+        MessageApi.register(this);
+        CompanyApi.register(this);
     }
 
     /** Starts a server on a free port of 127.0.0.1. */
@@ -114,7 +121,20 @@ public class StubServer {
                 text = new String(readAll(in), StandardCharsets.UTF_8);
             }
         }
-        return JsonParser.parseString(text.replace("{base}", base)).getAsJsonObject();
+        JsonObject data = JsonParser.parseString(text.replace("{base}", base)).getAsJsonObject();
+        // each area may keep its seed in a file of its own beside data.json: data-<area>.json
+        File[] parts = new File("stubs/server").listFiles((dir, name) -> name.matches("data-.*\\.json"));
+        if (parts != null) {
+            java.util.Arrays.sort(parts);
+            for (File part : parts) {
+                String partText = new String(Files.readAllBytes(part.toPath()), StandardCharsets.UTF_8);
+                JsonObject more = JsonParser.parseString(partText.replace("{base}", base)).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : more.entrySet()) {
+                    data.add(e.getKey(), e.getValue());
+                }
+            }
+        }
+        return data;
     }
 
     private void serve(HttpExchange ex) throws IOException {

@@ -11,13 +11,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import com.ycl.tabview.library.TabView;
+
+import net.landelio.chinajoy.user.LoginActivity;
+import net.landelio.chinajoy.util.UserSharedHelper;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -92,6 +99,30 @@ public abstract class AppTest {
     protected static Activity startApp() throws Exception {
         launch();
         return next();
+    }
+
+    /** Taps tab 0 home, 1 shop, 2 scan or 3 personal of the tab screen. */
+    protected static void tab(Activity nav, int index) {
+        TabView tabView = nav.findViewById(R.id.tabView);
+        ((ViewGroup) tabView.getChildAt(0)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through the app's own login screen; returns the stored session. */
+    protected static Map<String, Object> login(String account, String password) throws Exception {
+        new UserSharedHelper().Delate();
+        Activity login = start(new Intent(app(), LoginActivity.class));
+        type(login, R.id.login_user_name, account);
+        type(login, R.id.login_password, password);
+        click(login, R.id.user_login_btn);
+        waitUntil("the login to be stored", () -> !"".equals(session().get("token")) && session().get("token") != null);
+        shadowOf(app()).clearNextStartedActivities();
+        return session();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static Map<String, Object> session() {
+        return new UserSharedHelper().read();
     }
 
     protected static void click(Activity activity, int id) {

@@ -1,0 +1,11 @@
+/*
+ * The stub backend's handlers for one area of the app. Part of the stand-in for the backend
+ * (see StubServer).
+ */
+package stubserver;
+
+class HomeApi {
+
+    static void register(StubServer server) {
+    }
+}
