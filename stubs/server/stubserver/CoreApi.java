@@ -89,6 +89,29 @@ class CoreApi {
             return reply;
         });
 
+        // ---- interests: picked by position in the list (1-based), kept per user ----
+        server.on("/getmyInterestlist", req -> ok(StubServer.page(store.list("interests"), req, 1)));
+        server.on("/getmyInterest", req -> {
+            JsonArray picks = new JsonArray();
+            JsonObject user = store.user(req);
+            for (String id : user == null ? new String[0] : s(user, "interests").split(",")) {
+                if (!id.trim().isEmpty()) {
+                    JsonObject pick = new JsonObject();
+                    pick.addProperty("interestid", Integer.parseInt(id.trim()));
+                    picks.add(pick);
+                }
+            }
+            return ok(picks);
+        });
+        server.on("/domyInterest", req -> {
+            JsonObject user = store.user(req);
+            if (user == null) {
+                return fail("请先登录");
+            }
+            user.addProperty("interests", req.get("interestid"));
+            return ok(null);
+        });
+
         // ---- uploads: the file is kept and served back under its URL ----
         server.on("/upload", req -> {
             if (req.files.isEmpty()) {
