@@ -284,7 +284,7 @@ public class HomeFragment extends BaseFragment {
                 // depends on the language sent.
                 createApdater(user.read().get("lang"));
                 hotNewsTask = new HotNewsTask();
-                hotNewsTask.execute(langstr);
+                hotNewsTask.execute(user.read().get("lang"));
                 setzhsc(user.read().get("lang"));
                 setTextView(user.read().get("lang"));
             }
