@@ -108,7 +108,14 @@ class CoreApi {
             if (user == null) {
                 return fail("请先登录");
             }
-            user.addProperty("interests", req.get("interestid"));
+            StringBuilder picks = new StringBuilder(); // only positions in the list, as "1,3,"
+            for (String id : req.get("interestid").split(",")) {
+                int n = id.trim().matches("\\d{1,4}") ? Integer.parseInt(id.trim()) : 0;
+                if (n >= 1 && n <= store.list("interests").size()) {
+                    picks.append(n).append(',');
+                }
+            }
+            user.addProperty("interests", picks.toString());
             return ok(null);
         });
 

@@ -126,7 +126,7 @@ public class Store {
         String[] old = codes.get(key);
         long now = System.currentTimeMillis();
         if (old != null && now - Long.parseLong(old[1]) < CODE_GAP_MS) {
-            return "短信获取过快";
+            return "err:短信获取过快"; // the msg the app's code screens compare
         }
         String code = String.valueOf(100000 + new java.util.Random().nextInt(900000));
         codes.put(key, new String[] {code, String.valueOf(now)});

@@ -101,7 +101,7 @@ public class AboutUsActivity extends AppCompatActivity
 
                     }else {
                         String msg = jsonObject.optString("msg");
-                        Toast.makeText(AboutUsActivity.this,msg,Toast.LENGTH_SHORT).show();
+                        runOnUiThread(() -> Toast.makeText(AboutUsActivity.this,msg,Toast.LENGTH_SHORT).show());
                     }
                 }
             } catch (JSONException e) {

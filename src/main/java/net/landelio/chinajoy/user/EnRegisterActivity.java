@@ -196,11 +196,11 @@ public class EnRegisterActivity extends LanguageBaseActivity implements View.OnC
                 if (!"".equals(jsonObject.optString("code"))) {
                     if((int) jsonObject.get("code") == 200 ){
 
-                        url = jsonObject.optString("data");
+                        url = jsonObject.getJSONObject("data").optString("url");
 
                     }else {
                         String msg = jsonObject.optString("msg");
-                        Toast.makeText(EnRegisterActivity.this,msg,Toast.LENGTH_SHORT).show();
+                        runOnUiThread(() -> Toast.makeText(EnRegisterActivity.this,msg,Toast.LENGTH_SHORT).show());
                     }
                 }
             } catch (JSONException e) {

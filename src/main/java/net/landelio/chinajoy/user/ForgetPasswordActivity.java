@@ -175,7 +175,7 @@ public class ForgetPasswordActivity extends LanguageBaseActivity implements View
                 if(jsonObject.get("code")!=null){
                     if(code == 200){
                         Toast.makeText(ForgetPasswordActivity.this,"发送验证码成功",Toast.LENGTH_SHORT).show();
-                    }else if(jsonObject.get("code").equals("err:短信获取过快")){
+                    }else if(jsonObject.get("msg").equals("err:短信获取过快")){
                         Toast.makeText(ForgetPasswordActivity.this,"短信获取过快",Toast.LENGTH_SHORT).show();
                     }else {
                         Toast.makeText(ForgetPasswordActivity.this,"发送验证码失败",Toast.LENGTH_SHORT).show();

@@ -299,7 +299,7 @@ public class LoginActivity extends LanguageBaseActivity implements View.OnClickL
                     if(code==200){
                         Toast.makeText(LoginActivity.this, "发送验证码成功", Toast.LENGTH_SHORT).show();
                     }else {
-                        if(json_msg.get("code").equals("err:短信获取过快")){
+                        if(json_msg.get("msg").equals("err:短信获取过快")){
                             Toast.makeText(LoginActivity.this, "短信获取过快", Toast.LENGTH_SHORT).show();
                         }else {
                             Toast.makeText(LoginActivity.this, "发送验证码失败", Toast.LENGTH_SHORT).show();

@@ -221,7 +221,7 @@ public class RegisterActivity extends LanguageBaseActivity implements View.OnCli
                 if (jsonObject.get("code") != null) {
                     if (resCode==200) {
                         Toast.makeText(RegisterActivity.this, "发送验证码成功", Toast.LENGTH_SHORT).show();
-                    }else if(jsonObject.get("code").equals("err:短信获取过快")){
+                    }else if(jsonObject.get("msg").equals("err:短信获取过快")){
                         Toast.makeText(RegisterActivity.this,"短信获取过快", Toast.LENGTH_SHORT).show();
                     }
                     else {
