@@ -108,14 +108,34 @@ public abstract class AppTest {
     /** Waits for the next activity that the app starts, then starts it. */
     protected static Activity next() throws Exception {
         Intent[] started = new Intent[1];
-        waitUntil("an activity to be started", () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        waitUntil("an activity to be started", () -> (started[0] = nextStarted()) != null);
         return start(started[0]);
     }
 
-    /** The app's start up to its tab screen. */
+    /** The next activity of the app that was started; requests with no component (permissions) are passed over. */
+    private static Intent nextStarted() {
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** The app's start up to its tab screen, the permissions it asks for granted and the ad skipped. */
     protected static Activity startApp() throws Exception {
-        launch();
-        return next();
+        shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        Activity splash = launch();
+        Intent[] started = new Intent[1];
+        waitUntil("the splash to hand over", () -> {
+            View skip = splash.findViewById(R.id.tv_skip);
+            if (skip != null && skip.isShown()) {
+                skip.performClick();
+            }
+            return (started[0] = nextStarted()) != null;
+        });
+        return start(started[0]);
     }
 
     /** Taps tab 0 home, 1 shop, 2 scan or 3 personal of the tab screen. */
