@@ -71,7 +71,16 @@ class CoreApi {
             return wrong != null ? fail(wrong) : ok(session(store, user));
         });
         server.on("/note", req -> sendCode(store, req.get("phone"), req.get("type")));
-        server.on("/email", req -> sendCode(store, req.get("email"), req.get("type")));
+        server.on("/email", req -> {
+            JsonObject reply = sendCode(store, req.get("email"), req.get("type"));
+            // the e-mail bind/change screens (types "4", "5") check the code themselves: data.yzm
+            if (reply.get("code").getAsInt() == 200 && req.get("type").matches("[45]")) {
+                JsonObject data = new JsonObject();
+                data.addProperty("yzm", store.lastCode(req.get("email"), req.get("type")));
+                reply.add("data", data);
+            }
+            return reply;
+        });
         server.on("/adminRegister", req -> register(store, "mobile", req.get("mobile"), req));
         server.on("/emailRegister", req -> register(store, "email", req.get("email"), req));
         server.on("/admin/edit", req -> resetPassword(store, req.get("mobile"), req));

@@ -183,6 +183,7 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
 
 
         user_head.setOnClickListener(this);
+        go_nice_name.setOnClickListener(this);
         go_tel.setOnClickListener(this);
         go_email.setOnClickListener(this);
         go_name.setOnClickListener(this);
@@ -913,7 +914,8 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
                     Glide.with(PersonalDetailActivity.this).load(object.optString("head")).apply(options).into(btnHead);
                 }
                 btnNiceName.setText(object.optString("nickName"));
-                btnPhone.setText(object.optString("phone"));
+                // an unbound (empty) phone keeps the placeholder that go_tel tests for the bind screen
+                btnPhone.setText("".equals(object.optString("phone")) ? getString(R.string.personal_phone_text) : object.optString("phone"));
                 btnEmail.setText(object.optString("email"));
                 btnName.setText(object.optString("name"));
                 btn_country.setText(object.optString("country"));

@@ -83,14 +83,6 @@ public class UpdateBdPhoneActivity extends LanguageBaseActivity implements View.
                     params.put("data", phoneNum);
                     params.put("code", phonePass);
                     putPhoneTask.execute(params);
-                    //更换成功返回
-                    if (success) {
-                        Intent intent = new Intent();
-                        intent.setClass(UpdateBdPhoneActivity.this, PersonalDetailActivity.class);
-                        intent.putExtra("phone", phoneNum);
-                        setResult(Activity.RESULT_OK, intent);
-                        finish();
-                    }
                 }
                 break;
         }
@@ -123,14 +115,26 @@ public class UpdateBdPhoneActivity extends LanguageBaseActivity implements View.
                     if ((Integer) jsonObject.get("code") == 200) {
                         success = true;
                     } else {
-                        String msg = jsonObject.optString("msg");
-                        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+                        final String msg = jsonObject.optString("msg");
+                        runOnUiThread(() -> Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show());
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return null;
+            return phone;
+        }
+
+        /** 更换成功返回 (once the reply has come) */
+        @Override
+        protected void onPostExecute(String phoneNum) {
+            if (success) {
+                Intent intent = new Intent();
+                intent.setClass(UpdateBdPhoneActivity.this, PersonalDetailActivity.class);
+                intent.putExtra("phone", phoneNum);
+                setResult(Activity.RESULT_OK, intent);
+                finish();
+            }
         }
     }
 
@@ -155,8 +159,9 @@ public class UpdateBdPhoneActivity extends LanguageBaseActivity implements View.
                 jsonObject = OkHttpUtil.getInstance().postData("https://app.expo-portal.example/note", map);
                 if (!jsonObject.optString("code").equals("")
                         && (Integer) jsonObject.get("code") != 200) {
-                    String msg = jsonObject.optString("msg");
-                    Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+                    final String msg = jsonObject.optString("msg");
+                    // Toasts must be shown on the UI thread
+                    runOnUiThread(() -> Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

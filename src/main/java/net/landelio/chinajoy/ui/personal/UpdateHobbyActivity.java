@@ -252,6 +252,8 @@ public class UpdateHobbyActivity extends LanguageBaseActivity {
                     for (int i = 0; i < userHobbys.length; i++) {
                         int hobbyid = Integer.parseInt(userHobbys[i])-1;
                         ImageView hobyImg = (ImageView) host_news_img.getChildAt(hobbyid).findViewById(R.id.img_selector);
+                        // the preloaded picks' names too, so the returned interests keep them
+                        userHobbyname = userHobbyname + ((TextView) host_news_img.getChildAt(hobbyid).findViewById(R.id.title)).getText() + ",";
                         Glide.with(UpdateHobbyActivity.this)
                                 .load(getResources().getDrawable(R.mipmap.icon_signup_interesting_selected))
                                 .into(hobyImg);

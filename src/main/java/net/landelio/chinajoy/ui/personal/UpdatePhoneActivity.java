@@ -111,19 +111,6 @@ public class UpdatePhoneActivity extends LanguageBaseActivity implements View.On
                     params.put("data",mobile);
                     params.put("code",vcode);
                     task.execute(params);
-                    // On success the new number goes back under "phone". When lang is "1", the
-                    // login screen is also opened.
-                    if(success){
-                        Intent intent = new Intent();
-                        intent.setClass(UpdatePhoneActivity.this, PersonalDetailActivity.class);
-                        intent.putExtra("phone",mobile);
-                        setResult(RESULT_OK,intent);
-                        finish();
-                        if ("1".equals(lang)){
-                            Toast.makeText(this,getResources().getString(R.string.toast_re_login),Toast.LENGTH_SHORT).show();
-                            startActivity(new Intent(UpdatePhoneActivity.this,LoginActivity.class));
-                        }
-                    }
                 }
             }
         }
@@ -175,7 +162,26 @@ public class UpdatePhoneActivity extends LanguageBaseActivity implements View.On
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return null;
+            return data;
+        }
+
+        /**
+         * Once the reply has come: on success the new number goes back under "phone". When lang
+         * is "1", the login screen is also opened.
+         */
+        @Override
+        protected void onPostExecute(String mobile) {
+            if(success){
+                Intent intent = new Intent();
+                intent.setClass(UpdatePhoneActivity.this, PersonalDetailActivity.class);
+                intent.putExtra("phone",mobile);
+                setResult(RESULT_OK,intent);
+                finish();
+                if ("1".equals(lang)){
+                    Toast.makeText(UpdatePhoneActivity.this,getResources().getString(R.string.toast_re_login),Toast.LENGTH_SHORT).show();
+                    startActivity(new Intent(UpdatePhoneActivity.this,LoginActivity.class));
+                }
+            }
         }
     }
 
