@@ -219,8 +219,8 @@ public class BinviteNowFragment extends Fragment {
                         // The id is passed as a String extra. "tylp" is sent as "1".
                         intent.putExtra("id", dataBean.getId() + "");
                         intent.putExtra("tylp", "1");
-                        // Request code 100. The chosen date, time and id come back under result
-                        // code 200.
+                        // Request code 100. No result comes back on this path: the time screen
+                        // opens InvitationApplyActivity, which sends the invitation itself.
                         startActivityForResult(intent,100);
                     }
                 });
@@ -294,6 +294,9 @@ public class BinviteNowFragment extends Fragment {
                 if (memberListBean != null && memberListBean.getCode() == 200) {
                     dataList = memberListBean.getData();
                     if (dataList != null && dataList.size() > 0) {
+                        empty_img.setVisibility(View.GONE);
+                        empty_text.setVisibility(View.GONE);
+                        list.setVisibility(View.VISIBLE);
                         setAdapter();
                     } else {
                         empty_img.setVisibility(View.VISIBLE);
@@ -312,8 +315,8 @@ public class BinviteNowFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 200 carries date, time and id from the time picker. A null intent is
-        // ignored.
+        // Result code 200 with date, time and id never arrives: BusinessNegotiationTimeActivity
+        // sets 200 (with no data) only when rescheduling (type "1"), which this tab never asks for.
         if(resultCode == 200 ){
             if (data != null){
                 String time = data.getStringExtra("time");

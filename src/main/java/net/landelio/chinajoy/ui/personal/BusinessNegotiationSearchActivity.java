@@ -88,8 +88,8 @@ public class BusinessNegotiationSearchActivity extends LanguageBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The request code is not checked. A result of 200 with non-null data is enough to submit
-        // the date, time and id it carries.
+        // Never runs with data: BusinessNegotiationTimeActivity sets 200 (with no data) only when
+        // rescheduling (type "1"); a new invitation is sent by InvitationApplyActivity.
         if (resultCode == 200) {
             if (data != null) {
                 String date = data.getStringExtra("date");
@@ -220,8 +220,8 @@ public class BusinessNegotiationSearchActivity extends LanguageBaseActivity {
                         Intent intent = new Intent(getApplication(), BusinessNegotiationTimeActivity.class);
                         intent.putExtra("id", dataBean.getId() + "");
                         intent.putExtra("tylp", "1");
-                        // Request code 100. The reply comes back through onActivityResult, which
-                        // acts only on result code 200 and reads the date, time and id extras.
+                        // Request code 100. No result comes back on this path: the time screen
+                        // opens InvitationApplyActivity, which sends the invitation itself.
                         startActivityForResult(intent, 100);
                     }
                 });

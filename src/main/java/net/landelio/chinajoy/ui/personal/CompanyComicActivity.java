@@ -126,20 +126,20 @@ public class CompanyComicActivity extends LanguageBaseActivity {
                     }
                     CompanyComicActivity.this.initGsxzButton(gsxzButton);
 
-                    String propertyButton = json_data.optString("property");
+                    String propertyButton = json_data.optString("impowerType");
                     if (!"".equals(propertyButton)) {
                         String[] sqxs = propertyButton.split(",");
                         for (int i2 = 0; i2 < sqxs.length; i2++) {
                             String gsxz2 = sqxs[i2];
-                            if (gsxz2.equals("A003_002_001_001")) {
+                            if (gsxz2.equals("A003_002_002_001")) {
                                 sqxsValue = sqxsValue + "1;";
-                            } else if (gsxz2.equals("A003_002_001_002")) {
+                            } else if (gsxz2.equals("A003_002_002_002")) {
                                 sqxsValue = sqxsValue + "2;";
-                            } else if (gsxz2.equals("A003_002_001_003")) {
+                            } else if (gsxz2.equals("A003_002_002_003")) {
                                 sqxsValue = sqxsValue + "3;";
-                            } else if (gsxz2.equals("A003_002_001_004")) {
+                            } else if (gsxz2.equals("A003_002_002_004")) {
                                 sqxsValue = sqxsValue + "4;";
-                            } else if (gsxz2.equals("A003_002_001_005")) {
+                            } else if (gsxz2.equals("A003_002_002_005")) {
                                 sqxsValue = sqxsValue + "5;";
                             }
                         }
@@ -435,7 +435,7 @@ public class CompanyComicActivity extends LanguageBaseActivity {
         if (!comicTwo.equals("")) {
             String[] gsxzs2 = comicTwo.split(";");
             for (int i3 = 0; i3 < gsxzs2.length; i3++) {
-                final Button btn_comic3 = (Button) this.next_btn_line1.getChildAt(Integer.parseInt(gsxzs2[i3]) - 1).findViewById(R.id.company_btn_text);
+                final Button btn_comic3 = (Button) this.next_btn_line2.getChildAt(Integer.parseInt(gsxzs2[i3]) - 1).findViewById(R.id.company_btn_text);
                 btn_comic3.setSelected(false);
             }
         }
