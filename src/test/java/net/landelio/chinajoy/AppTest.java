@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import net.landelio.chinajoy.user.LoginActivity;
 import net.landelio.chinajoy.util.UserSharedHelper;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +50,11 @@ public abstract class AppTest {
     public static void startServer() throws Exception {
         server = StubServer.start();
         System.setProperty("expo.server", server.base);
+    }
+
+    @Before
+    public void forgetEarlierActivities() {
+        CONTROLLERS.clear();
     }
 
     @AfterClass
@@ -115,11 +123,30 @@ public abstract class AppTest {
     /** The next activity of the app that was started; requests with no component (permissions) are passed over. */
     private static Intent nextStarted() {
         for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null) {
+            if (intent.getComponent() != null && !deliveredToRunningSingleTask(intent)) {
                 return intent;
             }
         }
         return null;
+    }
+
+    /** A singleTask activity that is already running gets the intent through onNewIntent, as on Android. */
+    private static boolean deliveredToRunningSingleTask(Intent intent) {
+        try {
+            ActivityInfo info = app().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+            if (info.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+                return false;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        for (Activity running : CONTROLLERS.keySet()) {
+            if (running.getClass().getName().equals(intent.getComponent().getClassName()) && !running.isFinishing()) {
+                newIntent(running, intent);
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The app's start up to its tab screen, the permissions it asks for granted and the ad skipped. */
