@@ -107,6 +107,7 @@ public class MyCertificateDetails extends Activity {
                 }else if("2".equals(dcode)){
                     Toast.makeText(MyCertificateDetails.this, R.string.jhyg,Toast.LENGTH_SHORT).show();
                 }else {
+                    setResult(200); // the list reloads on 200 (its fragments' onActivityResult)
                     dmCode = "";
                     // The request is asynchronous, and bitmap is set later on a separate thread.
                     // Until then the share callbacks below see null and do nothing.
@@ -578,6 +579,7 @@ public class MyCertificateDetails extends Activity {
                         // The cast is needed because Map is not Serializable, while the HashMap
                         // stored here is.
                         intent.putExtra("bindingMsg",(Serializable) bindingMap);
+                        setResult(200);
                         startActivity(intent);
                     } else {
                         // onPostExecute already runs on the main thread, so this posts the toast

@@ -488,6 +488,7 @@ public class MyTicketDetailsActivity extends LanguageBaseActivity implements Vie
         @Override
         protected void onPostExecute(JSONObject jsonObject1) {
             super.onPostExecute(jsonObject1);
+            jsonObject = jsonObject1; // the share task, run next, writes the same field before this runs
             Log.i("门票详情=======",jsonObject1.toString());
             try {
                 if (jsonObject.optString("code") != null) {

@@ -216,7 +216,11 @@ public class TemporaryPermitApplyActivity extends BaseActivity {
         etMediaName.setText(map.getStringValue("mediaName"));
         etBranch.setText(map.getStringValue("dept"));
         etJob.setText(map.getStringValue("position"));
-        etMediaName.setText(map.getStringValue("mediaName"));
+        etMediaType.setText(map.getStringValue("mediaType"));
+        etField.setText(map.getStringValue("domain"));
+        etRunZt.setText(map.getStringValue("website"));
+        etTarget.setText(map.getStringValue("purpose"));
+        etWechat.setText(map.getStringValue("wx"));
         etEmail.setText(map.getStringValue("email"));
         String cardImage = map.getStringValue("cardImage");
         String jobImage = map.getStringValue("jobImage");
