@@ -42,7 +42,9 @@ class TicketApi {
                 String type = s(c, "couponType");
                 // the "other" tab asks for "8": every type past the six named ones
                 if (s(c, "user").equals(s(user, "id")) && ("8".equals(kind) ? type.compareTo("7") >= 0 : type.equals(kind))) {
-                    mine.add(c);
+                    JsonObject row = c.deepCopy();
+                    row.remove("transferCode");
+                    mine.add(row);
                 }
             }
             return ok(StubServer.page(mine, req, 1));

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Predicate;
 
 import net.landelio.chinajoy.AppTest;
 import net.landelio.chinajoy.R;
@@ -30,6 +31,7 @@ abstract class TicketScreens extends AppTest {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Activity nav = startApp();
+        settle(); // the home tab's first requests, which store the exhibition (pid)
         tab(nav, 3);
         return nav;
     }
@@ -42,12 +44,12 @@ abstract class TicketScreens extends AppTest {
 
     /** The next start of an activity of this type, passing over others (the tab screen's own). */
     static Intent nextIntent(Class<? extends Activity> type) {
+        return nextIntent(type.getSimpleName(), i -> i.getComponent() != null && type.getName().equals(i.getComponent().getClassName()));
+    }
+
+    static Intent nextIntent(String what, Predicate<Intent> wanted) {
         Intent[] started = new Intent[1];
-        waitUntil("a start of " + type.getSimpleName(), () -> {
-            started[0] = shadowOf(app()).getNextStartedActivity();
-            return started[0] != null && started[0].getComponent() != null
-                    && type.getName().equals(started[0].getComponent().getClassName());
-        });
+        waitUntil("a start of " + what, () -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null && wanted.test(started[0]));
         return started[0];
     }
 
@@ -69,7 +71,7 @@ abstract class TicketScreens extends AppTest {
         return view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
     }
 
-    /** Rows of the list's adapter, headers included. */
+    /** Items of the list, its header and footer rows left out. */
     static int rows(ListView list) {
         Adapter adapter = list.getAdapter();
         return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
@@ -104,7 +106,7 @@ abstract class TicketScreens extends AppTest {
         return server.store.find("coupons", "id", id);
     }
 
-    /** The intent the app started last for a result, answered with resultCode (and data). */
+    /** Answers an intent the app started for a result, as the started screen would. */
     static void answer(Activity from, Intent started, int resultCode, Intent data) {
         shadowOf(from).receiveResult(started, resultCode, data);
         shadowOf(android.os.Looper.getMainLooper()).idle();
