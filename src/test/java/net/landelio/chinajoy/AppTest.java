@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -24,6 +23,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.bumptech.glide.Glide;
+import com.google.gson.JsonArray;
 import com.ycl.tabview.library.TabView;
 
 import net.landelio.chinajoy.user.LoginActivity;
@@ -55,6 +56,8 @@ public abstract class AppTest {
     @Before
     public void forgetEarlierActivities() {
         CONTROLLERS.clear();
+        // Glide keeps the application of an earlier test otherwise
+        Glide.tearDown();
     }
 
     @AfterClass
@@ -81,7 +84,7 @@ public abstract class AppTest {
                 Thread.currentThread().interrupt();
             }
         }
-        fail("timed out waiting for " + what);
+        fail("timed out waiting for " + what + " (latest toast: " + ShadowToast.getTextOfLatestToast() + ")");
     }
 
     /** Starts the launcher activity from the manifest, as Android would. */
@@ -113,56 +116,57 @@ public abstract class AppTest {
         CONTROLLERS.get(activity).pause().stop();
     }
 
-    /** Waits for the next activity that the app starts, then starts it. */
+    /**
+     * Waits for the next activity that the app starts and starts it; a singleTask activity that is
+     * already running gets the intent through onNewIntent instead, as on Android. Requests with no
+     * component (the permission screen) are passed over.
+     */
     protected static Activity next() throws Exception {
-        Intent[] started = new Intent[1];
-        waitUntil("an activity to be started", () -> (started[0] = nextStarted()) != null);
-        return start(started[0]);
+        Activity[] next = new Activity[1];
+        waitUntil("an activity to be started", () -> (next[0] = nextStarted()) != null);
+        return next[0];
     }
 
-    /** The next activity of the app that was started; requests with no component (permissions) are passed over. */
-    private static Intent nextStarted() {
-        for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null && !deliveredToRunningSingleTask(intent)) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
-    /** A singleTask activity that is already running gets the intent through onNewIntent, as on Android. */
-    private static boolean deliveredToRunningSingleTask(Intent intent) {
+    private static Activity nextStarted() {
         try {
-            ActivityInfo info = app().getPackageManager().getActivityInfo(intent.getComponent(), 0);
-            if (info.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
-                return false;
+            for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                if (intent.getComponent() == null) {
+                    continue;
+                }
+                ActivityInfo info = app().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+                for (Activity running : CONTROLLERS.keySet()) {
+                    if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && !running.isFinishing()
+                            && running.getClass().getName().equals(intent.getComponent().getClassName())) {
+                        // it comes back to the front: stopped under the screen that sent the
+                        // intent, handed the intent, then started again
+                        CONTROLLERS.get(running).pause().stop().newIntent(intent).restart().start().resume();
+                        shadowOf(Looper.getMainLooper()).idle();
+                        return running;
+                    }
+                }
+                return start(intent);
             }
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
+            return null;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
-        for (Activity running : CONTROLLERS.keySet()) {
-            if (running.getClass().getName().equals(intent.getComponent().getClassName()) && !running.isFinishing()) {
-                newIntent(running, intent);
-                return true;
-            }
-        }
-        return false;
     }
 
-    /** The app's start up to its tab screen, the permissions it asks for granted and the ad skipped. */
+    /**
+     * The app's start up to its tab screen, with the permissions it asks for granted. The splash
+     * shows no ad here (only the splash's own test needs it), so it hands over once, after 2 s.
+     */
     protected static Activity startApp() throws Exception {
         shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
-        Activity splash = launch();
-        Intent[] started = new Intent[1];
-        waitUntil("the splash to hand over", () -> {
-            View skip = splash.findViewById(R.id.tv_skip);
-            if (skip != null && skip.isShown()) {
-                skip.performClick();
-            }
-            return (started[0] = nextStarted()) != null;
-        });
-        return start(started[0]);
+        JsonArray ads = server.store.list("ads");
+        server.store.data.add("ads", new JsonArray());
+        try {
+            launch();
+            return next();
+        } finally {
+            server.store.data.add("ads", ads);
+        }
     }
 
     /** Taps tab 0 home, 1 shop, 2 scan or 3 personal of the tab screen. */

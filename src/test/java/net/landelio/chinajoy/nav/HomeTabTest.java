@@ -168,6 +168,8 @@ public class HomeTabTest extends AppTest {
         ViewGroup news = nav.findViewById(R.id.home_imgs);
         waitUntil("the news tiles", () -> news.getChildCount() == 4
                 && ((TextView) news.getChildAt(0).findViewById(R.id.title)).getText().toString().equals("Expo news"));
+        ViewGroup shop = nav.findViewById(R.id.home_imgs2);
+        waitUntil("the shop tiles", () -> shop.getChildCount() == 4);
         click(nav, R.id.home_language);
         assertEquals("1", session().get("lang"));
         waitUntil("news in Chinese", () -> ((TextView) news.getChildAt(0).findViewById(R.id.title)).getText().toString().equals("展会动态"));

@@ -119,6 +119,6 @@ public class PhoneEmailTest extends ProfileTestBase {
         type(bind, R.id.update_edit_phone, "13900000307");
         click(bind, R.id.update_code);
         click(bind, R.id.update_code);
-        waitUntil("the refusal", () -> "短信获取过快".equals(toast()));
+        waitUntil("the refusal", () -> "err:短信获取过快".equals(toast()));
     }
 }
