@@ -164,6 +164,10 @@ public class StubServer {
             synchronized (store) {
                 reply = handler.handle(req);
             }
+            if (reply.isJsonPrimitive()) { // a page, such as a news article's body, rather than a JSON reply
+                send(ex, 200, "text/html;charset=utf-8", reply.getAsString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             send(ex, 200, "application/json;charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();

@@ -55,7 +55,7 @@ public class CoverContestHistoryAdapter extends BaseAdapter implements StickyLis
 
 	@Override
 	public long getHeaderId(int position) {
-		return Integer.parseInt("" + (mList.get(position).getYear() + mList.get(position).getIssue()));
+		return Integer.parseInt("" + mList.get(position).getYear() + mList.get(position).getIssue());
 	}
 
 	@Override

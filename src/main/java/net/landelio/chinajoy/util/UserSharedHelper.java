@@ -63,6 +63,10 @@ public class UserSharedHelper {
                 data.put(entry.getKey(), entry.getValue().toString());
             }
         }
+        // 未登录时 token 为 "",与 getString("token", "") 相同:各页面以 "".equals(token) 判断未登录
+        if (!data.containsKey("token")) {
+            data.put("token", "");
+        }
         return data;
     }
 

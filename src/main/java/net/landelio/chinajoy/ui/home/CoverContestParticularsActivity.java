@@ -116,6 +116,8 @@ public class CoverContestParticularsActivity extends LanguageBaseActivity{
                     if(getResources().getString(R.string.cover_contest_button1).equals(button.getText())){
                         // The success toast appears as soon as the request starts, before the
                         // server answers.
+                        // An AsyncTask runs only once, so each vote tap needs a new one.
+                        touPiao = new TouPiao(CoverContestParticularsActivity.this);
                         touPiao.execute();
                         Toast.makeText(CoverContestParticularsActivity.this, getResources().getString(R.string.cover_contest_button_success), Toast.LENGTH_SHORT).show();
 

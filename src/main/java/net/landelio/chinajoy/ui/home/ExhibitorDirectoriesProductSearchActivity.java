@@ -72,6 +72,8 @@ public class ExhibitorDirectoriesProductSearchActivity extends BaseActivity {
         to_search = (TextView) findViewById(R.id.to_search);
         del_text = (ImageView) findViewById(R.id.del_text);
         listview = (PullToRefreshListView) findViewById(R.id.listview);
+        // The stored pid is sent as exhibitionId, as the product list screen does.
+        pid = new net.landelio.chinajoy.util.UserSharedHelper().read().get("pid");
 
         init();
         ToSearch();

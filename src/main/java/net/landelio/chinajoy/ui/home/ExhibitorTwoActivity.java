@@ -84,8 +84,8 @@ public class ExhibitorTwoActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent=new Intent(ExhibitorTwoActivity.this,ExhibitorDetailActivity.class);
                 // Positions are shifted by the list's header row; position 1 maps to index 0. The
-                // detail screen receives the id under the key "ExhibitorTwoActivityId".
-                intent.putExtra("ExhibitorTwoActivityId",testDataList.get(position-1).getId());
+                // detail screen reads the id under the key "exhibitorActivityId".
+                intent.putExtra("exhibitorActivityId",testDataList.get(position-1).getId());
                 startActivity(intent);
             }
         });

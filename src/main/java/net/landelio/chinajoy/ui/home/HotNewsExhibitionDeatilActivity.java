@@ -105,7 +105,7 @@ public class HotNewsExhibitionDeatilActivity extends LanguageBaseActivity {
 
         // The body loads at the same time as the header request below. Neither waits for the
         // other.
-        hot_news_detail_content.loadUrl(urlpath);
+        hot_news_detail_content.loadUrl(OkHttpReleaseUtil.serverUrl(urlpath));
 
         getHotNewTask = new GetHotNewTask();
         getHotNewTask.execute();

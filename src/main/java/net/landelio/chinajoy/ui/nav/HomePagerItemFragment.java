@@ -28,14 +28,20 @@ import java.util.Map;
 
 import net.landelio.chinajoy.R;
 import net.landelio.chinajoy.entity.HomeTopNav;
+import net.landelio.chinajoy.ui.collection.CollectionActivity;
 import net.landelio.chinajoy.ui.home.AssociatedMediaActivity;
 import net.landelio.chinajoy.ui.home.BbsMeetingActivity;
 import net.landelio.chinajoy.ui.home.ContactUsActivity;
 import net.landelio.chinajoy.ui.home.CoverContestActivity;
 import net.landelio.chinajoy.ui.home.ExhibitionScheduleActivity;
+import net.landelio.chinajoy.ui.home.ExhibitorActivitiesActivity;
 import net.landelio.chinajoy.ui.home.ExhibitorActivity;
 import net.landelio.chinajoy.ui.home.ExhibitorDirectoriesActivity;
+import net.landelio.chinajoy.ui.home.ExhibitorDirectoriesItems;
+import net.landelio.chinajoy.ui.home.ExhibitorDirectoriesMediaActivity;
+import net.landelio.chinajoy.ui.home.ExhibitorDirectoriesProductActivity;
 import net.landelio.chinajoy.ui.home.HotNewsActivity;
+import net.landelio.chinajoy.ui.home.HotNewsCoverContestActivity;
 import net.landelio.chinajoy.user.MapActivity;
 
 /**
@@ -66,6 +72,12 @@ public class HomePagerItemFragment extends Fragment {
         SCREENS.put("合作媒体", AssociatedMediaActivity.class);
         SCREENS.put("联系我们", ContactUsActivity.class);
         SCREENS.put("展馆地图", MapActivity.class);
+        SCREENS.put("展品名录", ExhibitorDirectoriesProductActivity.class);
+        SCREENS.put("展商活动", ExhibitorActivitiesActivity.class);
+        SCREENS.put("展商展品", ExhibitorDirectoriesItems.class);
+        SCREENS.put("展商媒体", ExhibitorDirectoriesMediaActivity.class);
+        SCREENS.put("封面资讯", HotNewsCoverContestActivity.class);
+        SCREENS.put("收藏分类", CollectionActivity.class);
     }
 
     private List<HomeTopNav> items = new ArrayList<>();
