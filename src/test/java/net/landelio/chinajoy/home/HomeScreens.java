@@ -30,7 +30,12 @@ public abstract class HomeScreens extends AppTest {
 
     /** Starts the app, taps the home tab's function icon with this (Chinese) name, returns the screen it opens. */
     protected static Activity openIcon(String name) throws Exception {
-        Activity nav = startApp();
+        shadowOf(app()).clearNextStartedActivities();
+        return open(startApp(), name);
+    }
+
+    /** Taps the icon with this name on the home tab of a running tab screen; returns the screen it opens. */
+    protected static Activity open(Activity nav, String name) throws Exception {
         tapIcon(nav, name);
         return next();
     }
