@@ -11,6 +11,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import static stubserver.StubServer.fail;
@@ -270,8 +272,8 @@ class HomeApi {
     }
 
     /** The records of a list that match, in list order. */
-    static java.util.List<JsonObject> where(Store store, String list, Predicate<JsonObject> test) {
-        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+    static List<JsonObject> where(Store store, String list, Predicate<JsonObject> test) {
+        List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : store.list(list)) {
             if (test.test(e.getAsJsonObject())) {
                 out.add(e.getAsJsonObject());
