@@ -49,7 +49,8 @@ class CoreApi {
             }
             return ok(out);
         });
-        server.on("/order/listType", req -> ok(store.list("shopTypes")));
+        // type "1": the order filter of my orders (data-shop.json, id "1" = all); else the home tiles
+        server.on("/order/listType", req -> ok(store.list("1".equals(req.get("type")) ? "orderTypes" : "shopTypes")));
 
         // ---- sign-in, registration, password reset ----
         server.on("/adminLogin", req -> {

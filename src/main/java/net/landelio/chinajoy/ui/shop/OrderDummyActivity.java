@@ -323,7 +323,7 @@ public class OrderDummyActivity extends LanguageBaseActivity {
             super.onPostExecute(result);
             TextView text = findViewById(R.id.confirm_text_monitor1);
             if (shopFlag) {
-                if (monitorCode.getPrice() != null || "".equals(monitorCode.getPrice())) {
+                if (monitorCode.getPrice() != null && !"".equals(monitorCode.getPrice())) {
                     text.setText("-￥" + monitorCode.getPrice());
                     totalMoney();
                     monitorCode.setPrice(null);

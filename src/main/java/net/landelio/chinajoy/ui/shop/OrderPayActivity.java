@@ -77,7 +77,7 @@ public class OrderPayActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_pay);
         Bundle bu = getIntent().getExtras();//获取数据
-        price = bu.getString("totals");//价格
+        price = bu.getString("totals", bu.getString("total"));//价格(订单列表、订单详情和问卷页放在 "total" 里)
         orderId = bu.getString("order_id");
         card_style = findViewById(R.id.card_style);
         card_type_text = findViewById(R.id.card_type_text);

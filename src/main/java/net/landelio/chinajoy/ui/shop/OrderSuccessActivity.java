@@ -64,7 +64,7 @@ public class OrderSuccessActivity extends LanguageBaseActivity {
                 orderData(title,amount);
                 // Only sign "1" reveals the holder panel. Any other value leaves it as the layout
                 // sets it.
-                if(sign.equals("1")){
+                if("1".equals(sign)){
                     pay_content.setVisibility(View.VISIBLE);
                     selectAll();
                 }

@@ -1,0 +1,68 @@
+package net.landelio.chinajoy.shop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import net.landelio.chinajoy.AppTest;
+
+import org.robolectric.annotation.Config;
+
+/**
+ * What the shop and order tests share: reading lists and texts, and the stored orders. The device
+ * speaks Chinese, the app's own language, whose labels the order and invoice screens compare.
+ */
+@Config(qualifiers = "zh-rCN")
+abstract class ShopAppTest extends AppTest {
+
+    static ListView list(View root, int id) {
+        View view = root.findViewById(id);
+        return view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
+    }
+
+    /** The rows of a list, not counting the pull-to-refresh header and footer. */
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The view of row i (from 0), as the list makes it. */
+    static View row(ListView list, int i) {
+        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** Taps row i (from 0) and returns the view the listener got. */
+    static View tapRow(ListView list, int i) {
+        View row = row(list, i);
+        int position = i + list.getHeaderViewsCount();
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        shadowOf(Looper.getMainLooper()).idle();
+        return row;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The user's orders as the server stores them, newest last. */
+    static JsonObject lastOrder(String user) {
+        JsonObject last = null;
+        for (JsonElement e : server.store.list("orders")) {
+            if (user.equals(e.getAsJsonObject().get("user").getAsString())) {
+                last = e.getAsJsonObject();
+            }
+        }
+        return last;
+    }
+}
