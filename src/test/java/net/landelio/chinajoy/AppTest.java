@@ -115,7 +115,8 @@ public abstract class AppTest {
         type(login, R.id.login_user_name, account);
         type(login, R.id.login_password, password);
         click(login, R.id.user_login_btn);
-        waitUntil("the login to be stored", () -> !"".equals(session().get("token")) && session().get("token") != null);
+        // the token is stored before the reply is shown; the screen finishes (and opens the tabs) after
+        waitUntil("the login to be stored", () -> login.isFinishing() && !"".equals(session().get("token")) && session().get("token") != null);
         shadowOf(app()).clearNextStartedActivities();
         return session();
     }

@@ -2,18 +2,25 @@ package net.landelio.chinajoy.shop;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.landelio.chinajoy.AppTest;
+import net.landelio.chinajoy.R;
+import net.landelio.chinajoy.ui.nav.ShopFragment;
 
+import org.junit.Before;
 import org.robolectric.annotation.Config;
 
 /**
@@ -22,6 +29,36 @@ import org.robolectric.annotation.Config;
  */
 @Config(qualifiers = "zh-rCN")
 abstract class ShopAppTest extends AppTest {
+
+    /** The tab screen asks for these at start; granted, it starts no permission screen. */
+    @Before
+    public void grantPermissions() {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+    }
+
+    /** The list of shop tab i (0 tickets … 3 collectibles), once it has rows. */
+    static ListView shopList(Activity nav, int i, int rows) {
+        ShopFragment shop = null;
+        for (Fragment f : ((FragmentActivity) nav).getSupportFragmentManager().getFragments()) {
+            shop = f instanceof ShopFragment ? (ShopFragment) f : shop;
+        }
+        Fragment page = shop.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.ui_shop_pager + ":" + i);
+        ListView list = list(page.getView(), R.id.shopList);
+        waitUntil(rows + " rows in shop tab " + i, () -> rows(list) == rows);
+        return list;
+    }
+
+    /** From the app's start: the shop tab, row r of list tab i (n rows), its detail, buy now. */
+    static Activity buy(int i, int n, int r) throws Exception {
+        Activity nav = startApp();
+        tab(nav, 1);
+        tapRow(shopList(nav, i, n), r);
+        Activity detail = next();
+        waitUntil("the product's detail", () -> !text(detail, R.id.shop_detail_title).isEmpty());
+        click(detail, R.id.shop_detail_click);
+        return next();
+    }
 
     static ListView list(View root, int id) {
         View view = root.findViewById(id);

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -20,7 +18,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.landelio.chinajoy.R;
 import net.landelio.chinajoy.dialog.DialogShopShare;
-import net.landelio.chinajoy.ui.nav.ShopFragment;
 import net.landelio.chinajoy.ui.shop.ShopDetailActivity;
 import net.landelio.chinajoy.user.LoginActivity;
 
@@ -29,18 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1 and 2: the shop tab's four lists, and a product's detail with collect and share. */
 public class ShopTest extends ShopAppTest {
-
-    /** The list of shop tab i (0 tickets … 3 collectibles), once it has rows. */
-    static ListView shopList(Activity nav, int i, int rows) {
-        ShopFragment shop = null;
-        for (Fragment f : ((FragmentActivity) nav).getSupportFragmentManager().getFragments()) {
-            shop = f instanceof ShopFragment ? (ShopFragment) f : shop;
-        }
-        Fragment page = shop.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.ui_shop_pager + ":" + i);
-        ListView list = list(page.getView(), R.id.shopList);
-        waitUntil(rows + " rows in shop tab " + i, () -> rows(list) == rows);
-        return list;
-    }
 
     @Test
     public void theHomeTilesOpenTheirShopTabAndEachTabPagesItsGoods() throws Exception {
