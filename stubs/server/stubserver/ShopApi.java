@@ -230,7 +230,7 @@ class ShopApi {
             }
             JsonObject d = couponResult(store, first);
             d.addProperty("orderId", s(o, "id"));
-            d.addProperty("msg", first.get("flag").getAsInt() == 1 ? "" : "待绑定持票人");
+            d.addProperty("msg", "1".equals(s(first, "flag")) ? "" : "待绑定持票人");
             return ok(d);
         });
 
@@ -492,7 +492,7 @@ class ShopApi {
         d.addProperty("amount", o == null ? "" : amount(store, o).toPlainString());
         d.addProperty("name", s(t, "name"));
         d.addProperty("idNo", s(t, "idNo"));
-        d.addProperty("flag", t.get("flag").getAsInt() == 1 ? "0" : "1");
+        d.addProperty("flag", "1".equals(s(t, "flag")) ? "0" : "1");
         return d;
     }
 

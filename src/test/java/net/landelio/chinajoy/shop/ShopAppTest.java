@@ -60,6 +60,31 @@ abstract class ShopAppTest extends AppTest {
         return next();
     }
 
+    /** From the app's start: the personal tab, then my orders, with all n of them (n ≤ 10). */
+    static Activity myOrders(String account, int n) throws Exception {
+        login(account, "abc12345");
+        Activity nav = startApp();
+        tab(nav, 3);
+        nav.findViewById(R.id.personal_order_click).performClick();
+        Activity orders = next();
+        waitUntil(n + " orders", () -> rows(list(orders.getWindow().getDecorView(), R.id.order_list)) == n);
+        return orders;
+    }
+
+    /** An order of the user with this id, put straight into the store. */
+    static JsonObject order(String user, String productId, String flag1) {
+        JsonObject o = new JsonObject();
+        for (String[] f : new String[][] {{"id", String.valueOf(server.store.nextId())}, {"user", user}, {"productId", productId},
+                {"name", "李华"}, {"phone", "13800000002"}, {"addr", ""}, {"idType", ""}, {"idNo", ""}, {"flag1", flag1},
+                {"payType", ""}, {"createTime", "2026-07-01 10:00:00"}, {"payTime", ""}}) {
+            o.addProperty(f[0], f[1]);
+        }
+        o.addProperty("quantity", 1);
+        o.addProperty("discountsId", 0);
+        server.store.list("orders").add(o);
+        return o;
+    }
+
     static ListView list(View root, int id) {
         View view = root.findViewById(id);
         return view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
@@ -92,7 +117,7 @@ abstract class ShopAppTest extends AppTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    /** The user's orders as the server stores them, newest last. */
+    /** The user's newest order as the server stores it, or null. */
     static JsonObject lastOrder(String user) {
         JsonObject last = null;
         for (JsonElement e : server.store.list("orders")) {

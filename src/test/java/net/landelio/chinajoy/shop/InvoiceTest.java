@@ -1,0 +1,126 @@
+package net.landelio.chinajoy.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+
+import net.landelio.chinajoy.R;
+import net.landelio.chinajoy.ui.comm.ImagePreviewActivity;
+import net.landelio.chinajoy.ui.personal.InvoiceDetailActivity;
+import net.landelio.chinajoy.ui.personal.MyOrderMarkInvoiceActivity;
+import net.landelio.chinajoy.ui.personal.OrderBillingApplyActivity;
+import net.landelio.chinajoy.ui.personal.OrderBillingCommonActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 6: paid orders picked for an invoice, the invoice requested, listed, opened and e-invoiced. */
+public class InvoiceTest extends ShopAppTest {
+
+    /** From my orders: the picker of paid orders not yet invoiced, with n rows, all ticked. */
+    static Activity pickAll(String account, int orders, int n) throws Exception {
+        click(myOrders(account, orders), R.id.btn_apply);
+        Activity pick = next();
+        assertTrue(pick instanceof MyOrderMarkInvoiceActivity);
+        ListView list = list(pick.getWindow().getDecorView(), R.id.list);
+        waitUntil(n + " paid orders", () -> rows(list) == n);
+        for (int i = 0; i < n; i++) {
+            row(list, i).findViewById(R.id.topay_top).performClick();
+        }
+        return pick;
+    }
+
+    @Test
+    public void paidOrdersGetAGeneralInvoiceThatIsThenEInvoicedViewedCopiedAndSaved() throws Exception {
+        Activity pick = pickAll("13800000001", 3, 2);
+        click(pick, R.id.ptp);
+        Activity apply = next();
+        assertTrue(apply instanceof OrderBillingCommonActivity);
+        assertEquals("￥560.0", text(apply, R.id.kpMoney));
+        type(apply, R.id.tt, "王小明");
+        type(apply, R.id.sh, "110101199001011234");
+        type(apply, R.id.sjh, "13800000001");
+        type(apply, R.id.yx, "visitor@example.com");
+        click(apply, R.id.type_qy);
+        ShadowDialog.getLatestDialog().findViewById(R.id.gr).performClick();
+        assertEquals("个人", text(apply, R.id.qylx));
+        click(apply, R.id.update_btn_bd_kp);
+        waitUntil("the request", () -> "发票申请已提交".equals(toast()));
+        JsonObject invoice = server.store.find("orders", "id", "9001");
+        String id = invoice.get("invoiceId").getAsString();
+        assertEquals(id, server.store.find("orders", "id", "9002").get("invoiceId").getAsString());
+        assertEquals("3", server.store.find("invoices", "id", id).get("enterpriseType").getAsString());
+        assertTrue(next() instanceof MyOrderMarkInvoiceActivity);
+
+        Activity nav = startApp();
+        tab(nav, 3);
+        nav.findViewById(R.id.fp_click).performClick();
+        Activity invoices = next();
+        ListView list = list(invoices.getWindow().getDecorView(), R.id.invoice_list);
+        waitUntil("my invoice", () -> rows(list) == 1);
+        assertEquals("已申请", text(row(list, 0), R.id.invoic_state_val));
+        assertEquals("普票", text(row(list, 0), R.id.invoic_type));
+        assertEquals("560", text(row(list, 0), R.id.invoic_money_val));
+        tapRow(list, 0);
+        Activity detail = next();
+        assertTrue(detail instanceof InvoiceDetailActivity);
+        waitUntil("the invoice", () -> "已申请".equals(text(detail, R.id.invoice_kai_piao)));
+        assertEquals("个人", text(detail, R.id.invoice_company_type));
+        assertEquals(View.GONE, detail.findViewById(R.id.select_pdf).getVisibility());
+
+        click(detail, R.id.select_scpdf);
+        waitUntil("the e-invoice", () -> "已开票".equals(text(detail, R.id.invoice_kai_piao)));
+        String url = server.base + "/pages/invoice-" + id + ".html";
+        assertEquals(url, text(detail, R.id.invoice_url));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.copy_pdf).getVisibility());
+        click(detail, R.id.select_pdf);
+        Intent preview = next().getIntent();
+        assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(server.base + "/img/invoice-" + id + ".png", ((java.util.List<?>) preview.getSerializableExtra("urls")).get(0));
+        click(detail, R.id.copy_pdf);
+        assertEquals(url, ((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+        click(detail, R.id.invoice_btn_subimt);
+        waitUntil("the e-invoice saved", () -> "图片已保存到相册".equals(toast()));
+    }
+
+    @Test
+    public void aSpecialInvoiceNeedsEveryFieldAndHasNoEInvoice() throws Exception {
+        order("2", "201", "2");
+        Activity pick = pickAll("13800000002", MyOrderTest.ordersOf2(), 1);
+        click(pick, R.id.specialty);
+        Activity apply = next();
+        assertTrue(apply instanceof OrderBillingApplyActivity);
+        int[] fields = {R.id.tt, R.id.sh, R.id.gsdz, R.id.dhhm, R.id.khyh, R.id.yhzh, R.id.sjr, R.id.sjh, R.id.shdz};
+        for (int i = 0; i < fields.length - 1; i++) {
+            type(apply, fields[i], "示例" + i);
+        }
+        click(apply, R.id.update_btn_bd_kp);
+        assertEquals("请输入收件地址", toast());
+        type(apply, R.id.shdz, "上海市浦东新区龙阳路2345号");
+        click(apply, R.id.update_btn_bd_kp);
+        waitUntil("the request", () -> "开票申请已提交".equals(toast()));
+
+        JsonObject special = server.store.list("invoices").get(server.store.list("invoices").size() - 1).getAsJsonObject();
+        assertEquals("1", special.get("type").getAsString());
+        assertEquals("600", special.get("amount").getAsString());
+        Activity detail = start(new Intent(app(), InvoiceDetailActivity.class)
+                .putExtra("type", "专票").putExtra("invoiceId", special.get("id").getAsString()));
+        waitUntil("the invoice", () -> "已申请".equals(text(detail, R.id.invoice_kai_piao)));
+        assertEquals(View.GONE, detail.findViewById(R.id.invoice_company_type_layout).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.kuai_di_layout).getVisibility());
+        // the reply shows "generate" for any applied invoice; the server makes no e-invoice of a special one
+        click(detail, R.id.select_scpdf);
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        waitUntil("the reload after the refusal", () -> !progress.isShowing());
+        assertEquals("已申请", text(detail, R.id.invoice_kai_piao));
+        assertEquals("", special.get("url").getAsString());
+    }
+}
