@@ -55,7 +55,7 @@ public class MyFavoriteMeetingFragment extends BaseFragment {
     private getList getList = new getList(getContext());
     MyFavoriteViewHolderCollection viewHolder = new MyFavoriteViewHolderCollection();
     /**
-     * title, time, site1 and site2 are overwritten with the views of each newly inflated row in
+     * title, time, site1 and site2 are overwritten with the views of the row being filled in
      * getView.
      */
     TextView title = viewHolder.getTitle();
@@ -285,6 +285,11 @@ public class MyFavoriteMeetingFragment extends BaseFragment {
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (MyFavoriteViewHolderCollection) convertView.getTag();
+                // 复用的行需使用它自己的控件
+                title = convertView.findViewById(R.id.hy_title1);
+                time = convertView.findViewById(R.id.hy_title2);
+                site1 = convertView.findViewById(R.id.hy_title3);
+                site2 = convertView.findViewById(R.id.hy_title4);
             }
 
 
