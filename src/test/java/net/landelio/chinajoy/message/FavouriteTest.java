@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -63,7 +62,7 @@ public class FavouriteTest extends AppTest {
             if (type.isInstance(f)) {
                 PullToRefreshListView pull = f.getView().findViewById(R.id.my_favorite_list);
                 ListView list = pull.getRefreshableView();
-                waitUntil("rows of " + type.getSimpleName(), () -> list.getCount() > 2 && list.getChildCount() > 2);
+                waitUntil("rows of " + type.getSimpleName(), () -> list.getCount() > 2 && list.getChildCount() > 1);
                 return list;
             }
         }

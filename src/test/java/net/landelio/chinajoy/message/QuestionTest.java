@@ -1,0 +1,141 @@
+package net.landelio.chinajoy.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.landelio.chinajoy.AppTest;
+import net.landelio.chinajoy.R;
+import net.landelio.chinajoy.ui.personal.MyQuestionDetailsActivityF;
+import net.landelio.chinajoy.ui.shop.OrderPayActivity;
+
+import org.junit.Test;
+
+import stubserver.Store;
+
+/** Questionnaires: the list, answering one, and the purchase survey that leads on to paying. */
+public class QuestionTest extends AppTest {
+
+    /** The views of the questionnaire once loaded: titles, options and text fields, in order. */
+    private static LinearLayout questions(Activity screen) {
+        LinearLayout content = screen.findViewById(R.id.view_content);
+        waitUntil("the questions", () -> content.getChildCount() > 0);
+        return content;
+    }
+
+    private static void pick(LinearLayout content, String option) {
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View v = content.getChildAt(i);
+            if (v instanceof CompoundButton && option.equals(((TextView) v).getText().toString())) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option);
+    }
+
+    private static List<String> titles(LinearLayout content) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View v = content.getChildAt(i);
+            if (!(v instanceof CompoundButton) && !(v instanceof EditText)) {
+                out.add(((TextView) v).getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject answers(JsonObject user, String questionId) {
+        for (JsonElement e : server.store.list("questionAnswers")) {
+            JsonObject a = e.getAsJsonObject();
+            if (Store.s(a, "user").equals(Store.s(user, "id")) && Store.s(a, "questionId").equals(questionId)) {
+                return a.getAsJsonObject("answers");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aQuestionnaireFromThePersonalTabIsAnsweredAndStored() throws Exception {
+        JsonObject me = MessageTest.newUser("13800000031");
+        login("13800000031", "abc12345");
+        Activity nav = startApp();
+        tab(nav, 3);
+        click(nav, R.id.wj_click);
+        Activity list = next();
+        ListView rows = list.findViewById(R.id.Question_list);
+        waitUntil("the questionnaires", () -> rows.getChildCount() == 2);
+        assertEquals(List.of("观展体验调查", "购票调查"), MessageTest.rows(rows));
+
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Activity screen = next();
+        LinearLayout content = questions(screen);
+        assertEquals(List.of("1.您是第几次参观本展会？", "2.您感兴趣的展区（多选）", "3.您对展会的建议"), titles(content));
+        pick(content, "第一次");
+        pick(content, "第二次");
+        pick(content, "动漫");
+        pick(content, "潮玩");
+        ((EditText) content.getChildAt(content.getChildCount() - 1)).setText("多开几个试玩区");
+        click(screen, R.id.btn_commit);
+        waitUntil("the answers to be stored", () -> answers(me, "1") != null);
+        assertEquals("{\"11\":[\"第二次\"],\"12\":[\"动漫\",\"潮玩\"],\"13\":[\"多开几个试玩区\"]}",
+                answers(me, "1").toString());
+        waitUntil("the reply's message", () -> "提交成功".equals(toast()));
+    }
+
+    @Test
+    public void anUnansweredQuestionStopsTheCommit() throws Exception {
+        JsonObject me = MessageTest.newUser("13800000032");
+        login("13800000032", "abc12345");
+        Activity screen = start(new Intent(app(), MyQuestionDetailsActivityF.class).putExtra("id", "1"));
+        LinearLayout content = questions(screen);
+        pick(content, "第一次");
+        click(screen, R.id.btn_commit);
+        assertEquals(app().getString(R.string.question_no_complete), toast());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        Thread.sleep(300);
+        assertNull(answers(me, "1"));
+    }
+
+    @Test
+    public void thePurchaseSurveyLeadsToThePayScreenWithTheAmount() throws Exception {
+        JsonObject me = MessageTest.newUser("13800000033");
+        login("13800000033", "abc12345");
+        // the Bundle that the ticket order screen (OrderDummyActivity) hands over after saving the order
+        Bundle order = new Bundle();
+        order.putString("question", "2");
+        order.putString("orderId", "5001");
+        order.putString("camount", "360.00");
+        order.putString("questionName", "购票调查");
+        order.putString("cardType", "1");
+        order.putString("cardNo", "110101199001011234");
+        Activity screen = start(new Intent(app(), MyQuestionDetailsActivityF.class).putExtras(order));
+        assertEquals("购票调查", MessageTest.text(screen, R.id.diao_cha_title));
+        pick(questions(screen), "网络广告");
+        click(screen, R.id.btn_commit);
+
+        Intent pay = shadowOf(app()).getNextStartedActivity();
+        assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("360.00", pay.getStringExtra("totals"));
+        assertEquals("5001", pay.getStringExtra("order_id"));
+        waitUntil("the answers to be stored", () -> answers(me, "2") != null);
+        assertTrue(screen.isFinishing());
+    }
+}
