@@ -156,8 +156,8 @@ class MessageApi {
                 new String[] {"id", "name", "intro", "image"}, new String[] {"id", "name", "intro", "image|img"});
         favourites(server, "/user/info/collect/forum", "meeting", "meetings",
                 new String[] {"id", "name", "date", "addr1", "addr2"}, new String[] {"id", "name", "date", "addr1", "addr2"});
-        favourites(server, "/user/info/collect/product", "commodity", "commodities",
-                new String[] {"id", "name", "price1", "max", "img"}, new String[] {"id", "name", "price1", "max", "img"});
+        favourites(server, "/user/info/collect/product", "commodity", "goods",
+                new String[] {"id", "name", "price1", "max", "img"}, new String[] {"id", "name", "price", "max", "img"});
 
         // ---- questionnaires: {id, title, questions[{id, seriNo, title, type, items, remark, flag}]} ----
         server.on("/user/questionList", req -> {

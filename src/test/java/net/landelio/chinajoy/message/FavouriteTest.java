@@ -86,7 +86,7 @@ public class FavouriteTest extends AppTest {
         collect(me, "exhibit", "exhibits", 1);
         collect(me, "activity", "activities", 1);
         collect(me, "meeting", "meetings", 1);
-        collect(me, "commodity", "commodities", 1);
+        collect(me, "commodity", "goods", 1);
         collect(server.store.userByAccount("13800000002"), "meeting", "meetings", 2);
         Activity screen = favourites("13800000021");
 

@@ -133,8 +133,9 @@ public class QuestionTest extends AppTest {
 
         Intent pay = shadowOf(app()).getNextStartedActivity();
         assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("360.00", pay.getStringExtra("totals"));
         assertEquals("5001", pay.getStringExtra("order_id"));
+        Activity payScreen = start(pay);
+        assertTrue(MessageTest.text(payScreen, R.id.order_pay_btn_click).endsWith("￥360.00"));
         waitUntil("the answers to be stored", () -> answers(me, "2") != null);
         assertTrue(screen.isFinishing());
     }

@@ -194,9 +194,9 @@ public class MyQuestionDetailsActivityF extends BaseActivity {
 
             } else {
                 Intent intent = new Intent(MyQuestionDetailsActivityF.this, OrderPayActivity.class);
-                // camount is forwarded under "totals" (what OrderPayActivity reads), orderId under "order_id".
+                // camount is forwarded under the key "total", and orderId under "order_id".
                 intent.putExtra("order_id",orderId);
-                intent.putExtra("totals",camount);
+                intent.putExtra("total",camount);
                 intent.putExtra("cardType",cardType);
                 intent.putExtra("cardNo",cardNo);
                 startActivity(intent);
