@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import com.bumptech.glide.Glide;
@@ -30,6 +32,7 @@ import com.ycl.tabview.library.TabView;
 import net.landelio.chinajoy.user.LoginActivity;
 import net.landelio.chinajoy.util.UserSharedHelper;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,7 +59,22 @@ public abstract class AppTest {
     @Before
     public void forgetEarlierActivities() {
         CONTROLLERS.clear();
-        // Glide keeps the application of an earlier test otherwise
+    }
+
+    /** Lets the app's background tasks end inside their own test, then drops Glide, which keeps the application. */
+    @After
+    public void endBackgroundWork() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10000;
+        while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         Glide.tearDown();
     }
 

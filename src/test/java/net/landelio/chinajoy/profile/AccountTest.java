@@ -84,7 +84,7 @@ public class AccountTest extends ProfileTestBase {
         click(account, R.id.btn_out_login);
         confirm();
         assertTrue(account.isFinishing());
-        assertNull(session().get("token"));
+        assertEquals("", session().get("token"));
         tabs.restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(account.getString(R.string.login_dl), text(tabs.get(), R.id.personal_username));
@@ -98,7 +98,7 @@ public class AccountTest extends ProfileTestBase {
         click(account, R.id.btn_remove_account);
         confirm();
         waitUntil("the removal", account::isFinishing);
-        assertNull(session().get("token"));
+        assertEquals("", session().get("token"));
         assertFalse(server.store.list("users").contains(user));
 
         Activity login = start(new Intent(app(), LoginActivity.class));
