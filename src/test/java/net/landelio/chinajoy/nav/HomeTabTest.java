@@ -22,7 +22,8 @@ import com.youth.banner.Banner;
 import java.io.File;
 import java.security.Permission;
 
-import net.landelio.chinajoy.AppTest;
+import net.landelio.chinajoy.home.HomeScreens;
+import net.landelio.chinajoy.ui.home.BbsMeetingActivity;
 import net.landelio.chinajoy.R;
 import net.landelio.chinajoy.ui.home.HotNewsExhibitionActivity;
 import net.landelio.chinajoy.ui.nav.IndexAd;
@@ -35,11 +36,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 3: the start, the version check, the tab shell and the home tab against the stub server. */
-public class HomeTabTest extends AppTest {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
+public class HomeTabTest extends HomeScreens {
 
     private static int shopIndex(Activity nav) {
         return ((ViewPager) nav.findViewById(R.id.ui_shop_pager)).getCurrentItem();
@@ -153,13 +150,33 @@ public class HomeTabTest extends AppTest {
         Intent topic = shadowOf(nav).getNextStartedActivity();
         assertEquals(HotNewsExhibitionActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals("2", topic.getStringExtra("id"));
-        // a banner with a url opens it in the web view
-        banner.performClick();
+        // a slide with a url opens it in the web view, the one without does nothing
+        ViewGroup slides = (ViewGroup) banner.getChildAt(0);
+        for (int i = 0; i < slides.getChildCount(); i++) {
+            slides.getChildAt(i).performClick();
+        }
+        Intent page = shadowOf(nav).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.base + "/pages/opening.html", page.getStringExtra("url"));
+        assertNull(shadowOf(nav).getNextStartedActivity());
         // shop tiles switch to the shop tab at their index
         ViewGroup shop = nav.findViewById(R.id.home_imgs2);
         waitUntil("the shop tiles", () -> shop.getChildCount() == 4);
         shop.getChildAt(3).performClick();
         waitUntil("the shop tab", () -> nav.findViewById(R.id.ui_shop_pager) != null && shopIndex(nav) == 3);
+    }
+
+    @Test
+    public void functionIconsComeInPagesOfTenAndOpenWhatTheyName() throws Exception {
+        Activity nav = startApp();
+        assertTrue(open(nav, "论坛会议") instanceof BbsMeetingActivity);
+        ViewPager pager = nav.findViewById(R.id.home_view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, views(pager, TextView.class).stream().filter(t -> t.getText().toString().equals("Forums")).count());
+        tapIcon(nav, "观展指南");
+        Intent page = shadowOf(app()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.base + "/pages/guide.html", page.getStringExtra("url"));
     }
 
     @Test
