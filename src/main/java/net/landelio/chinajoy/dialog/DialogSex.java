@@ -1,76 +1,16 @@
 package net.landelio.chinajoy.dialog;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.Bundle;
-import android.util.DisplayMetrics;
-import android.view.View;
-import android.view.WindowManager;
 
 import net.landelio.chinajoy.R;
 
 /**
- * Bottom sheet for picking a gender: the first row (array_sex1) calls btnPickByTake, the second
- * (array_sex2) calls btnPickBySelect.
+ * Bottom sheet for picking a gender, the two-choice sheet of Dialogchoosephoto with its own rows:
+ * the first row (array_sex1) calls btnPickByTake, the second (array_sex2) calls btnPickBySelect.
  */
-public abstract class DialogSex extends Dialog implements View.OnClickListener {
-
-    private Activity activity;
+public abstract class DialogSex extends Dialogchoosephoto {
 
     public DialogSex(Activity activity) {
-        super(activity, R.style.ActionSheetDialogStyle);
-        this.activity = activity;
+        super(activity, R.layout.dialog_sex);
     }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_sex);
-
-        findViewById(R.id.btnPickByTake).setOnClickListener(this);
-        findViewById(R.id.btnPickBySelect).setOnClickListener(this);
-        findViewById(R.id.ui_dialog_cancel).setOnClickListener(this);
-        setViewLocation();
-        setCanceledOnTouchOutside(true);
-    }
-
-    private void setViewLocation() {
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.x = 0;
-        // Pushed down by the screen height, the full-width sheet rests on the bottom edge.
-        params.y = dm.heightPixels;
-        params.width = WindowManager.LayoutParams.MATCH_PARENT;
-        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        onWindowAttributesChanged(params);
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            // Each choice runs while the sheet is still showing and then closes it.
-            case R.id.btnPickByTake:
-                btnPickByTake();
-                cancel();
-                break;
-            case R.id.btnPickBySelect:
-                btnPickBySelect();
-                cancel();
-                break;
-            case R.id.ui_dialog_cancel:
-                cancel();
-                break;
-        }
-    }
-
-    /**
-     * The first option, array_sex1.
-     */
-    public abstract void btnPickByTake();
-
-    /**
-     * The second option, array_sex2.
-     */
-    public abstract void btnPickBySelect();
 }

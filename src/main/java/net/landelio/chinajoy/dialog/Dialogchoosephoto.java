@@ -16,16 +16,23 @@ import net.landelio.chinajoy.R;
 public abstract class Dialogchoosephoto extends Dialog implements View.OnClickListener {
 
     private Activity activity;
+    private int layoutId;
 
     public Dialogchoosephoto(Activity activity) {
+        this(activity, R.layout.dialog_choose_photo);
+    }
+
+    /** The same two-choice sheet with another layout (the same three ids). */
+    protected Dialogchoosephoto(Activity activity, int layoutId) {
         super(activity, R.style.ActionSheetDialogStyle);
         this.activity = activity;
+        this.layoutId = layoutId;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_choose_photo);
+        setContentView(layoutId);
 
         findViewById(R.id.btnPickByTake).setOnClickListener(this);
         findViewById(R.id.btnPickBySelect).setOnClickListener(this);

@@ -60,8 +60,8 @@ public class CoverContestTest extends HomeScreens {
         entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
         Activity entry = next();
         assertTrue(entry instanceof CoverContestParticularsActivity);
-        waitUntil("the entry", () -> entry.getString(R.string.cover_contest_button1).equals(text(entry, R.id.button)));
-        assertEquals("深海之歌", text(entry, R.id.title));
+        waitUntil("the entry", () -> "深海之歌".equals(text(entry, R.id.title)));
+        assertEquals(entry.getString(R.string.cover_contest_button1), text(entry, R.id.button));
         assertEquals("封面：深海之歌\nCI设计师：周雨", text(entry, R.id.attrs));
         click(entry, R.id.button);
         assertEquals(entry.getString(R.string.cover_contest_button_success), toast());
@@ -113,7 +113,8 @@ public class CoverContestTest extends HomeScreens {
         View row = entries.getAdapter().getView(i, null, entries);
         entries.performItemClick(row, i, i);
         Activity entry = next();
-        waitUntil("the entry", () -> entry.getString(R.string.cover_contest_button1).equals(text(entry, R.id.button)));
+        waitUntil("the entry", () -> !text(entry, R.id.title).isEmpty()
+                && entry.getString(R.string.cover_contest_button1).equals(text(entry, R.id.button)));
         return entry;
     }
 
