@@ -2,6 +2,8 @@ package net.landelio.chinajoy;
 
 import android.app.Activity;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -19,7 +21,8 @@ public class StartApp extends AppTest {
         Activity splash = launch();
         show(splash, "1-splash");
         Activity nav = next();
-        waitUntil("the home tab's data", () -> { try { Thread.sleep(500); } catch (InterruptedException e) { } return true; });
+        ViewPager icons = nav.findViewById(R.id.home_view_pager);
+        waitUntil("the home tab's icons", () -> icons.getAdapter() != null && icons.getAdapter().getCount() > 0);
         String[] tabs = {"home", "shop", "scan", "personal"};
         for (int i = 0; i < tabs.length; i++) {
             tab(nav, i);
