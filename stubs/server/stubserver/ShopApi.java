@@ -100,8 +100,10 @@ class ShopApi {
             for (String f : new String[] {"name", "price", "max", "freight", "sign"}) {
                 d.add(f, g.get(f));
             }
-            d.addProperty("questionId", "");
-            d.addProperty("questionName", "");
+            // goods with a purchase survey name a questionnaire (the message area's list)
+            JsonObject q = store.find("questionnaires", "id", s(g, "question"));
+            d.addProperty("questionId", q == null ? "" : s(q, "id"));
+            d.addProperty("questionName", q == null ? "" : s(q, "title"));
             return ok(d);
         });
         server.on("/order/confirmation/check/discounts", req -> {
@@ -158,7 +160,7 @@ class ShopApi {
             store.list("orders").add(o);
             JsonObject d = new JsonObject();
             d.addProperty("orderId", s(o, "id"));
-            d.addProperty("camount", discount(store, o).toPlainString());
+            d.addProperty("camount", amount(store, o).toPlainString()); // what the survey hands on to the pay screen
             return ok(d);
         });
 

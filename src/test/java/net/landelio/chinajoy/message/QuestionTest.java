@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -17,16 +16,20 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.landelio.chinajoy.AppTest;
 import net.landelio.chinajoy.R;
+import net.landelio.chinajoy.shop.OrderTest;
 import net.landelio.chinajoy.ui.personal.MyQuestionDetailsActivityF;
+import net.landelio.chinajoy.ui.personal.MyTicketActivity;
 import net.landelio.chinajoy.ui.shop.OrderPayActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -118,25 +121,55 @@ public class QuestionTest extends AppTest {
     public void thePurchaseSurveyLeadsToThePayScreenWithTheAmount() throws Exception {
         JsonObject me = MessageTest.newUser("13800000033");
         login("13800000033", "abc12345");
-        // the Bundle that the ticket order screen (OrderDummyActivity) hands over after saving the order
-        Bundle order = new Bundle();
-        order.putString("question", "2");
-        order.putString("orderId", "5001");
-        order.putString("camount", "360.00");
-        order.putString("questionName", "购票调查");
-        order.putString("cardType", "1");
-        order.putString("cardNo", "110101199001011234");
-        Activity screen = start(new Intent(app(), MyQuestionDetailsActivityF.class).putExtras(order));
+        // the shop's second pass (goods 302, 100 yuan) names questionnaire 2 on its order form
+        Activity order = OrderTest.buy(2, 2, 1);
+        OrderTest.holder(order, "110101199001011234");
+        click(order, R.id.order_confirm_click);
+        Activity screen = next();
+        assertTrue(screen instanceof MyQuestionDetailsActivityF);
         assertEquals("购票调查", MessageTest.text(screen, R.id.diao_cha_title));
         pick(questions(screen), "网络广告");
         click(screen, R.id.btn_commit);
 
-        Intent pay = shadowOf(app()).getNextStartedActivity();
-        assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("5001", pay.getStringExtra("order_id"));
-        Activity payScreen = start(pay);
-        assertTrue(MessageTest.text(payScreen, R.id.order_pay_btn_click).endsWith("￥360.00"));
+        Activity pay = next();
+        assertTrue(pay instanceof OrderPayActivity);
+        assertTrue(MessageTest.text(pay, R.id.order_pay_btn_click).endsWith("￥100"));
         waitUntil("the answers to be stored", () -> answers(me, "2") != null);
+        assertEquals("{\"21\":[\"网络广告\"]}", answers(me, "2").toString());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aTicketWithAQuestionnaireIsBoundOnceItIsAnswered() throws Exception {
+        JsonObject me = server.store.userByAccount("13800000002");
+        login("13800000002", "abc12345");
+        Activity nav = startApp();
+        tab(nav, 3);
+        click(nav, R.id.mp_click);
+        ListView tickets = ((PullToRefreshListView) next().findViewById(R.id.my_ticket_list)).getRefreshableView();
+        int header = tickets.getHeaderViewsCount();
+        waitUntil("the tickets", () -> tickets.getAdapter() != null
+                && tickets.getAdapter().getCount() - header - tickets.getFooterViewsCount() == 2);
+        tickets.performItemClick(null, header + 1, 0); // 124, then 125 with questionnaire 2
+        Activity detail = next();
+        waitUntil("the ticket", () -> "2026 展会调查门票".equals(MessageTest.text(detail, R.id.title)));
+        click(detail, R.id.binding_j);
+        Activity binding = next();
+        assertEquals(app().getString(R.string.personal_my_ticket_next), MessageTest.text(binding, R.id.my_ticket_binding_btn));
+        type(binding, R.id.my_ticket_binding_text1_Enter_theme, "李华");
+        type(binding, R.id.my_ticket_binding_text2_Enter_theme, "13800000002");
+        type(binding, R.id.my_ticket_binding_text4_Enter_theme, "310101198801010022");
+        click(binding, R.id.my_ticket_binding_btn);
+
+        Activity screen = next();
+        assertTrue(screen instanceof MyQuestionDetailsActivityF);
+        pick(questions(screen), "朋友推荐");
+        click(screen, R.id.btn_commit);
+        JsonObject ticket = server.store.find("coupons", "id", "125");
+        waitUntil("the binding", () -> "1".equals(Store.s(ticket, "flag")) && answers(me, "2") != null);
+        waitUntil("its message", () -> ShadowToast.showedToast("激活成功！"));
+        assertEquals("李华", Store.s(ticket, "name"));
+        assertEquals("{\"21\":[\"朋友推荐\"]}", answers(me, "2").toString());
+        assertTrue(next() instanceof MyTicketActivity);
     }
 }

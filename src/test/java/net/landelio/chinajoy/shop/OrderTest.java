@@ -33,7 +33,7 @@ public class OrderTest extends ShopAppTest {
     }
 
     /** Fills the holder of a ticket order: name, phone, ID type (2) and number. */
-    static void holder(Activity order, String idNo) {
+    public static void holder(Activity order, String idNo) {
         waitUntil("the order form", () -> !text(order, R.id.shop_title).isEmpty());
         type(order, R.id.edit_name, "王小明");
         type(order, R.id.edit_num, "13800000001");

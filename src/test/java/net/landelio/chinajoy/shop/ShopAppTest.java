@@ -50,7 +50,7 @@ abstract class ShopAppTest extends AppTest {
     }
 
     /** From the app's start: the shop tab, row r of list tab i (n rows), its detail, buy now. */
-    static Activity buy(int i, int n, int r) throws Exception {
+    public static Activity buy(int i, int n, int r) throws Exception {
         Activity nav = startApp();
         tab(nav, 1);
         tapRow(shopList(nav, i, n), r);
