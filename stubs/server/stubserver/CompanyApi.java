@@ -2,7 +2,7 @@
  * The stub backend's company area: each user's company profile (details, logo, the game / comic /
  * other attributes as A003_… codes) and the business negotiation between companies (member list,
  * invitations with day and slot, their state: waiting, agreed, refused, cancelled). Part of the
- * stand-in for the backend (see StubServer). Seed: stubs/server/data-company.json.
+ * stand-in for the backend (see StubServer). Seed: stubs/server/data.json.
  */
 package stubserver;
 

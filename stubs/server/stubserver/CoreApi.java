@@ -49,7 +49,7 @@ class CoreApi {
             }
             return ok(out);
         });
-        // type "1": the order filter of my orders (data-shop.json, id "1" = all); else the home tiles
+        // type "1": the order filter of my orders (orderTypes, id "1" = all); else the home tiles
         server.on("/order/listType", req -> ok(store.list("1".equals(req.get("type")) ? "orderTypes" : "shopTypes")));
 
         // ---- sign-in, registration, password reset ----

@@ -1,7 +1,7 @@
 /*
  * The stub backend's handlers for the personal tab's messages (announcements by kind with each
  * user's read state, letters between users), favourites, questionnaires and the catalogue.
- * Part of the stand-in for the backend (see StubServer). Seed: stubs/server/data-message.json.
+ * Part of the stand-in for the backend (see StubServer). Seed: stubs/server/data.json.
  */
 package stubserver;
 

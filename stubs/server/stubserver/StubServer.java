@@ -19,7 +19,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -27,7 +26,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.HashMap;
@@ -112,29 +110,8 @@ public class StubServer {
 
     /** The seed data with "{base}" replaced by this server's URL, so image URLs point here. */
     static JsonObject readData(String base) throws IOException {
-        Path file = Paths.get("stubs/server/data.json");
-        String text;
-        if (Files.exists(file)) {
-            text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
-        } else {
-            try (InputStream in = StubServer.class.getResourceAsStream("/data.json")) {
-                text = new String(readAll(in), StandardCharsets.UTF_8);
-            }
-        }
-        JsonObject data = JsonParser.parseString(text.replace("{base}", base)).getAsJsonObject();
-        // each area may keep its seed in a file of its own beside data.json: data-<area>.json
-        File[] parts = new File("stubs/server").listFiles((dir, name) -> name.matches("data-.*\\.json"));
-        if (parts != null) {
-            java.util.Arrays.sort(parts);
-            for (File part : parts) {
-                String partText = new String(Files.readAllBytes(part.toPath()), StandardCharsets.UTF_8);
-                JsonObject more = JsonParser.parseString(partText.replace("{base}", base)).getAsJsonObject();
-                for (Map.Entry<String, JsonElement> e : more.entrySet()) {
-                    data.add(e.getKey(), e.getValue());
-                }
-            }
-        }
-        return data;
+        String text = new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8);
+        return JsonParser.parseString(text.replace("{base}", base)).getAsJsonObject();
     }
 
     private void serve(HttpExchange ex) throws IOException {

@@ -2,7 +2,7 @@
  * The stub backend's ticket area: the user's tickets and certificates (coupons with a serial number,
  * a holder, a transfer code and a state), their transfer, the exhibitor's coupons and the temporary
  * permit applications with their staff review. Part of the stand-in for the backend (see StubServer).
- * Staff are the users with "staff": "1"; the seed adds one (13800000008) from data-ticket.json.
+ * Staff are the users with "staff": "1"; the seed adds one (13800000008) from data.json.
  */
 package stubserver;
 

@@ -37,7 +37,7 @@ import stubserver.Store;
 /** The five favourite tabs list what this user collected; a row opens its detail screen. */
 public class FavouriteTest extends AppTest {
 
-    /** Collects sample items (from data-message.json, added to the store's lists if absent). */
+    /** Collects sample items (from the seed data, added to the store's lists if absent). */
     private static void collect(JsonObject user, String kind, String list, int count) {
         JsonElement samples = server.store.data.getAsJsonObject("favouriteSamples").get(list);
         for (int i = 0; i < count; i++) {
