@@ -131,7 +131,8 @@ abstract class CompanyScreens extends AppTest {
         return view == null ? null : view.getText().toString();
     }
 
-    static String text(Activity activity, int id) {
+    /** Like AppTest.text, but null where the screen has no such view. */
+    protected static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }
 

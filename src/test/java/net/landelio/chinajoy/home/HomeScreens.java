@@ -95,10 +95,6 @@ public abstract class HomeScreens extends AppTest {
         return out;
     }
 
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The inner list of a pull-to-refresh list. */
     protected static ListView list(Activity activity, int id) {
         return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();

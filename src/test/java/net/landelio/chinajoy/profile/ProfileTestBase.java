@@ -47,10 +47,6 @@ abstract class ProfileTestBase extends AppTest {
         }
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Taps a row that starts an editor for a result; returns the editor, started. */
     static Activity openEditor(Activity from, int row) throws Exception {
         click(from, row);

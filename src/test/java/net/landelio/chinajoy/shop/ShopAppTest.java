@@ -113,10 +113,6 @@ abstract class ShopAppTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     /** The user's newest order as the server stores it, or null. */
     static JsonObject lastOrder(String user) {
         JsonObject last = null;

@@ -46,10 +46,6 @@ public class SignInTest extends AppTest {
         return startApp();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void waitToast(String text) {
         waitUntil("toast " + text, () -> text.equals(toast()));
     }
