@@ -149,6 +149,8 @@ public class MyCatalogueActivity extends LanguageBaseActivity {
      */
     public class GetCatalogueTask extends AsyncTask<Integer, Void, String> {
         private Context mContext;
+        // Rows of this page; they join the adapter's list on the UI thread, in onPostExecute.
+        private List<Catalogue> rows = new ArrayList<>();
 
         public GetCatalogueTask(Context context) {
             mContext = context;
@@ -187,7 +189,7 @@ public class MyCatalogueActivity extends LanguageBaseActivity {
                                 catalogue.setContent(jsonObject.optString("companyName"));
                                 catalogue.setContent2(jsonObject.optString("booths"));
                                 catalogue.setImgUrl(jsonObject.optString("logo"));
-                                testDataList.add(catalogue);
+                                rows.add(catalogue);
                             }
 
                         } else {
@@ -207,7 +209,7 @@ public class MyCatalogueActivity extends LanguageBaseActivity {
 
 
             // The response text goes to onPostExecute only for logging. The parsed rows are
-            // already in testDataList.
+            // in rows, which onPostExecute adds to testDataList.
             return jsonObject.toString();
         }
 
@@ -215,6 +217,7 @@ public class MyCatalogueActivity extends LanguageBaseActivity {
         protected void onPostExecute(String s) {
             Log.i("加载会刊数据完成", s.toString());
             super.onPostExecute(s);
+            testDataList.addAll(rows);
 
             // A new adapter and click listener are set after every page, so the whole list is
             // redrawn from testDataList each time.
