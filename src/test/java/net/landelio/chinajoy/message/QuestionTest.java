@@ -133,7 +133,7 @@ public class QuestionTest extends AppTest {
 
         Activity pay = next();
         assertTrue(pay instanceof OrderPayActivity);
-        assertTrue(MessageTest.text(pay, R.id.order_pay_btn_click).endsWith("￥100"));
+        waitUntil("the pay screen with the amount", () -> text(pay, R.id.order_pay_btn_click).endsWith("￥100"));
         waitUntil("the answers to be stored", () -> answers(me, "2") != null);
         assertEquals("{\"21\":[\"网络广告\"]}", answers(me, "2").toString());
         assertTrue(screen.isFinishing());
