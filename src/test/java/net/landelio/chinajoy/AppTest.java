@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -31,7 +32,11 @@ import com.google.gson.JsonArray;
 import com.ycl.tabview.library.TabView;
 
 import net.landelio.chinajoy.user.LoginActivity;
+import net.landelio.chinajoy.util.OkHttpReleaseUtil;
 import net.landelio.chinajoy.util.UserSharedHelper;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -62,20 +67,23 @@ public abstract class AppTest {
         CONTROLLERS.clear();
     }
 
-    /** Lets the app's background tasks end inside their own test, then drops Glide, which keeps the application. */
+    /**
+     * Lets the app's background work (its tasks, its HTTP calls and what they post to the main thread) end
+     * inside its own test, then drops Glide, which keeps the application. A reply left over would reach the
+     * next test's screens with a request manager of the dropped Glide, whose executors refuse it.
+     */
     @After
-    public void endBackgroundWork() {
+    public void endBackgroundWork() throws Exception {
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Field client = OkHttpReleaseUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(OkHttpReleaseUtil.getInstance())).dispatcher();
         long end = System.currentTimeMillis() + 10000;
-        while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+        do {
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || calls.runningCallsCount() > 0
+                || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
         Glide.tearDown();
     }
 

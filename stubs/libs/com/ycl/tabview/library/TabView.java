@@ -2,7 +2,8 @@
  * Stand-in for the ycl TabView library: a bottom tab bar with the page container above it.
  * Child 0 is the bar: one item per tab (a vertical group of icon, then title); child 1 is the
  * container R.id.tabview_fragment_container, where the tabs' fragments are added once and then
- * shown and hidden. Selecting a tab shows its fragment and its selected icon and colour.
+ * shown and hidden. Selecting a tab shows its fragment and its selected icon and colour. The
+ * titles are the app's AppTextViews, so ViewUtil.updateViewLanguage reloads them.
  */
 package com.ycl.tabview.library;
 
@@ -24,6 +25,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import net.landelio.chinajoy.R;
+import net.landelio.chinajoy.language.AppTextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,8 +133,8 @@ public class TabView extends RelativeLayout {
         icon.setImageResource(child.getNormalIcon());
         item.addView(icon, new LinearLayout.LayoutParams(imageWidth, imageHeight));
 
-        TextView title = new TextView(getContext());
-        title.setText(child.getTitle());
+        AppTextView title = new AppTextView(getContext());
+        title.setTextById(child.getTitle());
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         title.setTextColor(unSelectedColor);
         title.setGravity(Gravity.CENTER);

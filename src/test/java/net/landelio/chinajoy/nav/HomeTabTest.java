@@ -195,5 +195,7 @@ public class HomeTabTest extends HomeScreens {
         waitUntil("news in Chinese", () -> ((TextView) news.getChildAt(0).findViewById(R.id.title)).getText().toString().equals("展会动态"));
         assertEquals("2026 数码互动娱乐展", text(nav, R.id.ex_home_text));
         assertEquals(nav.getString(R.string.title_home), "首页");
+        ViewGroup homeItem = (ViewGroup) ((ViewGroup) ((ViewGroup) nav.findViewById(R.id.tabView)).getChildAt(0)).getChildAt(0);
+        assertEquals("首页", ((TextView) homeItem.getChildAt(1)).getText().toString());
     }
 }
