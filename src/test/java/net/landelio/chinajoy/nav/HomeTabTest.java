@@ -117,9 +117,7 @@ public class HomeTabTest extends HomeScreens {
         assertEquals(1, shopIndex(nav));
         tab(nav, 2);
         assertFalse(nav.findViewById(R.id.ui_shop_pager).isShown());
-        String scanPage = nav.getString(R.string.ui_scan_unavailable);
-        assertTrue(views(nav.getWindow().getDecorView(), TextView.class).stream()
-                .anyMatch(t -> t.isShown() && t.getText().toString().equals(scanPage)));
+        assertTrue(nav.findViewById(R.id.ui_scan_preview).isShown());
     }
 
     @Test
