@@ -88,8 +88,14 @@ public class ScanFragment extends Fragment implements SurfaceHolder.Callback, Ca
             resultView.setText(R.string.ui_scan_no_camera);
             return;
         }
+        try {
+            camera = Camera.open(0);
+        } catch (RuntimeException e) {
+            // Another app holds the camera.
+            resultView.setText(R.string.ui_scan_no_camera);
+            return;
+        }
         resultView.setText("");
-        camera = Camera.open(0);
         // Turns the picture as the screen is turned (the formula for a back camera).
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(0, info);
