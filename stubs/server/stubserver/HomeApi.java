@@ -41,12 +41,14 @@ class HomeApi {
             data.addProperty("time", s(a, "date"));
             return ok(data);
         });
-        // the article body that the detail screen's WebView loads
-        for (JsonElement e : store.list("newsArticles")) {
-            JsonObject a = e.getAsJsonObject();
-            server.on("/news/android/" + s(a, "id") + ".html", req -> new JsonPrimitive(
-                    "<html><body><h1>" + s(a, "title") + "</h1>" + s(a, "body") + "</body></html>"));
-        }
+        // the article body that the detail screen's WebView loads, /news/android/{id}.html
+        server.on("/news/android/", req -> {
+            JsonObject a = store.find("newsArticles", "id", req.path.replaceAll(".*/|\\.html$", ""));
+            if (a == null) {
+                return fail("资讯不存在");
+            }
+            return new JsonPrimitive("<html><body><h1>" + s(a, "title") + "</h1>" + s(a, "body") + "</body></html>");
+        });
 
         // ---- meetings (forums) and their guests ----
         server.on("/meeting", req -> {

@@ -131,7 +131,8 @@ public class StubServer {
                 send(ex, 200, "application/octet-stream", ("update package " + path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            Handler handler = handlers.get(path);
+            // a handler on a path that ends in "/" answers the pages under it
+            Handler handler = handlers.getOrDefault(path, handlers.get(path.substring(0, path.lastIndexOf('/') + 1)));
             if (handler == null) {
                 send(ex, 404, "text/plain", ("no such path " + path).getBytes(StandardCharsets.UTF_8));
                 return;

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.google.gson.JsonObject;
+
 import java.net.URL;
 import java.util.Scanner;
 
@@ -40,21 +42,27 @@ public class NewsAndMeetingsTest extends HomeScreens {
         waitUntil("the topic cards", () -> cards.getChildCount() == 4);
         assertEquals("展会动态", texts(cards.getChildAt(0)).get(0));
 
+        // an article added after the server started, as article 1 with its own title and body
+        JsonObject added = server.store.find("newsArticles", "id", "1").deepCopy();
+        added.addProperty("id", "99");
+        added.addProperty("title", "新增资讯");
+        added.addProperty("body", "<p>后来添加的资讯。</p>");
+        server.store.list("newsArticles").add(added);
         cards.getChildAt(0).performClick();
         Activity list = next();
         assertTrue(list instanceof HotNewsExhibitionActivity);
         assertEquals("展会动态", text(list, R.id.title_text));
-        waitUntil("the topic's news", () -> rows(list, R.id.hot_news_list) == 2);
+        waitUntil("the topic's news", () -> rows(list, R.id.hot_news_list) == 3);
         assertEquals("新展馆启用", texts(row(list, R.id.hot_news_list, 1)).get(0));
 
-        Activity article = tapRow(list, R.id.hot_news_list, 0);
+        Activity article = tapRow(list, R.id.hot_news_list, 2);
         assertTrue(article instanceof HotNewsExhibitionDeatilActivity);
-        waitUntil("the article's header", () -> "展会开幕倒计时".equals(text(article, R.id.hot_news_detail_title)));
+        waitUntil("the article's header", () -> "新增资讯".equals(text(article, R.id.hot_news_detail_title)));
         assertEquals("2026-07-20", text(article, R.id.hot_news_detail_time));
         String body = shadowOf((WebView) article.findViewById(R.id.hot_news_detail_content)).getLastLoadedUrl();
-        assertEquals(server.base + "/news/android/1.html", body);
+        assertEquals(server.base + "/news/android/99.html", body);
         try (Scanner page = new Scanner(new URL(body).openStream(), "UTF-8")) {
-            assertTrue(page.useDelimiter("\\A").next().contains("距离开幕还有十天"));
+            assertTrue(page.useDelimiter("\\A").next().contains("后来添加的资讯"));
         }
 
         click(article, R.id.hot_news_detail_img);
