@@ -170,8 +170,7 @@ class HomeApi {
                     && s(a, "name").contains(req.get("name"))
                     && (req.get("exhibitorId").isEmpty() || s(a, "exhibitorId").equals(req.get("exhibitorId"))))) {
                 JsonObject row = pick(a, "id", "name", "intro");
-                JsonArray images = a.getAsJsonArray("image");
-                row.addProperty("image", images.size() == 0 ? "" : images.get(0).getAsString().replaceAll("\\*.*$", ""));
+                row.addProperty("image", firstImage(a.getAsJsonArray("image")));
                 out.add(row);
             }
             return ok(StubServer.page(out, req, 1));
@@ -282,6 +281,11 @@ class HomeApi {
             }
         }
         return out;
+    }
+
+    /** The first of an activity's images, without its size ("*750/400"), or "". */
+    static String firstImage(JsonArray images) {
+        return images.size() == 0 ? "" : images.get(0).getAsString().replaceAll("\\*.*$", "");
     }
 
     /** A copy of the named fields of a record. */
