@@ -101,6 +101,8 @@ public class QuestionTest extends AppTest {
         assertEquals("{\"11\":[\"第二次\"],\"12\":[\"动漫\",\"潮玩\"],\"13\":[\"多开几个试玩区\"]}",
                 answers(me, "1").toString());
         waitUntil("the reply's message", () -> "提交成功".equals(toast()));
+        assertTrue(screen.isFinishing());
+        assertNull("no pay screen without an order", shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

@@ -55,7 +55,8 @@ public class MyQuestionDetailsActivityF extends BaseActivity {
     LinearLayout contentView;
     /**
      * true selects the ticket-binding flow (commit runs BindingTicket); false selects the
-     * online-survey flow, which goes on to OrderPayActivity.
+     * online-survey flow, which goes on to OrderPayActivity with the order OrderDummyActivity hands
+     * over (opened from My questionnaires there is none, and commit only sends the answers).
      */
     boolean state = false;
     private String name = "", phone = "", papers = "", papersType = "", types = "",couponId="";
@@ -186,13 +187,13 @@ public class MyQuestionDetailsActivityF extends BaseActivity {
                 listAnswer.add(bean.getAnswer());
             }
             // commit() is asynchronous, so the binding task or the payment screen starts at once,
-            // without waiting for its result.
+            // without waiting for its result; with neither, commit()'s callback ends the page.
             commit(JsonHelper.getGson().toJson(listAnswer));
 
             if (state) {
               new BindingTicket(MyQuestionDetailsActivityF.this).execute();
 
-            } else {
+            } else if (orderId != null) {
                 Intent intent = new Intent(MyQuestionDetailsActivityF.this, OrderPayActivity.class);
                 // camount is forwarded under the key "total", and orderId under "order_id".
                 intent.putExtra("order_id",orderId);
