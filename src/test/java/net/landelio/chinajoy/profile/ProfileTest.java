@@ -140,6 +140,10 @@ public class ProfileTest extends ProfileTestBase {
         click(profile, R.id.go_card);
         assertEquals(profile.getString(R.string.toast_no_cardtype), toast());
         assertNull(shadowOf(app()).getNextStartedActivity());
+        // no country yet: the city editor does not open
+        click(profile, R.id.go_city);
+        assertEquals(profile.getString(R.string.toast_country), toast());
+        assertNull(shadowOf(app()).getNextStartedActivity());
 
         Activity name = openEditor(profile, R.id.go_name);
         assertTrue(name instanceof UpdateNameActivity);

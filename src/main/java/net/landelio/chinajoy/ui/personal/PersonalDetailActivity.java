@@ -918,8 +918,9 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
                 btnPhone.setText("".equals(object.optString("phone")) ? getString(R.string.personal_phone_text) : object.optString("phone"));
                 btnEmail.setText(object.optString("email"));
                 btnName.setText(object.optString("name"));
-                btn_country.setText(object.optString("country"));
-                btn_city.setText(object.optString("city"));
+                // an empty country or city keeps its placeholder, which go_city tests for the toast
+                btn_country.setText("".equals(object.optString("country")) ? getString(R.string.personal_country_text) : object.optString("country"));
+                btn_city.setText("".equals(object.optString("city")) ? getString(R.string.personal_city_text) : object.optString("city"));
                 btnCard.setText(object.optString("idNo"));
                 btnBirthDay.setText(object.optString("birth"));
                 btnCompany.setText(object.optString("company"));
