@@ -210,8 +210,8 @@ class MessageApi {
             return reply;
         });
 
-        // ---- the catalogue (会刊), paged from page 0 ----
-        server.on("/user/magazineList", req -> ok(StubServer.page(store.list("magazines"), req, 0)));
+        // ---- the catalogue (会刊) ----
+        server.on("/user/magazineList", req -> ok(StubServer.page(store.list("magazines"), req, 1)));
     }
 
     /** A favourites list: the user's favourites of one kind, as rows of the given fields. */

@@ -253,12 +253,12 @@ public class StubServer {
         return reply;
     }
 
-    /** The page of a list that the request asks for: page from 1 (or from 0 where firstPage is 0). */
+    /** The page of a list that the request asks for, the first being firstPage (1); one before it is empty. */
     public static JsonArray page(JsonArray all, Req req, int firstPage) {
         int limit = req.getInt("limit", 10);
         int page = req.getInt("page", firstPage) - firstPage;
         JsonArray out = new JsonArray();
-        for (int i = Math.max(page, 0) * limit; i < all.size() && out.size() < limit; i++) {
+        for (int i = page * limit; i >= 0 && i < all.size() && out.size() < limit; i++) {
             out.add(all.get(i));
         }
         return out;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.landelio.chinajoy.R;
 import net.landelio.chinajoy.ui.comm.ImagePreviewActivity;
@@ -40,6 +41,14 @@ public class InvoiceTest extends ShopAppTest {
 
     @Test
     public void paidOrdersGetAGeneralInvoiceThatIsThenEInvoicedViewedCopiedAndSaved() throws Exception {
+        // ten older invoices of this user, so that the list has a second page
+        for (int i = 0; i < 10; i++) {
+            JsonObject old = server.store.find("invoices", "id", "7001").deepCopy();
+            old.addProperty("id", String.valueOf(server.store.nextId()));
+            old.addProperty("user", server.store.userByAccount("13800000001").get("id").getAsString());
+            old.addProperty("title", "旧发票" + i);
+            server.store.list("invoices").add(old);
+        }
         Activity pick = pickAll("13800000001", 3, 2);
         click(pick, R.id.ptp);
         Activity apply = next();
@@ -65,7 +74,10 @@ public class InvoiceTest extends ShopAppTest {
         nav.findViewById(R.id.fp_click).performClick();
         Activity invoices = next();
         ListView list = list(invoices.getWindow().getDecorView(), R.id.invoice_list);
-        waitUntil("my invoice", () -> rows(list) == 1);
+        waitUntil("the first page, newest first", () -> rows(list) == 10);
+        ((PullToRefreshListView) invoices.findViewById(R.id.invoice_list)).onPullUp();
+        waitUntil("the second page", () -> rows(list) == 11);
+        assertEquals("：旧发票0", text(row(list, 10), R.id.invoic_title_val));
         assertEquals("已申请", text(row(list, 0), R.id.invoic_state_val));
         assertEquals("普票", text(row(list, 0), R.id.invoic_type));
         assertEquals("560", text(row(list, 0), R.id.invoic_money_val));

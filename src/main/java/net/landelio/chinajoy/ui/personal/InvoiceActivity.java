@@ -46,7 +46,7 @@ public class InvoiceActivity extends BaseActivity {
     private InvoiceAdapter invoiceAdapter;
     private InvoiceTask invoiceTask;
     private Context mContext;
-    private int page;
+    private int page = 1;
     private ImageView login_back;
     private JSONObject jsonObject;
     @Override
@@ -74,8 +74,7 @@ public class InvoiceActivity extends BaseActivity {
          * 列表加载网络数据
          */
         invoiceTask=new InvoiceTask(InvoiceActivity.this);
-        // The page field has not been set yet, so this first request sends page 0 with a limit of
-        // 10; a later pull-down restarts at page 1.
+        // This first request sends page 1 with a limit of 10; a later pull-down restarts there.
         invoiceTask.execute(page,10);
 
         //实现下拉刷新功能

@@ -53,10 +53,9 @@ public class MyCatalogueActivity extends LanguageBaseActivity {
     private JSONObject jsonObject;//会刊接口返回数据
     private GetCatalogueTask getCatalogue;
     /**
-     * Nothing sets this before the first load, so the opening request sends page 0. Pull-down
-     * resets it to 1 and each pull-up adds 1.
+     * The opening request sends page 1. Pull-down resets it to 1 and each pull-up adds 1.
      */
-    private int page;//页数
+    private int page = 1;//页数
 
 
     protected void onCreate(Bundle savedInstanceState) {
