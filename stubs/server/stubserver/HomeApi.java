@@ -41,12 +41,14 @@ class HomeApi {
             data.addProperty("time", s(a, "date"));
             return ok(data);
         });
-        // the article body that the detail screen's WebView loads
-        for (JsonElement e : store.list("newsArticles")) {
-            JsonObject a = e.getAsJsonObject();
-            server.on("/news/android/" + s(a, "id") + ".html", req -> new JsonPrimitive(
-                    "<html><body><h1>" + s(a, "title") + "</h1>" + s(a, "body") + "</body></html>"));
-        }
+        // the article body that the detail screen's WebView loads, /news/android/{id}.html
+        server.on("/news/android/", req -> {
+            JsonObject a = store.find("newsArticles", "id", req.path.replaceAll(".*/|\\.html$", ""));
+            if (a == null) {
+                return fail("资讯不存在");
+            }
+            return new JsonPrimitive("<html><body><h1>" + s(a, "title") + "</h1>" + s(a, "body") + "</body></html>");
+        });
 
         // ---- meetings (forums) and their guests ----
         server.on("/meeting", req -> {
@@ -168,8 +170,7 @@ class HomeApi {
                     && s(a, "name").contains(req.get("name"))
                     && (req.get("exhibitorId").isEmpty() || s(a, "exhibitorId").equals(req.get("exhibitorId"))))) {
                 JsonObject row = pick(a, "id", "name", "intro");
-                JsonArray images = a.getAsJsonArray("image");
-                row.addProperty("image", images.size() == 0 ? "" : images.get(0).getAsString().replaceAll("\\*.*$", ""));
+                row.addProperty("image", firstImage(a.getAsJsonArray("image")));
                 out.add(row);
             }
             return ok(StubServer.page(out, req, 1));
@@ -280,6 +281,11 @@ class HomeApi {
             }
         }
         return out;
+    }
+
+    /** The first of an activity's images, without its size ("*750/400"), or "". */
+    static String firstImage(JsonArray images) {
+        return images.size() == 0 ? "" : images.get(0).getAsString().replaceAll("\\*.*$", "");
     }
 
     /** A copy of the named fields of a record. */
