@@ -167,6 +167,8 @@ public class InvoiceActivity extends BaseActivity {
      */
     public class InvoiceTask extends AsyncTask<Integer,Void,String> {
         private Context mContext;
+        // Rows of this page; they join testDataList on the UI thread, in onPostExecute.
+        private List<Invoice> rows = new ArrayList<>();
 
         public InvoiceTask(Context context){
             this.mContext=context;
@@ -224,7 +226,7 @@ public class InvoiceActivity extends BaseActivity {
                                 }
                                 invoice.setType(type);
                                 invoice.setState(states);
-                                testDataList.add(invoice);
+                                rows.add(invoice);
                             }
                         }
                     }else {
@@ -244,6 +246,7 @@ public class InvoiceActivity extends BaseActivity {
         protected void onPostExecute(String s) {
             Log.i("加载发票数据",s.toString());
             super.onPostExecute(s);
+            testDataList.addAll(rows);
             JSONArray datas;
             try {
                 // Only the data array of this latest response decides between showing the list and
