@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -232,9 +233,9 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Saves a PNG of the activity's window under target/screens/ (needs @GraphicsMode(NATIVE)). */
-    protected static File screenshot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+    /** Saves a PNG of a window, an activity's or a dialog's, under target/screens/ (needs @GraphicsMode(NATIVE)). */
+    protected static File screenshot(Window window, String name) throws Exception {
+        View root = window.getDecorView();
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;
         int height = root.getHeight() > 0 ? root.getHeight() : 1920;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
