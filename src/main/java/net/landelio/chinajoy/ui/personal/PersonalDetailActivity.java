@@ -670,6 +670,11 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
         return format.format(date);
     }
 
+    /** A field of the server's reply, or the row's placeholder when the field is empty. */
+    private String valueOr(JSONObject object, String name, int placeholder) {
+        return "".equals(object.optString(name)) ? getString(placeholder) : object.optString(name);
+    }
+
     public void startPhotoZoom(Uri uri) {//调用系统剪裁功能照片
 
 
@@ -915,12 +920,12 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
                 }
                 btnNiceName.setText(object.optString("nickName"));
                 // an unbound (empty) phone keeps the placeholder that go_tel tests for the bind screen
-                btnPhone.setText("".equals(object.optString("phone")) ? getString(R.string.personal_phone_text) : object.optString("phone"));
+                btnPhone.setText(valueOr(object, "phone", R.string.personal_phone_text));
                 btnEmail.setText(object.optString("email"));
                 btnName.setText(object.optString("name"));
                 // an empty country or city keeps its placeholder, which go_city tests for the toast
-                btn_country.setText("".equals(object.optString("country")) ? getString(R.string.personal_country_text) : object.optString("country"));
-                btn_city.setText("".equals(object.optString("city")) ? getString(R.string.personal_city_text) : object.optString("city"));
+                btn_country.setText(valueOr(object, "country", R.string.personal_country_text));
+                btn_city.setText(valueOr(object, "city", R.string.personal_city_text));
                 btnCard.setText(object.optString("idNo"));
                 btnBirthDay.setText(object.optString("birth"));
                 btnCompany.setText(object.optString("company"));
