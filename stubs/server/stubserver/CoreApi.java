@@ -12,7 +12,7 @@ import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 import static stubserver.Store.s;
 
-class CoreApi {
+public class CoreApi {
 
     static void register(StubServer server) {
         Store store = server.store;
@@ -198,7 +198,7 @@ class CoreApi {
     }
 
     /** Compares dotted version numbers: 1.10 is newer than 1.9. */
-    static int compareVersions(String a, String b) {
+    public static int compareVersions(String a, String b) {
         String[] x = a.split("\\.");
         String[] y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {

@@ -10,13 +10,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 
-import java.lang.module.ModuleDescriptor;
-
 import net.landelio.chinajoy.util.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.CoreApi;
 
 /**
  * The README's start command (not one of the tests: its name keeps it out of `mvn test`): starts
@@ -39,8 +39,7 @@ public class StartApp extends AppTest {
         stop(splash);
         boolean newer = false;
         for (JsonElement version : server.store.list("versions")) {
-            newer |= ModuleDescriptor.Version.parse(version.getAsJsonObject().get("version_no").getAsString())
-                    .compareTo(ModuleDescriptor.Version.parse(AppUtils.getVersionName(nav))) > 0;
+            newer |= CoreApi.compareVersions(version.getAsJsonObject().get("version_no").getAsString(), AppUtils.getVersionName(nav)) > 0;
         }
         if (newer) {
             waitUntil("the update prompt", () -> ShadowDialog.getLatestDialog() != null);
