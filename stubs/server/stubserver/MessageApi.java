@@ -236,9 +236,10 @@ class MessageApi {
                 for (int k = 0; k < fields.length; k++) {
                     String value = "";
                     for (String source : sources[k].split("\\|")) {
-                        // an activity holds its images as a list: the first, as /activity lists it
-                        value = !value.isEmpty() ? value : item.get(source) instanceof JsonArray
-                                ? HomeApi.firstImage(item.getAsJsonArray(source)) : s(item, source);
+                        if (value.isEmpty()) {
+                            // an activity holds its images as a list: the first, as /activity lists it
+                            value = item.get(source) instanceof JsonArray ? HomeApi.firstImage(item.getAsJsonArray(source)) : s(item, source);
+                        }
                     }
                     row.addProperty(fields[k], value);
                 }
