@@ -104,7 +104,7 @@ public class DialogHomeSelect extends Dialog {
                             // the same language with the id, then closes.
                             HomeFragment.HomeSelectOneTask homeSelectOneTask = new HomeFragment.HomeSelectOneTask();
                             homeSelectOneTask.execute();
-                            if (lang.equals("1")) {
+                            if ("1".equals(lang)) {
                                 dialogHomeSelectCallBack.callback(json.optString("name"), json.optString("id"));
                             } else {
                                 dialogHomeSelectCallBack.callback(json.optString("english"), json.optString("id"));
