@@ -103,7 +103,7 @@ public class DialogOrderType extends Dialog implements  View.OnClickListener{
                jsonObject = OkHttpUtil.getInstance().postData("https://app.ticketing.example/order/listType", pp);
                 String sta = jsonObject.optString("code");
 
-                if(sta!=null) {
+                if("200".equals(sta)) {
                   int state = (int) jsonObject.get("code");
                     if (state == 200) {
                         JSONArray result = jsonObject.optJSONArray("data");
@@ -120,13 +120,14 @@ public class DialogOrderType extends Dialog implements  View.OnClickListener{
 
                 }else{
                     String msg = jsonObject.optString("msg");
-                    Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                    // Shown by onPostExecute on the main thread.
+                    return msg;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                // onPostExecute does not check this result, so after a failure it still binds
+                // onPostExecute shows this result as a message, then still binds
                 // whatever entries were added before the exception, possibly none.
-                return "err";
+                return "加载失败";
             }
 
 
@@ -137,6 +138,9 @@ public class DialogOrderType extends Dialog implements  View.OnClickListener{
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (s != null) {
+                Toast.makeText(getContext(), s, Toast.LENGTH_SHORT).show();
+            }
             final ListView listView = (ListView) findViewById(R.id.order_type);
 
             MyTicketQuestionnaireAdapter myTicketQuestionnaireAdapter = new MyTicketQuestionnaireAdapter(getContext(), R.layout.my_order_type_one, orderTypeList);
