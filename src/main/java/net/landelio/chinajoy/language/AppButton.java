@@ -57,11 +57,13 @@ public class AppButton extends AppCompatButton implements LanguageChangableView 
   public void setTextWithString(String value) {
     // Resetting the id to 0 stops reLoadLanguage from overwriting this literal text.
     this.textId = 0;
+    this.arrResId = 0;
     setText(value);
   }
 
   @Override
   public void setTextByArrayAndIndex(int arrayId, int index) {
+    this.textId = 0;
     this.arrResId = arrayId;
     this.arrResIndex = index;
 
