@@ -56,11 +56,13 @@ public class AppTextView extends AppCompatTextView implements LanguageChangableV
   @Override
   public void setTextWithString(String value) {
     this.textId = 0;
+    this.arrResId = 0;
     setText(value);
   }
 
   @Override
   public void setTextByArrayAndIndex(int arrayId, int index) {
+    this.textId = 0;
     this.arrResId = arrayId;
     this.arrResIndex = index;
 
