@@ -83,6 +83,7 @@ public class UserAsyncTask extends AsyncTask<AppUser, Void, String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(mContext,"登录失败",Toast.LENGTH_SHORT).show();
         }
 
     }
