@@ -123,8 +123,9 @@ public abstract class BaseActivity extends LanguageBaseActivity {
             return;
         }
         if (mProgressDialog == null) {
-            mProgressDialog = (ProgressDialog) new ProgressDialog(this).setDesc(desc).setCancelable(cancelable);
+            mProgressDialog = new ProgressDialog(this);
         }
+        mProgressDialog.setDesc(desc).setCancelable(cancelable);
         mProgressDialog.show().setCancelableOnTouchOutside(touchOutside);
     }
 
