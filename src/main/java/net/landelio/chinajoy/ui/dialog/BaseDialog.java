@@ -195,6 +195,7 @@ public class BaseDialog {
             if (view.getHeight() > maxHeight) {
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
                 layoutParams.height = maxHeight;
+                view.setLayoutParams(layoutParams);
             }
         }
     }
