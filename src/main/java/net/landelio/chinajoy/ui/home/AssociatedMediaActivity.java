@@ -42,7 +42,7 @@ public class AssociatedMediaActivity extends LanguageBaseActivity {
                 finish();
             }
         });
-        // url stays empty until the task parses a content string that carries a size suffix.
+        // url stays empty until the task parses a content string.
         new MediaTask().execute();
         img_content.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class AssociatedMediaActivity extends LanguageBaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        return jsonObject.toString();
+        return jsonObject == null ? "{}" : jsonObject.toString();
 
         }
 
@@ -96,8 +96,7 @@ public class AssociatedMediaActivity extends LanguageBaseActivity {
                         // Target width is the screen width less 48 dp.
                         int w_screen = point.x - dip2px(AssociatedMediaActivity.this,48);
                         String[] split = content.split("\\*");
-                        // Without a size suffix the view keeps its layout size and url is left
-                        // unset.
+                        // Without a size suffix the view keeps its layout size.
                         if (split.length > 1 && !"".equals(split[1])){
                             String[] split1 = split[1].split("/");
                             int w = Integer.parseInt(split1[0]);
@@ -111,8 +110,8 @@ public class AssociatedMediaActivity extends LanguageBaseActivity {
                             layoutParams.width= w_screen;
                             layoutParams.height= (int) (w_screen*sc);
                             img_content.setLayoutParams(layoutParams);
-                            url = split[0];
                         }
+                        url = split[0];
 
 
                       // The image loads from split[0] whether or not a size was given.
