@@ -78,7 +78,7 @@ public class ContacUsDetail1Activity extends LanguageBaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        return jsonObject.toString();
+        return jsonObject == null ? "{}" : jsonObject.toString();
         }
 
         @Override
