@@ -60,7 +60,7 @@ public class ContactUsActivity extends LanguageBaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        return jsonObject.toString();
+        return jsonObject == null ? "" : jsonObject.toString();
         }
 
         @Override
