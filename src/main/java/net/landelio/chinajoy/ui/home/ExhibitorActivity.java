@@ -106,6 +106,9 @@ public class ExhibitorActivity extends LanguageBaseActivity {
                 // Pull-down starts over. Clearing the list and resetting page keeps the new first
                 // page from being appended after old rows.
                 testDataList.clear();
+                if (myListAdapter != null) {
+                    myListAdapter.notifyDataSetChanged();
+                }
                 // An AsyncTask instance can be executed only once, so every refresh needs a new
                 // one.
                 getList = new getList(ExhibitorActivity.this);
@@ -164,6 +167,9 @@ public class ExhibitorActivity extends LanguageBaseActivity {
     public class getList extends AsyncTask<Integer, Void, String> {
 
         private Context mContext;
+        // Rows parsed off the UI thread; they join testDataList in onPostExecute.
+        private List<MyFavoriteCollection> loaded = new ArrayList<>();
+        private String error;
 
         public getList(Context ctx) {
             mContext = ctx;
@@ -177,7 +183,7 @@ public class ExhibitorActivity extends LanguageBaseActivity {
         @Override
         protected String doInBackground(Integer... params) {
             // Any failure here, including a missing key or a code that is not an Integer, is
-            // printed and swallowed. Rows added before it stay in the list, and onPostExecute
+            // printed and recorded. Rows parsed before it are dropped, and onPostExecute
             // still runs.
             try {
                 Map<String, String> paramValues = new HashMap<String, String>();
@@ -196,21 +202,15 @@ public class ExhibitorActivity extends LanguageBaseActivity {
                             mfc.setActivity(json.get("name").toString());
                             mfc.setActivity_remark(json.get("intro").toString());
                             mfc.setSite1(json.get("image").toString());
-                            testDataList.add(mfc);
+                            loaded.add(mfc);
                         }
                     } else {
-                        final String msg = jsonObject.optString("msg");
-                        // toasts must be shown from the UI thread
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                // 0 is Toast.LENGTH_SHORT.
-                                Toast.makeText(mContext, msg, 0).show();
-                            }
-                        });
+                        // a network failure also comes as a non-200 code; shown by onPostExecute
+                        error = jsonObject.optString("msg");
                     }
                 }
             } catch (Exception ex) {
+                error = ex.toString();
                 ex.printStackTrace();
             }
             return jsonObject == null ? null : jsonObject.toString();
@@ -219,10 +219,21 @@ public class ExhibitorActivity extends LanguageBaseActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Each load binds a fresh adapter over the same shared list. onRefreshComplete then
+            if (error != null) {
+                // the failed page is requested again on the next pull
+                if (page > 1) {
+                    --page;
+                }
+                Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
+            } else {
+                testDataList.addAll(loaded);
+            }
+            // The first load binds the adapter over the shared list. onRefreshComplete then
             // hides whichever loading indicator is showing.
-            myListAdapter = new MyListAdapter(ExhibitorActivity.this, R.layout.exhibitor_list, testDataList);
-            listView.setAdapter(myListAdapter);
+            if (myListAdapter == null) {
+                myListAdapter = new MyListAdapter(ExhibitorActivity.this, R.layout.exhibitor_list, testDataList);
+                listView.setAdapter(myListAdapter);
+            }
             listView.onRefreshComplete();
             myListAdapter.notifyDataSetChanged();
         }
