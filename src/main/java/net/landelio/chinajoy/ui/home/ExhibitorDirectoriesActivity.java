@@ -133,7 +133,9 @@ public class ExhibitorDirectoriesActivity extends BaseActivity {
                 // Reset to the first page and empty the list, so the reload does not append to old
                 // rows.
                 testDataList.clear();
-                // An AsyncTask instance runs only once, so every load needs a new GetList.
+                // An AsyncTask instance runs only once, so every load needs a new GetList. A load
+                // still running would add its old rows after the clear, so it is cancelled.
+                getList.cancel(true);
                 getList = new GetList(mContext);
                 page = 1;
                 getList.execute(page,limit);
@@ -197,6 +199,7 @@ public class ExhibitorDirectoriesActivity extends BaseActivity {
                         testDataList.clear();
                         page =1;
                         hallId = "";
+                        getList.cancel(true);
                         getList = new GetList(mContext);
                         getList.execute();
                     } else {
@@ -216,6 +219,7 @@ public class ExhibitorDirectoriesActivity extends BaseActivity {
                                 // were inflated in list order. The earlier loop leaves only one
                                 // button selected, so only one load starts.
                                 hallId = zhSonSelectlisg2.get(i).getId();
+                                getList.cancel(true);
                                 getList = new GetList(mContext);
                                 getList.execute();
                             }
@@ -250,6 +254,9 @@ public class ExhibitorDirectoriesActivity extends BaseActivity {
     // 完成List列表显示
     public class GetList extends AsyncTask<Integer, Void, String> {
         private Context mContext;
+        private List<MyFavoriteExhibitorData> rows = new ArrayList<>();
+        private boolean failed;
+        private String msg;
 
         public GetList(Context context) {
             this.mContext = context;
@@ -289,28 +296,39 @@ public class ExhibitorDirectoriesActivity extends BaseActivity {
                             // testDataList first, and pull-up adds the next page after the rows
                             // already shown. For example, page 3 with limit 10 adds up to rows 21
                             // to 30.
-                            testDataList.add(mFED);
+                            rows.add(mFED);
                         }
                     } else {
-                        String msg = jsonObject.optString("msg");
-                        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                        msg = jsonObject.optString("msg");
+                        failed = true;
                     }
                 }
             } catch (Exception e) {
+                failed = true;
                 e.printStackTrace();
             }
             // onPostExecute does not use this result.
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
         }
         @Override
         protected void onPostExecute(String result) {
             hideProgressBar();
+            if (msg != null) {
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            }
+            // A failed pull-up gives its page back, so the next pull-up asks for it again.
+            if (failed && page > 1) {
+                page--;
+            }
+            testDataList.addAll(rows);
 
-            // A new adapter is bound to testDataList on every load, so the view always shows the
-            // whole accumulated list.
-            myListAdapter = new MyListAdapter<MyFavoriteExhibitorData>(mContext,
-                    R.layout.activity_exhibitor_directories_list, testDataList);
-            listView.setAdapter(myListAdapter);
+            // The adapter is bound to testDataList once and refreshed on later loads, so the view
+            // always shows the whole accumulated list.
+            if (myListAdapter == null) {
+                myListAdapter = new MyListAdapter<MyFavoriteExhibitorData>(mContext,
+                        R.layout.activity_exhibitor_directories_list, testDataList);
+                listView.setAdapter(myListAdapter);
+            }
             // This ends the header or footer refreshing state. Without it the loading indicator
             // stays visible.
             listView.onRefreshComplete();
@@ -337,6 +355,7 @@ public class ExhibitorDirectoriesActivity extends BaseActivity {
     // 获取展馆标题列表
     public class GetTitleList2 extends AsyncTask<Integer, Void, String> {
         private Context mContext;
+        private String msg;
 
         public GetTitleList2(Context context){
             this.mContext = context;
@@ -360,17 +379,19 @@ public class ExhibitorDirectoriesActivity extends BaseActivity {
                             zhSonSelectlisg2.add(zhSonSelect);
                         }
                     } else {
-                        String msg = jsonObject.optString("msg");
-                        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                        msg = jsonObject.optString("msg");
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
         }
         @Override
         protected void onPostExecute(String result) {
+            if (msg != null) {
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            }
             // This runs on the UI thread after the hall list is filled, so the buttons match
             // zhSonSelectlisg2.
             Zginit();
