@@ -61,10 +61,10 @@ public class ExhibitorDirectoriesProductActivity extends LanguageBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exhibitor_directories_product);
+        mContext = this;
         getType = new GetType(mContext);
         getList = new GetList(mContext);
         mLinearLayout = (LinearLayout) findViewById(R.id.btn_forEach);
-        mContext = this;
         // The stored pid is sent as exhibitionId on every list request.
         pid = (String) new UserSharedHelper().read().get("pid");
         listView = (PullToRefreshListView) findViewById(R.id.lv);
@@ -214,6 +214,8 @@ public class ExhibitorDirectoriesProductActivity extends LanguageBaseActivity {
 
     public class GetList extends AsyncTask<Integer, Void, String> {
         private Context mContext;
+        private List<MyFavoriteCollection> loaded = new ArrayList<>();
+        private String msg;
 
         public GetList(Context mContext) {
             this.mContext = mContext;
@@ -240,24 +242,29 @@ public class ExhibitorDirectoriesProductActivity extends LanguageBaseActivity {
                         bean.setGameType(new JSONObject(jsonArray.get(i).toString()).get("gameType").toString());
                         bean.setId(new JSONObject(jsonArray.get(i).toString()).get("id").toString());
                         bean.setSite1(new JSONObject(jsonArray.get(i).toString()).get("img").toString());
-                        datalist.add(bean);
+                        loaded.add(bean);
                     }
                 } else {
-                    String string = jsonObject.optString("msg");
-                    Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
+                    msg = jsonObject.optString("msg");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // The whole response text is returned, but onPostExecute does not use it.
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
         }
 
         @Override
         protected void onPostExecute(String result) {
+            datalist.addAll(loaded);
+            if (msg != null) {
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            }
             // The adapter wraps datalist itself, so it shows every row accumulated across pages.
-            myListAdapter = new MyListAdapter<MyFavoriteCollection>(ExhibitorDirectoriesProductActivity.this, R.layout.collection_list_2, datalist);
-            listView.setAdapter(myListAdapter);
+            if (myListAdapter == null) {
+                myListAdapter = new MyListAdapter<MyFavoriteCollection>(ExhibitorDirectoriesProductActivity.this, R.layout.collection_list_2, datalist);
+                listView.setAdapter(myListAdapter);
+            }
             // This ends the refresh animation started by a pull, whether or not rows were added.
             listView.onRefreshComplete();
             myListAdapter.notifyDataSetChanged();
@@ -292,7 +299,7 @@ public class ExhibitorDirectoriesProductActivity extends LanguageBaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
         }
 
         @Override
