@@ -120,6 +120,7 @@ public class ExhibitorDirectoriesProductSearchActivity extends BaseActivity {
                     page = 1;
                     // An AsyncTask can run only once, so every request needs a fresh task. Keeping
                     // it in getList lets onDestroy cancel the latest one.
+                    getList.cancel(true);
                     getList = new GetList(ExhibitorDirectoriesProductSearchActivity.this);
                     getList.execute();
                 }
@@ -167,6 +168,7 @@ public class ExhibitorDirectoriesProductSearchActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down starts again from page 1 with an empty list and reuses the last
                 // submitted searchText.
+                getList.cancel(true);
                 datalist.clear();
                 page = 1;
                 getList = new GetList(ExhibitorDirectoriesProductSearchActivity.this);
@@ -206,6 +208,9 @@ public class ExhibitorDirectoriesProductSearchActivity extends BaseActivity {
      */
     public class GetList extends AsyncTask<Integer, Void, String> {
         private Context mContext;
+        private List<MyFavoriteCollection> rows = new ArrayList<MyFavoriteCollection>();
+        private String msg;
+        private boolean failed;
 
         public GetList(Context mContext) {
             this.mContext = mContext;
@@ -244,24 +249,33 @@ public class ExhibitorDirectoriesProductSearchActivity extends BaseActivity {
                             task.setId(new JSONObject(jsonArray.get(i).toString()).get("id").toString());//id
                             task.setSite1(new JSONObject(jsonArray.get(i).toString()).get("img").toString());//图片
 
-                            datalist.add(task);
+                            rows.add(task);
                         }
                     } else {
-                        String t = jsonObject.optString("msg");
-                        Toast.makeText(mContext, t,Toast.LENGTH_SHORT).show();
+                        msg = jsonObject.optString("msg");
+                        failed = true;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
-            return jsonObject.toString();
+            return jsonObject == null ? null : jsonObject.toString();
         }
 
         @Override
         protected void onPostExecute(String s) {
             // If no rows have been gathered in total, the empty-search state is shown instead of
             // the list.
+            datalist.addAll(rows);
+            if (failed && page > 1) {
+                page = page - 1;
+            }
+            if (msg != null) {
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            }
             if (datalist.size()==0){
+                listview.onRefreshComplete();
                 getStateLayout(R.id.listview).showEmpty(R.string.empty_search_,R.string.empty_search_en,R.mipmap.search_empty_img);
             }else {
                 // Each time, a new adapter is built over the same datalist, so a newly loaded page
