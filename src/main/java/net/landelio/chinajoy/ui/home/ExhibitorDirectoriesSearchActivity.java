@@ -118,7 +118,9 @@ public class ExhibitorDirectoriesSearchActivity extends BaseActivity {
                     testDataList.clear();
                     page = 1;
                     // A task runs only once, so each request gets a new one. The field keeps the
-                    // latest so onDestroy can cancel it.
+                    // latest so onDestroy can cancel it. A load still running would add the old
+                    // query's rows, so it is cancelled.
+                    getList.cancel(true);
                     getList = new GetList(ExhibitorDirectoriesSearchActivity.this);
                     getList.execute();
                 }
@@ -170,6 +172,7 @@ public class ExhibitorDirectoriesSearchActivity extends BaseActivity {
                 if (!"".equals(searchText)){
                     testDataList.clear();
                     page = 1;
+                    getList.cancel(true);
                     getList = new GetList(ExhibitorDirectoriesSearchActivity.this);
                     getList.execute();
                 }
@@ -211,6 +214,8 @@ public class ExhibitorDirectoriesSearchActivity extends BaseActivity {
      */
     public class GetList extends AsyncTask<String, Void, String> {
         private Context mContext;
+        private List<MyFavoriteExhibitorData> rows = new ArrayList<>();
+        private String errorMsg;
 
         public GetList(Context mContext) {
             this.mContext = mContext;
@@ -246,21 +251,25 @@ public class ExhibitorDirectoriesSearchActivity extends BaseActivity {
                             task.setName(new JSONObject(jsonArray.get(i).toString()).get("exhibitorName").toString());
                             task.setId(new JSONObject(jsonArray.get(i).toString()).get("id").toString());
 
-                            testDataList.add(task);
+                            rows.add(task);
                         }
                     } else {
-                        String t = jsonObject.optString("msg");
-                        Toast.makeText(mContext, t,Toast.LENGTH_SHORT).show();
+                        errorMsg = jsonObject.optString("msg");
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return jsonObject.toString();
+            return jsonObject == null ? null : jsonObject.toString();
         }
 
         @Override
         protected void onPostExecute(String s) {
+            if (errorMsg != null) {
+                Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
+            }
+            testDataList.addAll(rows);
+            listview.onRefreshComplete();
             // An empty total list shows the empty-search state instead of the list.
             if (testDataList.size()==0){
                 getStateLayout(R.id.listview).showEmpty(R.string.empty_search_,R.string.empty_search_en,R.mipmap.search_empty_img);
@@ -269,7 +278,6 @@ public class ExhibitorDirectoriesSearchActivity extends BaseActivity {
                 // earlier ones.
                 myListAdapter = new MyListAdapter<MyFavoriteExhibitorData>(mContext, R.layout.activity_exhibitor_directories_list, testDataList);
                 listview.setAdapter(myListAdapter);
-                listview.onRefreshComplete();
                 myListAdapter.notifyDataSetChanged();
                 getStateLayout(R.id.listview).showContent();// 显示成功布局
             }
