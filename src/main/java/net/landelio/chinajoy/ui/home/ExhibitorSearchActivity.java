@@ -110,7 +110,8 @@ public class ExhibitorSearchActivity extends BaseActivity {
                     ExhibitorSearchActivity.this.testDataList.clear();
                     ExhibitorSearchActivity.this.page=1;
                     // An AsyncTask instance can execute only once, so every request needs a fresh
-                    // one.
+                    // one. A load still running would add the old query's rows, so it is cancelled.
+                    ExhibitorSearchActivity.this.getList.cancel(true);
                     ExhibitorSearchActivity.this.getList = new ExhibitorSearchActivity.getList(ExhibitorSearchActivity.this);
                     ExhibitorSearchActivity.this.getList.execute();
                 }
@@ -159,6 +160,7 @@ public class ExhibitorSearchActivity extends BaseActivity {
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
                 testDataList.clear();
+                ExhibitorSearchActivity.this.getList.cancel(true);
                 ExhibitorSearchActivity.this.getList = new ExhibitorSearchActivity.getList(ExhibitorSearchActivity.this);
                 ExhibitorSearchActivity.this.page=1;
                 // doInBackground reads page and limit from the fields, not from these arguments.
@@ -221,11 +223,12 @@ public class ExhibitorSearchActivity extends BaseActivity {
     }
 
     /**
-     * Posts the current search fields and appends each returned row to testDataList on the
-     * background thread. onPostExecute then rebuilds the adapter over the whole list.
+     * Posts the current search fields and collects the returned rows on the background thread.
+     * onPostExecute then appends them to testDataList and refreshes the list.
      */
     public class getList extends AsyncTask<Integer, Void, String> {
         private Context mContext;
+        private final List<MyFavoriteCollection> rows = new ArrayList<>();
 
         public getList(Context mContext) {
             this.mContext = mContext;
@@ -257,7 +260,7 @@ public class ExhibitorSearchActivity extends BaseActivity {
                             myFavoriteCollection.setActivity(newObj.get("name").toString());
                             myFavoriteCollection.setActivity_remark(newObj.get("intro").toString());
                             myFavoriteCollection.setSite1(newObj.get("image").toString());
-                            testDataList.add(myFavoriteCollection);
+                            rows.add(myFavoriteCollection);
                         }
 
                     } else {
@@ -282,15 +285,18 @@ public class ExhibitorSearchActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            testDataList.addAll(rows);
+            listview.onRefreshComplete();
             // With no rows the empty-search state replaces the list.
             if (testDataList.size() == 0) {
                 ExhibitorSearchActivity.this.getStateLayout(R.id.listview).showEmpty(R.string.empty_search_,R.string.empty_search_en,R.mipmap.search_empty_img);
             } else{
-                // The adapter is rebuilt over the full list on every load, so appended pages
+                // The adapter is created once over the full list, so appended pages
                 // appear below earlier ones.
-                ExhibitorSearchActivity.this.myListAdapter = new ExhibitorSearchActivity.MyListAdapter(ExhibitorSearchActivity.this, R.layout.exhibitor_list, testDataList);
-                ExhibitorSearchActivity.this.listview.setAdapter(myListAdapter);
-                listview.onRefreshComplete();
+                if (ExhibitorSearchActivity.this.myListAdapter == null) {
+                    ExhibitorSearchActivity.this.myListAdapter = new ExhibitorSearchActivity.MyListAdapter(ExhibitorSearchActivity.this, R.layout.exhibitor_list, testDataList);
+                    ExhibitorSearchActivity.this.listview.setAdapter(myListAdapter);
+                }
                 ExhibitorSearchActivity.this.myListAdapter.notifyDataSetChanged();
                 ExhibitorSearchActivity.this.getStateLayout(R.id.listview).showContent();
             }
