@@ -101,6 +101,7 @@ public class ExhibitorTwoActivity extends AppCompatActivity {
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
                 // Pull-down drops all rows and restarts from page 1.
+                ExhibitorTwoActivity.this.getList.cancel(true);
                 testDataList.clear();
                 // A fresh task is needed because an AsyncTask runs only once.
                 ExhibitorTwoActivity.this.getList = new ExhibitorTwoActivity.getList(ExhibitorTwoActivity.this);
@@ -159,10 +160,12 @@ public class ExhibitorTwoActivity extends AppCompatActivity {
 
     /**
      * Same request and parsing as the search screen, but filtered by exhibitorId instead of a
-     * name. Rows are appended to testDataList on the background thread.
+     * name. Rows are appended to testDataList on the main thread once the request finishes.
      */
     public class getList extends AsyncTask<Integer, Void, String> {
         private Context mContext;
+        private List<MyFavoriteCollection> rows = new ArrayList<>();
+        private boolean failed;
 
         public getList(Context mContext) {
             this.mContext = mContext;
@@ -194,10 +197,12 @@ public class ExhibitorTwoActivity extends AppCompatActivity {
                             myFavoriteCollection.setActivity(newObj.get("name").toString());
                             myFavoriteCollection.setActivity_remark(newObj.get("intro").toString());
                             myFavoriteCollection.setSite1(newObj.get("image").toString());
-                            testDataList.add(myFavoriteCollection);
+                            rows.add(myFavoriteCollection);
                         }
 
                     } else {
+                        // a network failure also comes as a non-200 code
+                        failed = true;
                         final String msg = jsonObject.optString("msg");
                         //Toast 需在主线程显示
                         ExhibitorTwoActivity.this.runOnUiThread(new Runnable() {
@@ -210,6 +215,7 @@ public class ExhibitorTwoActivity extends AppCompatActivity {
                 }
 
             } catch (Exception ex) {
+                failed = true;
                 ex.printStackTrace();
             }
             return jsonObject != null ? jsonObject.toString() : "";
@@ -219,9 +225,16 @@ public class ExhibitorTwoActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
+                testDataList.addAll(rows);
+                // A failed pull-up gives its page back so the next pull-up asks for it again.
+                if (failed && rows.isEmpty() && ExhibitorTwoActivity.this.page > 1) {
+                    ExhibitorTwoActivity.this.page--;
+                }
                 // Runs even when the list is empty; this screen has no empty-state view.
-                ExhibitorTwoActivity.this.myListAdapter = new ExhibitorTwoActivity.MyListAdapter(ExhibitorTwoActivity.this, R.layout.exhibitor_list, testDataList);
-                ExhibitorTwoActivity.this.listView.setAdapter(myListAdapter);
+                if (ExhibitorTwoActivity.this.myListAdapter == null) {
+                    ExhibitorTwoActivity.this.myListAdapter = new ExhibitorTwoActivity.MyListAdapter(ExhibitorTwoActivity.this, R.layout.exhibitor_list, testDataList);
+                    ExhibitorTwoActivity.this.listView.setAdapter(myListAdapter);
+                }
                 // Ends the pull indicator for either direction.
                 listView.onRefreshComplete();
                 ExhibitorTwoActivity.this.myListAdapter.notifyDataSetChanged();
