@@ -95,7 +95,7 @@ public class HotNewsExhibitionDeatilActivity extends LanguageBaseActivity {
         // For example, newsId "42" loads .../news/android/42.html.
         String urlpath ="https://app.expo-news.example/news/android/"+newsId+".html";
 
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Compatibility mode lets the page load some http resources alongside https ones.
             hot_news_detail_content.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
