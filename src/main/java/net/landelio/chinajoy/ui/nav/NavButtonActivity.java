@@ -182,6 +182,11 @@ public class NavButtonActivity extends LanguageBaseActivity  implements EasyPerm
         ivs.setImageResource(R.drawable.icon_tab_home_normal);
         TextView textViews = (TextView)vg3.getChildAt(1);
         textViews.setTextColor(getResources().getColor(R.color.colorBlak));
+        for (int i = 2; i < 4; i++) {
+            ViewGroup vgOther = (ViewGroup)vg2.getChildAt(i);
+            ((ImageView)vgOther.getChildAt(0)).setImageResource(i == 2 ? R.drawable.icon_tab_scan_normal : R.drawable.icon_tab_personal_normal);
+            ((TextView)vgOther.getChildAt(1)).setTextColor(getResources().getColor(R.color.colorBlak));
+        }
         ViewGroup vg3s = (ViewGroup)vg2.getChildAt(1);
         ImageView imgSs = (ImageView)vg3s.getChildAt(0);
         imgSs.setImageResource(R.drawable.icon_tab_store_pressed);
@@ -270,6 +275,14 @@ public class NavButtonActivity extends LanguageBaseActivity  implements EasyPerm
             transaction.show(targetFragment);
         }
         transaction.commit();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mContext == this) {
+            mContext = null;
+        }
     }
 
     public static Context getmContext() {
