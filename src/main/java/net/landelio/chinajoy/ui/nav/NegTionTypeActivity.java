@@ -202,9 +202,9 @@ public class NegTionTypeActivity extends LanguageBaseActivity {
                     }
                 }
                 // Each code is 16 characters, and a comma follows each one, so every code adds 17
-                // characters. When the text is longer than 17, the last character (the trailing
+                // characters. When the text is not empty, the last character (the trailing
                 // comma) is dropped. Example: two codes give 34 characters, which are cut to 33.
-                if (gameProperty.length() > 17) {
+                if (gameProperty.length() > 0) {
                     game_property = gameProperty.substring(0, gameProperty.length() - 1);
                 } else {
                     game_property = gameProperty;
@@ -231,7 +231,7 @@ public class NegTionTypeActivity extends LanguageBaseActivity {
                         }
                     }
                 }
-                if (gameRun.length() > 17) {
+                if (gameRun.length() > 0) {
                     game_run = gameRun.substring(0, gameRun.length() - 1);
                 } else {
                     game_run = gameRun;
@@ -257,7 +257,7 @@ public class NegTionTypeActivity extends LanguageBaseActivity {
                         }
                     }
                 }
-                if (gameClientSideType.length() > 17) {
+                if (gameClientSideType.length() > 0) {
                     game_clientSideType = gameClientSideType.substring(0, gameClientSideType.length() - 1);
                 } else {
                     game_clientSideType = gameClientSideType;
@@ -285,7 +285,7 @@ public class NegTionTypeActivity extends LanguageBaseActivity {
                         }
                     }
                 }
-                if (gameDegree.length() > 17) {
+                if (gameDegree.length() > 0) {
                     game_degree = gameDegree.substring(0, gameDegree.length() - 1);
                 } else {
                     game_degree = gameDegree;
@@ -328,7 +328,7 @@ public class NegTionTypeActivity extends LanguageBaseActivity {
                         }
                     }
                 }
-                if (animeProperty.length() > 17) {
+                if (animeProperty.length() > 0) {
                     anime_property = animeProperty.substring(0, animeProperty.length() - 1);
                 } else {
                     anime_property = animeProperty;
@@ -353,7 +353,7 @@ public class NegTionTypeActivity extends LanguageBaseActivity {
                         }
                     }
                 }
-                if (animeImpowerType.length() > 17) {
+                if (animeImpowerType.length() > 0) {
                     anime_impowerType = animeImpowerType.substring(0, animeImpowerType.length() - 1);
                 } else {
                     anime_impowerType = animeImpowerType;
@@ -456,7 +456,7 @@ public class NegTionTypeActivity extends LanguageBaseActivity {
                         }
                     }
                 }
-                if (elseProperty.length() > 17) {
+                if (elseProperty.length() > 0) {
                     else_property = elseProperty.substring(0, elseProperty.length() - 1);
                 } else {
                     else_property = elseProperty;
