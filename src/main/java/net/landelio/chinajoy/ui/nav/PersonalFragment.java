@@ -1,6 +1,7 @@
 package net.landelio.chinajoy.ui.nav;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -83,6 +84,7 @@ public class PersonalFragment extends Fragment {
     private TextView personal_sf;
     private TextView personal_sf_text;
     private TextView sf_end;
+    private ColorStateList sfDefaultColors;
     private View view;
     /**
      * These profile values are filled only by GetUserTask from a 200 response.
@@ -113,6 +115,7 @@ public class PersonalFragment extends Fragment {
         personal_username = view.findViewById(R.id.personal_username);
         personal_sf_text = view.findViewById(R.id.personal_sf_text);
         personal_sf = view.findViewById(R.id.personal_sf);
+        sfDefaultColors = personal_sf.getTextColors();
         sf_end = view.findViewById(R.id.sf_end);
         personal_head = view.findViewById(R.id.personal_head);
 
@@ -236,11 +239,11 @@ public class PersonalFragment extends Fragment {
 
 
         if (token != null && !"".equals(token)) {
+            personal_sf.setTextColor(sfDefaultColors);
             if ("".equals(data.get("imgUrl")) || data.get("imgUrl") == null) {
-                // Unlike onCreateView, a logged-in user with no imgUrl gets the not_login image
-                // here rather than personal_head_login_img. The avatar can therefore change once
-                // the fragment restarts.
-                Glide.with(this).load(R.mipmap.not_login).apply(requestOptions).into(personal_head);
+                // As in onCreateView, a logged-in user with no imgUrl gets
+                // personal_head_login_img here.
+                Glide.with(this).load(R.mipmap.personal_head_login_img).apply(requestOptions).into(personal_head);
             } else {
                 Glide.with(this).load(data.get("imgUrl")).apply(requestOptions).into(personal_head);
             }
