@@ -226,6 +226,7 @@ public class BagendaFragment extends Fragment {
                 String company = data.getCompany();
                 final int flag = data.getFlag();
                 final int memberFlag = data.getMemberFlag();
+                holder.companyName.setMaxWidth(Integer.MAX_VALUE);   //复用行时先恢复公司名默认宽度
 
                 if(flag == 1){   //1是已邀请面谈
                     holder.tylp.setTextColor(Color.parseColor("#031272"));
@@ -356,6 +357,7 @@ public class BagendaFragment extends Fragment {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 queryTime();
                 agendaList.clear();
+                if(baseAdapter != null) baseAdapter.notifyDataSetChanged();
                 discussAgendaTask = new DiscussAgendaTask();
                 discussAgendaTask.execute(token, date);
             }
@@ -461,6 +463,7 @@ public class BagendaFragment extends Fragment {
             Gson gson = new Gson();
             
             try {
+                list.onRefreshComplete(); //结束刷新状态
                 DiscussAgendaBean discussAgendaBean = gson.fromJson(s, DiscussAgendaBean.class);
                 if (discussAgendaBean != null && discussAgendaBean.getCode() == 200) {
 
