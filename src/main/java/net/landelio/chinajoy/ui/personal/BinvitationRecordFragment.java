@@ -126,6 +126,7 @@ public class BinvitationRecordFragment extends Fragment {
                     String date=strings.get(1);
                     if (date!=null) {
                         level_btn.setText(date);
+                        level_btn.setTag(i);
                         btn_forEach.addView(linearLayout);
                         // Only the first entry is marked selected, matching the first date queried
                         // after the list loads. It is marked only if that entry has a non-null
@@ -138,9 +139,9 @@ public class BinvitationRecordFragment extends Fragment {
             }
             for (int i = 0; i < btn_forEach.getChildCount(); i++) {
                 Button bt= (Button) btn_forEach.getChildAt(i).findViewById(R.id.add_button);
-                // The button's position among the children is used as the index into timeList when
-                // the button is clicked.
-                int finalI = i;
+                // The timeList index stored on the button when it was added is used when the
+                // button is clicked.
+                int finalI = (Integer) bt.getTag();
                 bt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -188,6 +189,9 @@ public class BinvitationRecordFragment extends Fragment {
                 // The old rows are dropped before the new request starts, so stale records are not
                 // mixed with the reply.
                 recordsEntityData.clear();
+                if (baseAdapter!=null) {
+                    baseAdapter.notifyDataSetChanged();
+                }
                 //加载list
                 recordsAgendaTask=new RecordsAgendaTask();
                 recordsAgendaTask.execute(token,currentDate);
@@ -317,6 +321,7 @@ public class BinvitationRecordFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             Log.d("tag","查询邀约记录====="+result);
+            list.onRefreshComplete();
 
             Gson gson = new Gson();
 
@@ -324,8 +329,8 @@ public class BinvitationRecordFragment extends Fragment {
 
                 RecordsEntity recordsEntity = gson.fromJson(result, RecordsEntity.class);
                 if (recordsEntity!=null) {
-                    // A reply that parses but has a code other than 200 changes nothing on screen,
-                    // so the previous list or empty state stays.
+                    // A reply that parses but has a code other than 200 changes nothing else on
+                    // screen, so the previous list or empty state stays.
                     if (recordsEntity.getCode()== 200) {
                         recordsEntityData=recordsEntity.getData();
                         // A null or empty data list shows the empty-state image and texts instead
