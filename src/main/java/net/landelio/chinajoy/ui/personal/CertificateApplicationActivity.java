@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.landelio.chinajoy.R;
@@ -179,6 +180,7 @@ public class CertificateApplicationActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getStateLayout(R.id.view_content).showError();
                 }
 
             }
@@ -193,13 +195,15 @@ public class CertificateApplicationActivity extends BaseActivity {
     }
 
     private void updateView(List<CertificateItem> datas) {
-        // An empty or null list keeps the adapter data and shows application_layout instead.
+        // An empty or null list clears the adapter data and shows application_layout instead.
         if (datas != null && datas.size() > 0) {
             getStateLayout(R.id.view_content).showContent();
+            application_layout.setVisibility(View.GONE);
             adapter.setNewData(datas);
         } else {
             findViewById(R.id.tvBtn_staff).setVisibility("1".equals(staff) ? View.VISIBLE : View.GONE);
             getStateLayout(R.id.view_content).showContent();
+            adapter.setNewData(new ArrayList<CertificateItem>());
             application_layout.setVisibility(View.VISIBLE);
         }
     }
