@@ -108,7 +108,7 @@ public class CityActivity extends LanguageBaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return jsonObject.toString();
+            return jsonObject == null ? null : jsonObject.toString();
         }
 
         @Override
