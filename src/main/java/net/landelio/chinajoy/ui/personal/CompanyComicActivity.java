@@ -214,7 +214,7 @@ public class CompanyComicActivity extends LanguageBaseActivity {
                                         }
                                     }
                                 }
-                                if (propertyValue.length() > 17) {
+                                if (propertyValue.endsWith(",")) {
                                     propertyValue = propertyValue.substring(0, propertyValue.length() - 1);
                                 }
 
@@ -233,7 +233,7 @@ public class CompanyComicActivity extends LanguageBaseActivity {
                                         }
                                     }
                                 }
-                                if (impowerTypeValue.length() > 17) {
+                                if (impowerTypeValue.endsWith(",")) {
                                     impowerTypeValue = impowerTypeValue.substring(0, impowerTypeValue.length() - 1);
                                 }
 
