@@ -244,7 +244,7 @@ public class CompanyGameActivity extends LanguageBaseActivity {
                                         }
                                     }
                                 }
-                                if(game_Net_Ones.length()>17){
+                                if(game_Net_Ones.length()>0){
                                     game_Net_Ones=game_Net_Ones.substring(0,game_Net_Ones.length()-1);
                                 }
                                 String game_Net_ServerText = "";
@@ -264,7 +264,7 @@ public class CompanyGameActivity extends LanguageBaseActivity {
                                         }
                                     }
                                 }
-                                if(game_Net_ServerText.length()>17){
+                                if(game_Net_ServerText.length()>0){
                                     game_Net_ServerText=game_Net_ServerText.substring(0,game_Net_ServerText.length()-1);
                                 }
                                 String game_Net_Three = "";
@@ -284,7 +284,7 @@ public class CompanyGameActivity extends LanguageBaseActivity {
                                         }
                                     }
                                 }
-                                if(game_Net_Three.length()>17){
+                                if(game_Net_Three.length()>0){
                                     game_Net_Three=game_Net_Three.substring(0,game_Net_Three.length()-1);
                                 }
                                 String game_Net_Four = "";
@@ -306,7 +306,7 @@ public class CompanyGameActivity extends LanguageBaseActivity {
                                         }
                                     }
                                 }
-                                if(game_Net_Four.length()>17){
+                                if(game_Net_Four.length()>0){
                                     game_Net_Four=game_Net_Four.substring(0,game_Net_Four.length()-1);
                                 }
                                 String game_Net_Five = "";
