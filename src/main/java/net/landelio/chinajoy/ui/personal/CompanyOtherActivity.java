@@ -279,7 +279,7 @@ public class CompanyOtherActivity extends LanguageBaseActivity {
                                     String a = "";
                                     // Drops the trailing comma left by the loop. For example, two
                                     // codes give 34 characters, which are trimmed to 33.
-                                    if (property2.length() > 17) {
+                                    if (property2.length() > 0) {
                                         a = property2.substring(0, property2.length() - 1);
                                     } else {
                                         a = property2;
