@@ -158,7 +158,7 @@ public class InvoiceDetailActivity extends BaseActivity {
                 // Only InvoiceDetailTask.onPostExecute hides this progress bar. If the detail
                 // reload does not run, it stays up.
                 showProgressBarUnableTouchOutside2();
-                // Blocks repeat requests. Nothing in this class makes it clickable again.
+                // Blocks repeat requests until GetUrl finishes.
                 select_scpdf.setClickable(false);
                 getUrl = new GetUrl();
                 getUrl.execute();
@@ -185,7 +185,7 @@ public class InvoiceDetailActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 // "err" is not JSON, so onPostExecute's parse throws JSONException. That is caught
-                // and only logged.
+                // and a failure toast is shown.
                 return "err";
             }
             return jsonObject.toString();
@@ -194,6 +194,7 @@ public class InvoiceDetailActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String result) {
             Log.i("获取电子票链接完成", result);
+            select_scpdf.setClickable(true);
 
             try {
                 JSONObject js = new JSONObject(result);
@@ -211,6 +212,7 @@ public class InvoiceDetailActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastHelper.showToast("开票失败！");
             }
         }
     }
@@ -272,13 +274,15 @@ public class InvoiceDetailActivity extends BaseActivity {
         invoice_btn_subimt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disabled before the checks, so it stays disabled even when only a toast is
+                // Disabled before the checks, and enabled again when only a toast is
                 // shown.
                 invoice_btn_subimt.setEnabled(false);
                 invoice_btn_subimt.setClickable(false);
                 if (url == null || "".equals(url)) {
                     //没申请发票
                     Toast.makeText(InvoiceDetailActivity.this, getResources().getString(R.string.zan_wei_kai_piao), Toast.LENGTH_SHORT).show();
+                    invoice_btn_subimt.setEnabled(true);
+                    invoice_btn_subimt.setClickable(true);
                 } else {
                     String pdfurl = invoice_url.getText().toString();
                     // url is set together with imgUrl, so imgUrl is not null here. It is "" when
@@ -291,6 +295,8 @@ public class InvoiceDetailActivity extends BaseActivity {
                     } else {
 
                         ToastHelper.showToast("发票出错，请联系客服！");
+                        invoice_btn_subimt.setEnabled(true);
+                        invoice_btn_subimt.setClickable(true);
                     }
                 }
             }
@@ -457,12 +463,18 @@ public class InvoiceDetailActivity extends BaseActivity {
                 Log.i("aaa==", file.getAbsolutePath());
             } catch (ExecutionException | InterruptedException e) {
                 e.printStackTrace();
+                return "err";
             }
             return null;
         }
 
         protected void onPostExecute(String result) {
             //doInBackground返回时触发
+            invoice_btn_subimt.setEnabled(true);
+            invoice_btn_subimt.setClickable(true);
+            if ("err".equals(result)) {
+                ToastHelper.showToast("保存失败！");
+            }
         }
     }
 }
