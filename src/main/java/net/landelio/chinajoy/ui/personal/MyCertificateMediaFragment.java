@@ -189,8 +189,9 @@ public class MyCertificateMediaFragment extends Fragment {
                     int flag =dataBean.getFlag();
                     String category = dataBean.getCouponType();
 
-                    // Types "1" to "7" set a label. Any other value, or null, leaves the text the
-                    // recycled row already had.
+                    // Types "1" to "7" set a label. Any other value, or null, leaves the label
+                    // empty.
+                    viewHolder.my_certificate_listen_book_text3.setText("");
                     if (category != null){
                         if(category.equals("1")){
                             viewHolder.my_certificate_listen_book_text3.setText(getResources().getString(R.string.my_certificate_exhibitor_papers));
@@ -209,7 +210,8 @@ public class MyCertificateMediaFragment extends Fragment {
                         }
                     }
                     // Type "1" gets one label and every other non-null type gets the second. A
-                    // null type leaves the previous text.
+                    // null type leaves the label empty.
+                    viewHolder.my_certificate_listen_book_text4.setText("");
                     if (type != null ){
                         if (type.equals("1")){
                             viewHolder.my_certificate_listen_book_text4.setText(getResources().getString(R.string.title_shop));
