@@ -132,6 +132,7 @@ public class MyCertificateRecipientActivity extends BaseActivity {
                 jsonObject = OkHttpUtil.getInstance().postData("https://api.example/user/coupon/recipient", map);
             } catch (Exception e) {
                 e.printStackTrace();
+                jsonObject = null;
             }
             return jsonObject;
         }
@@ -141,7 +142,7 @@ public class MyCertificateRecipientActivity extends BaseActivity {
             super.onPostExecute(result);
             String recipientStr = "";
             try {
-                if (MyCertificateRecipientActivity.this.jsonObject.optString("code") != null) {
+                if (MyCertificateRecipientActivity.this.jsonObject != null) {
                     getStateLayout(R.id.show_loding_text).showContent();
                     btn.setEnabled(true);
                     // The cast needs "code" to be a JSON integer.
@@ -172,10 +173,11 @@ public class MyCertificateRecipientActivity extends BaseActivity {
                         Toast.makeText(MyCertificateRecipientActivity.this, recipientStr, Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    btn.setEnabled(true);
                     new Handler(Looper.myLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            String recipientStr = MyCertificateRecipientActivity.this.jsonObject.optString("msg");
+                            String recipientStr = "网络异常，请稍后重试";
                             getStateLayout(R.id.show_loding_text).showLoading(false);
                             Toast.makeText(MyCertificateRecipientActivity.this, recipientStr, Toast.LENGTH_SHORT).show();
                         }
@@ -205,6 +207,7 @@ public class MyCertificateRecipientActivity extends BaseActivity {
                 jsonObject = OkHttpUtil.getInstance().postData("https://api.example/tickets/skip", map);
             } catch (Exception e) {
                 e.printStackTrace();
+                jsonObject = null;
             }
             return jsonObject;
         }
@@ -241,6 +244,8 @@ public class MyCertificateRecipientActivity extends BaseActivity {
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(MyCertificateRecipientActivity.this, "绑定失败，请重试", Toast.LENGTH_SHORT).show();
             }
         }
     }
