@@ -115,6 +115,7 @@ public class MyFavoriteActivityFragment extends BaseFragment {
                 // Clear the list before the task starts so that page 1 replaces the rows instead
                 // of being appended to them.
                 testDataList.clear();
+                getList.cancel(true);
                 getList = new getList(mContext);
                 page = 1;
                 getList.execute(page, limit);
@@ -151,10 +152,11 @@ public class MyFavoriteActivityFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads whatever page is current, not page 1. After paging to 3, a resume lists only
-        // page 3's rows.
+        // Reloads from page 1. After paging to 3, a resume lists page 1's rows again.
+        getList.cancel(true);
         testDataList.clear();
         getList = new getList(mContext);
+        page = 1;
         getList.execute(page, limit);
     }
 
@@ -216,6 +218,8 @@ public class MyFavoriteActivityFragment extends BaseFragment {
      */
     public class getList extends AsyncTask<Integer, Void, String> {
         private Context mContext;
+        private List<MyFavoriteCollection> rows = new ArrayList<>();
+        private String message;
 
         public getList(Context context) {
             this.mContext = context;
@@ -246,28 +250,33 @@ public class MyFavoriteActivityFragment extends BaseFragment {
                             myFavoriteCollection.setActivity(temp.get("name").toString());
                             myFavoriteCollection.setActivity_remark(temp.get("intro").toString());
                             myFavoriteCollection.setSite1(temp.get("image").toString());
-                            testDataList.add(myFavoriteCollection);
+                            rows.add(myFavoriteCollection);
                         }
                     } else {
-                        String message = jsonObject.optString("msg");
-                        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+                        message = jsonObject.optString("msg");
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // Any rows, including ones kept from earlier pages, show the content with a fresh
-            // adapter. A list with no rows shows the empty-collection state.
+            testDataList.addAll(rows);
+            if (message != null) {
+                Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+            }
+            // Any rows, including ones kept from earlier pages, show the content through the
+            // list's single adapter. A list with no rows shows the empty-collection state.
             if (testDataList.size() > 0) {
                 getStateLayout().showContent();
-                hdAdapter = new HdAdapter();
-                pull.setAdapter(hdAdapter);
+                if (pull.getRefreshableView().getAdapter() == null) {
+                    hdAdapter = new HdAdapter();
+                    pull.setAdapter(hdAdapter);
+                }
                 pull.onRefreshComplete();
                 hdAdapter.notifyDataSetChanged();
             } else {
