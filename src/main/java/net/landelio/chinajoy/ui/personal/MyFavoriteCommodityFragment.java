@@ -115,6 +115,7 @@ public class MyFavoriteCommodityFragment extends BaseFragment {
             public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
                 // Clear the list first so that page 1 replaces the old rows rather than being
                 // appended to them.
+                getList.cancel(true);
                 testDataList.clear();
                 getList = new getList(mContext);
                 page = 1;
@@ -152,9 +153,10 @@ public class MyFavoriteCommodityFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the current page number without resetting it. After paging to 2, a resume shows
-        // only page 2's rows.
+        // Reloads from page 1, since the list is cleared first.
+        getList.cancel(true);
         testDataList.clear();
+        page = 1;
         getList = new getList(mContext);
         getList.execute(page, limit);
     }
@@ -220,6 +222,8 @@ public class MyFavoriteCommodityFragment extends BaseFragment {
      */
     public class getList extends AsyncTask<Integer, Void, String> {
         private Context mContext;
+        private List<MyFavoriteCollection> loaded = new ArrayList<>();
+        private String errorMessage;
 
         public getList(Context context) {
             this.mContext = context;
@@ -252,11 +256,11 @@ public class MyFavoriteCommodityFragment extends BaseFragment {
                             myFavoriteCollection.setNum(temp.get("max").toString());
                             myFavoriteCollection.setId(temp.get("id").toString());
                             myFavoriteCollection.setSite1(temp.get("img").toString());
-                            testDataList.add(myFavoriteCollection);
+                            loaded.add(myFavoriteCollection);
                         }
                     } else {
                         String message = jsonObject.optString("msg");
-                        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+                        errorMessage = message;
                     }
                 }
             } catch (Exception e) {
@@ -268,16 +272,23 @@ public class MyFavoriteCommodityFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            testDataList.addAll(loaded);
+            if (errorMessage != null) {
+                Toast.makeText(mContext, errorMessage, Toast.LENGTH_SHORT).show();
+            }
             // If the list holds any rows, including older pages when a pull-up returned nothing,
-            // the content is shown with a new adapter. Otherwise the empty-collection state
+            // the content is shown with the adapter. Otherwise the empty-collection state
             // appears.
             if (testDataList.size() > 0) {
                 getStateLayout().showContent();
-                spAdapter = new SpAdapter();
-                pull.setAdapter(spAdapter);
+                if (spAdapter == null || pull.getRefreshableView().getAdapter() == null) {
+                    spAdapter = new SpAdapter();
+                    pull.setAdapter(spAdapter);
+                }
                 pull.onRefreshComplete();
                 spAdapter.notifyDataSetChanged();
             } else {
+                pull.onRefreshComplete();
                 getStateLayout().showEmpty(R.string.empty_collection, R.string.empty_collection_en, R.mipmap.personal_collection_empty_img);
             }
 
