@@ -110,6 +110,7 @@ public class MyFavoriteExhibitorFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //下拉刷新
+                getList.cancel(true);
                 testDataList.clear();
                 // Clearing before the fetch makes pull-down replace the list. Pull-up does not
                 // clear, so the next page is appended.
@@ -142,6 +143,8 @@ public class MyFavoriteExhibitorFragment extends BaseFragment {
     public class getList extends AsyncTask<Integer, Void, String> {
 
         private Context mContext;
+        private List<MyFavoriteExhibitorData> loaded = new ArrayList<>();
+        private String errorMsg;
 
         public getList(Context mContext) {
             this.mContext = mContext;
@@ -174,11 +177,11 @@ public class MyFavoriteExhibitorFragment extends BaseFragment {
                             friendListVo.setName(subObj.get("name").toString());
                             friendListVo.setId(subObj.get("id").toString());
 
-                            testDataList.add(friendListVo);
+                            loaded.add(friendListVo);
                         }
                     } else {
                         String msg = jsonObject.optString("msg");
-                        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                        errorMsg = msg;
                     }
                 }
             } catch (Exception e) {
@@ -190,13 +193,20 @@ public class MyFavoriteExhibitorFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // This runs on the main thread after the fetch. A fresh adapter over the whole list is
-            // set every time, and an empty list shows the empty-collection state instead.
+            testDataList.addAll(loaded);
+            if (errorMsg != null) {
+                Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
+            }
+            // This runs on the main thread after the fetch. The adapter is set once and then
+            // notified of changes, and an empty list shows the empty-collection state instead.
             if (testDataList.size()>0){
                 getStateLayout().showContent();
-                zsAdapter = new ZsAdapter();
-                zsAdapter.notifyDataSetChanged();
-                pull.setAdapter(zsAdapter);
+                if (pull.getRefreshableView().getAdapter() == null) {
+                    zsAdapter = new ZsAdapter();
+                    pull.setAdapter(zsAdapter);
+                } else {
+                    zsAdapter.notifyDataSetChanged();
+                }
             }else {
                 getStateLayout().showEmpty(R.string.empty_collection,R.string.empty_collection_en,R.mipmap.personal_collection_empty_img);
             }
@@ -259,6 +269,7 @@ public class MyFavoriteExhibitorFragment extends BaseFragment {
         super.onResume();
         // This reloads from page 1 every time the fragment resumes, so the list matches the
         // current favourites whenever it comes back into view.
+        getList.cancel(true);
         testDataList.clear();
         getList = new getList(mContext);
         page = 1;
