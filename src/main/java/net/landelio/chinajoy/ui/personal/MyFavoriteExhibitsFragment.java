@@ -49,7 +49,8 @@ public class MyFavoriteExhibitsFragment extends BaseFragment {
     private ZpAdapter zpAdapter;
     /**
      * Page numbers start at 1. Pull-down and onResume reset the page to 1, and each pull-up adds
-     * one, so with limit 10 the second pull-up after a reset requests page 3.
+     * one (taken back if that load fails), so with limit 10 the second pull-up after a reset
+     * requests page 3.
      */
     private int page = 1;
     private int limit = 10;
@@ -125,6 +126,7 @@ public class MyFavoriteExhibitsFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //下拉刷新
+                getList.cancel(true);
                 testDataList.clear();
                 // Clearing before the fetch makes pull-down replace the list. Pull-up does not
                 // clear, so the next page is appended.
@@ -157,6 +159,9 @@ public class MyFavoriteExhibitsFragment extends BaseFragment {
     public class getList extends AsyncTask<Integer, Void, String> {
 
         private Context mContext;
+        private final List<MyFavoriteCollection> loaded = new ArrayList<>();
+        private String msg;
+        private boolean failed;
 
         public getList(Context mContext) {
             this.mContext = mContext;
@@ -182,25 +187,24 @@ public class MyFavoriteExhibitsFragment extends BaseFragment {
                             JSONObject subObj = new JSONObject(jsonArray.get(i).toString());
                             //将数据加到testDataList，为每个item添加内容
                             MyFavoriteCollection friendListVo = new MyFavoriteCollection();
-                            // A missing name, type, gameType, id or images key throws
-                            // JSONException. The catch below then ends the loop, keeping rows
-                            // already added and dropping the rest of this page.
-                            friendListVo.setTitle(subObj.get("name").toString());
-                            friendListVo.setFrom(subObj.get("type").toString());
-                            friendListVo.setGameType(subObj.get("gameType").toString());
-                            friendListVo.setId(subObj.get("id").toString());
+                            // A missing name, type, gameType, id or images key reads as an
+                            // empty string, so the rest of this page is still added.
+                            friendListVo.setTitle(subObj.optString("name"));
+                            friendListVo.setFrom(subObj.optString("type"));
+                            friendListVo.setGameType(subObj.optString("gameType"));
+                            friendListVo.setId(subObj.optString("id"));
                             // images is kept as one string. getView loads it as the image source,
                             // and an empty string selects the bundled default image.
-                            friendListVo.setSite1(subObj.get("images").toString());
+                            friendListVo.setSite1(subObj.optString("images"));
 
-                            testDataList.add(friendListVo);
+                            loaded.add(friendListVo);
                         }
                     } else {
-                        String msg = jsonObject.optString("msg");
-                        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                        msg = jsonObject.optString("msg");
                     }
                 }
             } catch (Exception e) {
+                failed = true;
                 e.printStackTrace();
             }
             return jsonObject.toString();
@@ -209,12 +213,24 @@ public class MyFavoriteExhibitsFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // This runs on the main thread after the fetch. A fresh adapter over the whole list is
-            // set every time, and an empty list shows the empty-collection state instead.
+            // This runs on the main thread after the fetch. The adapter is set once and then
+            // notified of new rows, and an empty list shows the empty-collection state instead.
+            if (failed) {
+                if (page > 1) {
+                    page--;
+                }
+            } else {
+                testDataList.addAll(loaded);
+            }
+            if (msg != null) {
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            }
             if (testDataList.size()>0){
                 getStateLayout().showContent();
-                zpAdapter = new ZpAdapter();
-                pull.setAdapter(zpAdapter);
+                if (pull.getRefreshableView().getAdapter() == null) {
+                    zpAdapter = new ZpAdapter();
+                    pull.setAdapter(zpAdapter);
+                }
                 zpAdapter.notifyDataSetChanged();
             }else {
                 getStateLayout().showEmpty(R.string.empty_collection,R.string.empty_collection_en,R.mipmap.personal_collection_empty_img);
@@ -294,6 +310,7 @@ public class MyFavoriteExhibitsFragment extends BaseFragment {
         super.onResume();
         // This reloads from page 1 every time the fragment resumes, so the list matches the
         // current favourites whenever it comes back into view.
+        getList.cancel(true);
         testDataList.clear();
         getList = new getList(mContext);
         page = 1;
