@@ -122,6 +122,7 @@ public class MyFavoriteMeetingFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down empties the list and restarts at page 1, so rows are not duplicated.
+                getList.cancel(true);
                 testDataList.clear();
                 getList = new getList(mContext);
                 page = 1;
@@ -166,7 +167,9 @@ public class MyFavoriteMeetingFragment extends BaseFragment {
         super.onResume();
         // Runs on every return to the fragment, including the first display; the list is emptied
         // first so the reload does not add rows twice.
+        getList.cancel(true);
         testDataList.clear();
+        page = 1;
         getList = new getList(mContext);
         getList.execute(page, limit);
     }
@@ -177,6 +180,8 @@ public class MyFavoriteMeetingFragment extends BaseFragment {
     public class getList extends AsyncTask<Integer, Void, String> {
 
         private Context mContext;
+        private List<MyFavoriteCollection> rows = new ArrayList<MyFavoriteCollection>();
+        private String msg;
 
 
         public getList(Context mContext) {
@@ -212,11 +217,10 @@ public class MyFavoriteMeetingFragment extends BaseFragment {
                             myFavoriteCollection.setTime(jsonObject1.get("date").toString());
                             myFavoriteCollection.setSite2(jsonObject1.get("addr2").toString());
                             myFavoriteCollection.setSite1(jsonObject1.get("addr1").toString());
-                            testDataList.add(myFavoriteCollection);
+                            rows.add(myFavoriteCollection);
                         }
                     } else {
-                        String msg = jsonObject.optString("msg");
-                        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                        msg = jsonObject.optString("msg");
                     }
 
                 }
@@ -231,18 +235,24 @@ public class MyFavoriteMeetingFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String getAccountResult) {
             super.onPostExecute(getAccountResult);
-            // An empty list shows the empty state. Otherwise a fresh adapter replaces the old one
-            // and the pull animation is ended.
+            testDataList.addAll(rows);
+            if (msg != null) {
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            }
+            // An empty list shows the empty state. Otherwise the adapter is set once and refreshed.
+            // The pull animation is ended either way.
             if (testDataList.size() > 0) {
                 getStateLayout().showContent();
 
-                hdAdapter = new HyAdapter();
-                pull.setAdapter(hdAdapter);
-                pull.onRefreshComplete();
+                if (pull.getRefreshableView().getAdapter() == null) {
+                    hdAdapter = new HyAdapter();
+                    pull.setAdapter(hdAdapter);
+                }
                 hdAdapter.notifyDataSetChanged();
             } else {
                 getStateLayout().showEmpty(R.string.empty_collection, R.string.empty_collection_en, R.mipmap.personal_collection_empty_img);
             }
+            pull.onRefreshComplete();
 
         }
     }
