@@ -193,6 +193,9 @@ public class MyMessageInstationNoticeActivity extends LanguageBaseActivity {
                             // Glide only loads when head is non-empty.
                             if (head!=null&&!head.equals("")){
                                 Glide.with(getBaseContext()).load(head).apply(options).into(viewHolder. image1);
+                            } else {
+                                Glide.with(getBaseContext()).clear(viewHolder.image1);
+                                viewHolder.image1.setImageResource(R.mipmap.img_store_default_small);
                             }
                             return convertView;
                         }
