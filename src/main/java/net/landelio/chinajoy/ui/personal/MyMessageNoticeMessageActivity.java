@@ -126,8 +126,9 @@ public class MyMessageNoticeMessageActivity extends LanguageBaseActivity {
         } else {
             // getCount and getView read this field directly rather than a copy, so it must stay in
             // step with the adapter set below.
-            data = userMessageBean.getData();
-            if (null != data && data.size() > 0) {
+            List<DataBean> newData = userMessageBean.getData();
+            if (null != newData && newData.size() > 0) {
+                data = newData;
                 my_message_notice_list.setAdapter(new BaseAdapter() {
                     
                     @Override
