@@ -73,13 +73,15 @@ public class MyQuestionActivity extends BaseActivity {
     }
 
     /**
-     * A null or empty list leaves the loading state on screen. Only a non-empty list switches to
-     * content.
+     * A null or empty list switches to content with no rows. A non-empty list switches to
+     * content and fills the adapter.
      */
     private void updateView(List<QuestionCategory> list) {
         if (list != null&&list.size()>0) {
             getStateLayout(R.id.container).showContent();
             adapter.setNewData(list);
+        } else {
+            getStateLayout(R.id.container).showContent();
         }
     }
 
