@@ -2,6 +2,7 @@ package net.landelio.chinajoy.ui.personal;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -83,6 +84,15 @@ public class MyQuestionDetailsActivity extends LanguageBaseActivity {
         public MyTicketQuestionnaireAdapter(Context c, int resId, List<MyTicketQuestCustomData> d) {
             super(c,resId,d);
         }
+
+        private final SparseIntArray selections = new SparseIntArray();
+
+        private void showSelection(int selected, View... outs) {
+            int[] imageIds = {R.id.my_ticket_quest_image1, R.id.my_ticket_quest_image2, R.id.my_ticket_quest_image3, R.id.my_ticket_quest_image4};
+            for (int i = 0; i < outs.length; i++) {
+                outs[i].findViewById(imageIds[i]).setBackgroundResource(i == selected ? R.mipmap.icon_signup_interesting_selected : R.mipmap.icon_signup_interesting_normal);
+            }
+        }
         @Override
         public void convert(ViewHolder tHolder, MyTicketQuestCustomData item, int position) {
 //绑定标题
@@ -99,6 +109,8 @@ public class MyQuestionDetailsActivity extends LanguageBaseActivity {
             final View out2 = tHolder.getView(R.id.my_ticket_question_out2);
             final View out3 = tHolder.getView(R.id.my_ticket_question_out3);
             final View out4 = tHolder.getView(R.id.my_ticket_question_out4);
+            final int pos = position;
+            showSelection(selections.get(pos, -1), out1, out2, out3, out4);
             // Single choice: tapping an option marks its own icon selected and resets the other
             // three to normal.
             out1.setOnClickListener(new View.OnClickListener() {
@@ -108,6 +120,7 @@ public class MyQuestionDetailsActivity extends LanguageBaseActivity {
                         // v is the tapped container, so the icon is looked up inside it, while the
                         // others come from their own containers.
                         ImageView view1 = (ImageView) v.findViewById(R.id.my_ticket_quest_image1);
+                        selections.put(pos, 0);
                         view1.setBackgroundResource(R.mipmap.icon_signup_interesting_selected);
                         out2.findViewById(R.id.my_ticket_quest_image2).setBackgroundResource(R.mipmap.icon_signup_interesting_normal);
                         out3.findViewById(R.id.my_ticket_quest_image3).setBackgroundResource(R.mipmap.icon_signup_interesting_normal);
@@ -122,6 +135,7 @@ public class MyQuestionDetailsActivity extends LanguageBaseActivity {
                 public void onClick(View v) {
                     if(flag2){
                         ImageView view2 = (ImageView) v.findViewById(R.id.my_ticket_quest_image2);
+                        selections.put(pos, 1);
                         view2.setBackgroundResource(R.mipmap.icon_signup_interesting_selected);
                         out1.findViewById(R.id.my_ticket_quest_image1).setBackgroundResource(R.mipmap.icon_signup_interesting_normal);
                         out3.findViewById(R.id.my_ticket_quest_image3).setBackgroundResource(R.mipmap.icon_signup_interesting_normal);
@@ -134,6 +148,7 @@ public class MyQuestionDetailsActivity extends LanguageBaseActivity {
                 public void onClick(View v) {
                     if (flag3) {
                         ImageView view3 = (ImageView) v.findViewById(R.id.my_ticket_quest_image3);
+                        selections.put(pos, 2);
                         view3.setBackgroundResource(R.mipmap.icon_signup_interesting_selected);
                         out2.findViewById(R.id.my_ticket_quest_image2).setBackgroundResource(R.mipmap.icon_signup_interesting_normal);
                         out1.findViewById(R.id.my_ticket_quest_image1).setBackgroundResource(R.mipmap.icon_signup_interesting_normal);
@@ -146,6 +161,7 @@ public class MyQuestionDetailsActivity extends LanguageBaseActivity {
                 public void onClick(View v) {
                     if (flag4) {
                         ImageView view4 = (ImageView) v.findViewById(R.id.my_ticket_quest_image4);
+                        selections.put(pos, 3);
                         view4.setBackgroundResource(R.mipmap.icon_signup_interesting_selected);
                         out2.findViewById(R.id.my_ticket_quest_image2).setBackgroundResource(R.mipmap.icon_signup_interesting_normal);
                         out3.findViewById(R.id.my_ticket_quest_image3).setBackgroundResource(R.mipmap.icon_signup_interesting_normal);
