@@ -186,28 +186,15 @@ public class MyQuestionDetailsActivityF extends BaseActivity {
                 }
                 listAnswer.add(bean.getAnswer());
             }
-            // commit() is asynchronous, so the binding task or the payment screen starts at once,
-            // without waiting for its result; with neither, commit()'s callback ends the page.
+            // commit() is asynchronous; the binding task or the payment screen starts only from its
+            // callback once the answers are saved; with neither, that callback ends the page.
             commit(JsonHelper.getGson().toJson(listAnswer));
-
-            if (state) {
-              new BindingTicket(MyQuestionDetailsActivityF.this).execute();
-
-            } else if (orderId != null) {
-                Intent intent = new Intent(MyQuestionDetailsActivityF.this, OrderPayActivity.class);
-                // camount is forwarded under the key "total", and orderId under "order_id".
-                intent.putExtra("order_id",orderId);
-                intent.putExtra("total",camount);
-                intent.putExtra("cardType",cardType);
-                intent.putExtra("cardNo",cardNo);
-                startActivity(intent);
-                finish();
-            }
         });
     }
 
     /**
-     * On success the page finishes. The server message is shown whether the result is ok or not.
+     * On success the binding task starts (and ends the page itself), or else the page finishes.
+     * The server message is shown whether the result is ok or not.
      */
     private void commit(String json) {
         showProgressBar();
@@ -217,7 +204,20 @@ public class MyQuestionDetailsActivityF extends BaseActivity {
                     public void success(ResponseBody responseBody) {
                         hideProgressBar();
                         if (responseBody.isOk()) {
-                            finish();
+                            if (state) {
+                                new BindingTicket(MyQuestionDetailsActivityF.this).execute();
+                            } else {
+                                if (orderId != null) {
+                                    Intent intent = new Intent(MyQuestionDetailsActivityF.this, OrderPayActivity.class);
+                                    // camount is forwarded under the key "total", and orderId under "order_id".
+                                    intent.putExtra("order_id",orderId);
+                                    intent.putExtra("total",camount);
+                                    intent.putExtra("cardType",cardType);
+                                    intent.putExtra("cardNo",cardNo);
+                                    startActivity(intent);
+                                }
+                                finish();
+                            }
                         }
                         ToastHelper.showToast(responseBody.msg);
                     }
@@ -370,11 +370,11 @@ public class MyQuestionDetailsActivityF extends BaseActivity {
                 params.put("idType", papersType);
                 params.put("idNo", papers);
                 // The response goes into the outer field. onPostExecute reads that field, not its
-                // argument. After an exception, the field keeps its previous value, which is null
-                // the first time.
+                // argument. After an exception, the field is null.
                 jsonObject = OkHttpUtil.getInstance().postData("https://api.ticketing.example/tickets/edit", params);
             } catch (Exception e) {
                 e.printStackTrace();
+                jsonObject = null;
             }
             return jsonObject;
         }
