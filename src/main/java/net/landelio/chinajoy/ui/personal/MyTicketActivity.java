@@ -107,6 +107,9 @@ public class MyTicketActivity extends BaseActivity{
                 // Pull-down empties the shared list before the request, so the response rebuilds
                 // it from page 1.
                 ticketList.clear();
+                if (myTicketAdapter != null) {
+                    myTicketAdapter.notifyDataSetChanged();
+                }
                 page = 1;
                 ticket = new TicketList(MyTicketActivity.this);
                 ticket.execute(page+"",10+"");
@@ -115,11 +118,11 @@ public class MyTicketActivity extends BaseActivity{
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-                // Pull-up advances the page before the request. The page stays advanced even if
-                // that request fails.
-                page +=1;
+                // Pull-up requests the next page. The page advances only when that request
+                // succeeds.
+                int nextPage = page + 1;
                 ticket = new TicketList(MyTicketActivity.this);
-                ticket.execute(page+"",10+"");
+                ticket.execute(nextPage+"",10+"");
             }
         });
         ILoadingLayout startLabels = listView.getLoadingLayoutProxy(true,false);
@@ -206,6 +209,7 @@ public class MyTicketActivity extends BaseActivity{
 
     public class TicketList extends AsyncTask<String, Void, JSONObject> {
         private Context mContext;
+        private String reqPage;
 
         public TicketList(Context mContext) {
             this.mContext = mContext;
@@ -215,6 +219,8 @@ public class MyTicketActivity extends BaseActivity{
         protected JSONObject doInBackground(String... strings) {
             String page = strings[0];
             String limit = strings[1];
+            JSONObject jsonObject = null;
+            reqPage = page;
             try {
                 Map<String, String> params = new HashMap<String, String>();
                 // The list is always requested with coupon type "6".
@@ -232,12 +238,14 @@ public class MyTicketActivity extends BaseActivity{
         @Override
         protected void onPostExecute(JSONObject Obj) {
             super.onPostExecute(Obj);
+            final JSONObject jsonObject = Obj;
             try {
                 if (jsonObject.optString("code") != null) {
                     //取出该户状态码
                     Integer code = (Integer) jsonObject.get("code");
                     if (code == 200) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
+                        page = Integer.parseInt(reqPage);
                         for(int i = 0;i<jsonArray.length(); i++){
                             MyTicket ticketList1 = new MyTicket();
                             // Each element is reparsed from its string once per field.
@@ -285,10 +293,11 @@ public class MyTicketActivity extends BaseActivity{
                 if (myTicketAdapter != null) {
                     myTicketAdapter.notifyDataSetChanged();
                 }
-                // This ends the pull indicator. It is skipped whenever anything above throws.
+                // This ends the pull indicator; the catch ends it too when anything above throws.
                 listView.onRefreshComplete();
             }catch (Exception e){
-
+                e.printStackTrace();
+                listView.onRefreshComplete();
             }
         }
     }
