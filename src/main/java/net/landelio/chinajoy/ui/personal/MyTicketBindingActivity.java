@@ -184,6 +184,7 @@ public class MyTicketBindingActivity extends LanguageBaseActivity implements Vie
                         bundle.putString("ids", bindingMsg.get("id"));
                         intent.putExtras(bundle);
                         startActivity(intent);
+                        btn.setClickable(true);
                     } else {
                         // An AsyncTask instance can execute only once, so each submit needs a
                         // fresh one.
@@ -369,6 +370,7 @@ public class MyTicketBindingActivity extends LanguageBaseActivity implements Vie
                 jsonObject = OkHttpUtil.getInstance().postData("https://app.service.example/tickets/edit", map);
             } catch (Exception e) {
                 e.printStackTrace();
+                jsonObject = null;
             }
             return jsonObject;
         }
@@ -379,7 +381,8 @@ public class MyTicketBindingActivity extends LanguageBaseActivity implements Vie
             btn.setClickable(true);
             try {
                 // Success requires "code" to be stored as an Integer equal to 200. Any other type,
-                // or a missing "data", throws into the empty catch, so no toast shows.
+                // a missing "data" or a null response throws into the catch, which shows a
+                // failure toast.
                 String optString = MyTicketBindingActivity.this.jsonObject.optString("code");
                 if (optString != null) {
 
@@ -421,7 +424,7 @@ public class MyTicketBindingActivity extends LanguageBaseActivity implements Vie
 
                 }
             } catch (Exception e) {
-
+                Toast.makeText(MyTicketBindingActivity.this, "激活失败！", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -455,6 +458,7 @@ public class MyTicketBindingActivity extends LanguageBaseActivity implements Vie
                 jsonObject = OkHttpUtil.getInstance().postData("https://app.service.example/tickets/edit", map);
             } catch (Exception e) {
                 e.printStackTrace();
+                jsonObject = null;
             }
             return jsonObject;
         }
@@ -496,7 +500,7 @@ public class MyTicketBindingActivity extends LanguageBaseActivity implements Vie
 
                 }
             } catch (Exception e) {
-
+                Toast.makeText(MyTicketBindingActivity.this, "激活失败！", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -504,7 +508,8 @@ public class MyTicketBindingActivity extends LanguageBaseActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // cancel(true) may interrupt the request thread. binding2Ticket is not cancelled here.
+        // cancel(true) may interrupt the request thread. Both tasks are cancelled here.
         bindingTicket.cancel(true);
+        binding2Ticket.cancel(true);
     }
 }
