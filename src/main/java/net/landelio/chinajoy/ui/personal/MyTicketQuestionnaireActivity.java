@@ -2,6 +2,7 @@ package net.landelio.chinajoy.ui.personal;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ListView;
 
@@ -56,6 +57,7 @@ public class MyTicketQuestionnaireActivity extends LanguageBaseActivity {
         listView.setAdapter(new MyTicketQuestionnaireAdapter(this,R.layout.activity_my_ticket_questionnaire_list,cutomDatas));
     }
     class MyTicketQuestionnaireAdapter extends MyAdapter<MyTicketQuestCustomData> {
+        private final SparseIntArray choices = new SparseIntArray();
         public MyTicketQuestionnaireAdapter(Context context, int layoutId, List<MyTicketQuestCustomData> datas) {
             super(context, layoutId, datas);
         }
@@ -68,17 +70,24 @@ public class MyTicketQuestionnaireActivity extends LanguageBaseActivity {
             holder.setText(R.id.my_ticket_question_text3, data.getItems().get(2));
             holder.setText(R.id.my_ticket_question_text4, data.getItems().get(3));
             // All four option views are captured so each handler can reset the other three.
-            // Selection lives only in the icon backgrounds, not in the data.
+            // Selection is kept per position in choices and shown in the icon backgrounds.
             final View out1=holder.getView(R.id.my_ticket_question_out1);
             final View out2=holder.getView(R.id.my_ticket_question_out2);
             final View out3=holder.getView(R.id.my_ticket_question_out3);
             final View out4=holder.getView(R.id.my_ticket_question_out4);
+            final int pos = position;
+            int chosen = choices.get(position, 0);
+            out1.findViewById(R.id.my_ticket_quest_image1).setBackgroundResource(chosen == 1 ? R.mipmap.icon_signup_interesting_selected : R.mipmap.icon_signup_interesting_normal);
+            out2.findViewById(R.id.my_ticket_quest_image2).setBackgroundResource(chosen == 2 ? R.mipmap.icon_signup_interesting_selected : R.mipmap.icon_signup_interesting_normal);
+            out3.findViewById(R.id.my_ticket_quest_image3).setBackgroundResource(chosen == 3 ? R.mipmap.icon_signup_interesting_selected : R.mipmap.icon_signup_interesting_normal);
+            out4.findViewById(R.id.my_ticket_quest_image4).setBackgroundResource(chosen == 4 ? R.mipmap.icon_signup_interesting_selected : R.mipmap.icon_signup_interesting_normal);
             // Single choice: the clicked option shows the selected icon and the other three show
             // the normal one.
             out1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(flag1){
+                        choices.put(pos, 1);
                         // v is the clicked option container, so the search for its icon runs
                         // within it.
                         v.findViewById(R.id.my_ticket_quest_image1).setBackgroundResource(R.mipmap.icon_signup_interesting_selected);
@@ -92,6 +101,7 @@ public class MyTicketQuestionnaireActivity extends LanguageBaseActivity {
                 @Override
                 public void onClick(View v) {
                     if(flag2){
+                        choices.put(pos, 2);
                         v.findViewById(R.id.my_ticket_quest_image2).setBackgroundResource(R.mipmap.icon_signup_interesting_selected);
                         out1.findViewById(R.id.my_ticket_quest_image1).setBackgroundResource(R.mipmap.icon_signup_interesting_normal);
                         out3.findViewById(R.id.my_ticket_quest_image3).setBackgroundResource(R.mipmap.icon_signup_interesting_normal);
@@ -103,6 +113,7 @@ public class MyTicketQuestionnaireActivity extends LanguageBaseActivity {
                 @Override
                 public void onClick(View v) {
                     if(flag3){
+                        choices.put(pos, 3);
                         v.findViewById(R.id.my_ticket_quest_image3).setBackgroundResource(R.mipmap.icon_signup_interesting_selected);
                         out2.findViewById(R.id.my_ticket_quest_image2).setBackgroundResource(R.mipmap.icon_signup_interesting_normal);
                         out1.findViewById(R.id.my_ticket_quest_image1).setBackgroundResource(R.mipmap.icon_signup_interesting_normal);
@@ -114,6 +125,7 @@ public class MyTicketQuestionnaireActivity extends LanguageBaseActivity {
                 @Override
                 public void onClick(View v) {
                     if(flag4){
+                        choices.put(pos, 4);
                         v.findViewById(R.id.my_ticket_quest_image4).setBackgroundResource(R.mipmap.icon_signup_interesting_selected);
                         out2.findViewById(R.id.my_ticket_quest_image2).setBackgroundResource(R.mipmap.icon_signup_interesting_normal);
                         out3.findViewById(R.id.my_ticket_quest_image3).setBackgroundResource(R.mipmap.icon_signup_interesting_normal);
