@@ -211,7 +211,7 @@ public class TemporaryPermitApplyActivity extends BaseActivity {
         etCardNo.setText(map.getStringValue("idNo"));
         // The tag keeps the server's idType even when no label matches it.
         person_card_select.setTag(map.getStringValue("idType"));
-        person_card_select.setText("1".equals(map.getStringValue("idType")) ? "身份证" : "2".equals(map.getStringValue("idType")) ? "港澳台胞证" : "3".equals(map.getStringValue("idType")) ? "护照" : "");
+        person_card_select.setText("1".equals(map.getStringValue("idType")) ? "身份证" : "2".equals(map.getStringValue("idType")) ? "港澳台胞证" : "3".equals(map.getStringValue("idType")) ? "护照" : "4".equals(map.getStringValue("idType")) ? getResources().getString(R.string.array_card4) : "");
         etPhone.setText(map.getStringValue("mobile"));
         etMediaName.setText(map.getStringValue("mediaName"));
         etBranch.setText(map.getStringValue("dept"));
@@ -421,8 +421,8 @@ public class TemporaryPermitApplyActivity extends BaseActivity {
         }
         String cardno = etCardNo.getText().toString();
         // This check reads the displayed label. commitData sends the tag code instead. fillData
-        // sets an empty label for an idType other than "1", "2" or "3", so such a record fails
-        // this check.
+        // sets an empty label for an idType other than "1", "2", "3" or "4", so such a record
+        // fails this check.
         String cardtype = person_card_select.getText().toString();
         String tel = etPhone.getText().toString();
         String mediaName = etMediaName.getText().toString();
