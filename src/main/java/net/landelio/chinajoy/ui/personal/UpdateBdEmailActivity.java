@@ -30,6 +30,7 @@ public class UpdateBdEmailActivity extends LanguageBaseActivity implements View.
     private TextView mTextView;
     private Button mButton;
     private String emailcode;
+    private CountDownTimer countDownTimer;
     private SendCode sendCode = new SendCode(this);
     private EditPerTask editPerTask = new EditPerTask(this);
 
@@ -56,7 +57,7 @@ public class UpdateBdEmailActivity extends LanguageBaseActivity implements View.
             case R.id.update_code:
                 if (!"".equals(mEditText1.getText().toString())) {
                     //发送验证码
-                    new MyCountDownTimer(60000, 1000).start();
+                    countDownTimer = new MyCountDownTimer(60000, 1000).start();
                     sendCode = new SendCode(this);
                     sendCode.execute(mEditText1.getText().toString());
                     Toast.makeText(UpdateBdEmailActivity.this,"发送成功",Toast.LENGTH_SHORT).show();
@@ -80,13 +81,6 @@ public class UpdateBdEmailActivity extends LanguageBaseActivity implements View.
                     emailMap.put("data", email);
                     emailMap.put("vcode", emailpass);
                     editPerTask.execute(emailMap);
-                    Toast.makeText(UpdateBdEmailActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
-                    Intent intent = new Intent();
-                    intent.setClass(UpdateBdEmailActivity.this,
-                            PersonalDetailActivity.class);
-                    intent.putExtra("email", email);
-                    setResult(Activity.RESULT_OK, intent);
-                    finish();
                 } else {
                     Toast.makeText(UpdateBdEmailActivity.this, "验证码错误", Toast.LENGTH_SHORT).show();
                 }
@@ -117,14 +111,21 @@ public class UpdateBdEmailActivity extends LanguageBaseActivity implements View.
                         JSONObject jsonObj = new JSONObject(json.optString("data"));
                         emailcode = jsonObj.optString("yzm");
                     } else {
-                        String msg = json.optString("msg");
-                        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+                        return json.optString("msg");
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return "发送失败";
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String msg) {
+            if (msg != null) {
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -152,6 +153,8 @@ public class UpdateBdEmailActivity extends LanguageBaseActivity implements View.
 
         private Context mContext;
 
+        private String mEmail;
+
         public EditPerTask(Context context) {
             mContext = context;
         }
@@ -160,6 +163,7 @@ public class UpdateBdEmailActivity extends LanguageBaseActivity implements View.
         protected String doInBackground(Map... maps) {
             String data = maps[0].get("data").toString();//邮箱
             String vcode = maps[0].get("vcode").toString();//验证码
+            mEmail = data;
             JSONObject json;
             try {
                 String url = "https://app.expo-portal.example/user/info/edit";
@@ -171,13 +175,28 @@ public class UpdateBdEmailActivity extends LanguageBaseActivity implements View.
                 json = OkHttpUtil.getInstance().postData(url, map);
                 if (!"".equals(json.optString("code"))
                         && Integer.valueOf(Integer.parseInt(json.optString("code"))) != 200) {
-                    String msg = json.optString("msg");
-                    Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+                    return json.optString("msg");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return "修改失败";
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String msg) {
+            if (msg != null) {
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            Toast.makeText(mContext, "修改成功", Toast.LENGTH_SHORT).show();
+            Intent intent = new Intent();
+            intent.setClass(UpdateBdEmailActivity.this,
+                    PersonalDetailActivity.class);
+            intent.putExtra("email", mEmail);
+            setResult(Activity.RESULT_OK, intent);
+            finish();
         }
     }
 
@@ -185,6 +204,9 @@ public class UpdateBdEmailActivity extends LanguageBaseActivity implements View.
     public void onDestroy() {
         editPerTask.cancel(true);
         sendCode.cancel(true);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 }
