@@ -34,6 +34,7 @@ public class UpdateBdPhoneActivity extends LanguageBaseActivity implements View.
     private String token;
     private JSONObject jsonObject;
     private boolean success = false;
+    private MyCountDownTimer mTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +56,14 @@ public class UpdateBdPhoneActivity extends LanguageBaseActivity implements View.
     }
 
     @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_login:
@@ -64,7 +73,8 @@ public class UpdateBdPhoneActivity extends LanguageBaseActivity implements View.
                 String phone = mEditText1.getText().toString();
                 if (!"".equals(phone)) {
                     new GetCodeTask(this).execute(phone);
-                    new MyCountDownTimer(60000, 1000).start();
+                    mTimer = new MyCountDownTimer(60000, 1000);
+                    mTimer.start();
                 } else {
                     Toast.makeText(UpdateBdPhoneActivity.this, getResources().getString(R.string.toast_no_tel), Toast.LENGTH_SHORT).show();
                 }
