@@ -55,6 +55,8 @@ public class UpdateCardActivity extends LanguageBaseActivity implements View.OnC
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.idcard_is_err), Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     }
 
