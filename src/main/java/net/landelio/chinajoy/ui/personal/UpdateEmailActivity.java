@@ -59,7 +59,7 @@ public class UpdateEmailActivity extends LanguageBaseActivity implements View.On
                 String s1 = mEditText1.getText().toString();
                 String s2 = mEditText2.getText().toString();
                 if("".equals(s1)){
-                    Toast.makeText(this,getResources().getString(R.string.toast_re_login),Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this,getResources().getString(R.string.toast_email_isnull),Toast.LENGTH_SHORT).show();
                 }else if("".equals(s2)){
                     Toast.makeText(this,getResources().getString(R.string.toast_no_code),Toast.LENGTH_SHORT).show();
                 }else if(!s2.equals(emailcode)){
@@ -70,20 +70,6 @@ public class UpdateEmailActivity extends LanguageBaseActivity implements View.On
                     map.put("data",s1);
                     map.put("vcode",s2);
                     editPerTask.execute(map);
-                    //将状态和数据传回
-                    Intent intent = new Intent();
-                    intent.setClass(this, PersonalDetailActivity.class);
-                    intent.putExtra("email", s1);
-                    setResult(RESULT_OK, intent);
-                    finish();
-                    if("2".equals(lang)){
-                        Toast.makeText(this,getResources().getString(R.string.toast_re_login),Toast.LENGTH_SHORT).show();
-                        //直接登录
-                        Intent intent1 = new Intent(this, LoginEngActivity.class);
-                        startActivity(intent1);
-                    }else{
-                        Toast.makeText(this,getResources().getString(R.string.toast_update),Toast.LENGTH_SHORT).show();
-                    }
 
                 }
                 break;
@@ -94,7 +80,6 @@ public class UpdateEmailActivity extends LanguageBaseActivity implements View.On
                     timer.start();
                     sendCode = new SendCode(this);
                     sendCode.execute(mEditText1.getText().toString());
-                    Toast.makeText(this,getResources().getString(R.string.send_success),Toast.LENGTH_SHORT).show();
                 }else{
                     Toast.makeText(this,getResources().getString(R.string.toast_email_isnull),Toast.LENGTH_SHORT).show();
                 }
@@ -132,12 +117,35 @@ public class UpdateEmailActivity extends LanguageBaseActivity implements View.On
                                 Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
                             }
                         });
+                    }else {
+                        return data;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String email) {
+            if (email == null) {
+                return;
+            }
+            //将状态和数据传回
+            Intent intent = new Intent();
+            intent.setClass(UpdateEmailActivity.this, PersonalDetailActivity.class);
+            intent.putExtra("email", email);
+            setResult(RESULT_OK, intent);
+            finish();
+            if("2".equals(lang)){
+                Toast.makeText(UpdateEmailActivity.this,getResources().getString(R.string.toast_re_login),Toast.LENGTH_SHORT).show();
+                //直接登录
+                Intent intent1 = new Intent(UpdateEmailActivity.this, LoginEngActivity.class);
+                startActivity(intent1);
+            }else{
+                Toast.makeText(UpdateEmailActivity.this,getResources().getString(R.string.toast_update),Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -166,6 +174,12 @@ public class UpdateEmailActivity extends LanguageBaseActivity implements View.On
                         josn = new JSONObject(result.optString("data"));
                         //保存验证码
                         emailcode = josn.optString("yzm");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), getResources().getString(R.string.send_success), Toast.LENGTH_SHORT).show();
+                            }
+                        });
 
                     }else {
                         final String msg = result.optString("msg");
