@@ -144,10 +144,10 @@ public class UpdateHobbyActivity extends LanguageBaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (img_selector.isSelected() == true){
-                        if( userHobby.contains(position+",")){//包含要删除
+                        if( (","+userHobby).contains(","+position+",")){//包含要删除
                             Log.i("0替换前=====",position+",");
                             Log.i("1替换前====",userHobby);
-                            userHobby = userHobby.replace(position+",","");
+                            userHobby = (","+userHobby).replace(","+position+",",",").substring(1);
                             userHobbyname = userHobbyname.replace(jsob.optString("interestname")+",","");
                             Log.i("2包含替换后====",userHobby);
                         }else{
@@ -161,12 +161,12 @@ public class UpdateHobbyActivity extends LanguageBaseActivity {
                                 .into(img_selector);
                         img_selector.setSelected(false);
                     } else{
-                        int index = userHobby.indexOf(position+",");//包含则删除
+                        int index = (","+userHobby).indexOf(","+position+",");//包含则删除
                         if(index != -1){
                             Log.i("5替换前=====",position+";");
                             Log.i("6替换前====",userHobby);
                             userHobbyname = userHobbyname.replace(jsob.optString("interestname")+",","");
-                            userHobby = userHobby.replace(position+",","");
+                            userHobby = (","+userHobby).replace(","+position+",",",").substring(1);
                             Log.i("7包含替换后====",userHobby);
                         }
                         Glide.with(UpdateHobbyActivity.this)
@@ -251,9 +251,13 @@ public class UpdateHobbyActivity extends LanguageBaseActivity {
                     String [] userHobbys = userHobby.split(",");
                     for (int i = 0; i < userHobbys.length; i++) {
                         int hobbyid = Integer.parseInt(userHobbys[i])-1;
-                        ImageView hobyImg = (ImageView) host_news_img.getChildAt(hobbyid).findViewById(R.id.img_selector);
+                        View hobbyView = host_news_img.getChildAt(hobbyid);
+                        if (hobbyView == null) {
+                            continue;
+                        }
+                        ImageView hobyImg = (ImageView) hobbyView.findViewById(R.id.img_selector);
                         // the preloaded picks' names too, so the returned interests keep them
-                        userHobbyname = userHobbyname + ((TextView) host_news_img.getChildAt(hobbyid).findViewById(R.id.title)).getText() + ",";
+                        userHobbyname = userHobbyname + ((TextView) hobbyView.findViewById(R.id.title)).getText() + ",";
                         Glide.with(UpdateHobbyActivity.this)
                                 .load(getResources().getDrawable(R.mipmap.icon_signup_interesting_selected))
                                 .into(hobyImg);
