@@ -89,6 +89,12 @@ public class UpdateHobbyFirstActivity extends LanguageBaseActivity {
         return (int) ((dp * context.getResources()
                 .getDisplayMetrics().density) + 0.5f);
     }
+    private static boolean hasPosition(String list, int pos) {
+        return ("," + list).contains("," + pos + ",");
+    }
+    private static String removePosition(String list, int pos) {
+        return ("," + list).replace("," + pos + ",", ",").substring(1);
+    }
     public static int dip2px(Context context, float dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
@@ -160,10 +166,10 @@ public class UpdateHobbyFirstActivity extends LanguageBaseActivity {
                     // is already present. A tap on a chosen tile removes it and restores the
                     // normal icon.
                     if (img_selector.isSelected()==true){
-                        if(userHobby.contains(xzInt+",")){
+                        if(hasPosition(userHobby,xzInt)){
                             Log.i("0替换前=====",xzInt+",");
                             Log.i("1替换前====",userHobby);
-                            userHobby=userHobby.replace(xzInt+",","");
+                            userHobby=removePosition(userHobby,xzInt);
                             Log.i("2包含替换后====",userHobby);
                         }else{
                             Log.i("3替换前====",userHobby);
@@ -173,10 +179,10 @@ public class UpdateHobbyFirstActivity extends LanguageBaseActivity {
                         Glide.with(UpdateHobbyFirstActivity.this).load(getResources().getDrawable(R.mipmap.icon_signup_interesting_selected)).into(img_selector);
                         img_selector.setSelected(false);
                     }else{
-                        if(userHobby.indexOf(xzInt+",")!=-1){
+                        if(hasPosition(userHobby,xzInt)){
                             Log.i("5替换前=====",xzInt+";");
                             Log.i("6替换前====",userHobby);
-                            userHobby=userHobby.replace(xzInt+",","");
+                            userHobby=removePosition(userHobby,xzInt);
                             Log.i("7包含替换后====",userHobby);
                         }
                         Glide.with(UpdateHobbyFirstActivity.this).load(getResources().getDrawable(R.mipmap.icon_signup_interesting_normal)).into(img_selector);
