@@ -44,6 +44,7 @@ public class UpdatePhoneActivity extends LanguageBaseActivity implements View.On
     private String token;
     private String lang = "";
     private String phone;
+    private MyCountDownTimer mCountDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,6 +73,15 @@ public class UpdatePhoneActivity extends LanguageBaseActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
 
         switch (v.getId()){
@@ -86,6 +96,7 @@ public class UpdatePhoneActivity extends LanguageBaseActivity implements View.On
                     MyCountDownTimer ST = new MyCountDownTimer(
                             60 * 1000, 1 * 1000);
                     ST.start();
+                    mCountDownTimer = ST;
                 }
                 else{
                     Toast.makeText(this,getResources().getString(R.string.toast_no_tel), Toast.LENGTH_SHORT).show();
