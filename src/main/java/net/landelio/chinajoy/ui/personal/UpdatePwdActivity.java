@@ -3,7 +3,6 @@ package net.landelio.chinajoy.ui.personal;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -107,12 +106,17 @@ public class UpdatePwdActivity  extends LanguageBaseActivity implements View.OnC
                 jsonObject = OkHttpUtil.getInstance().postData("https://service.example/user/info/edit",mapEdit);
             } catch (Exception e) {
                 e.printStackTrace();
+                jsonObject = null;
             }
             return jsonObject;
         }
         @Override
         protected void onPostExecute(JSONObject s) {
             super.onPostExecute(s);
+            if (s == null) {
+                Toast.makeText(UpdatePwdActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 if (s.optString("code") != null){
                     Integer code = (Integer) s.get("code");
@@ -125,15 +129,8 @@ public class UpdatePwdActivity  extends LanguageBaseActivity implements View.OnC
                             finish();
                         }
                     }else {
-                        new Thread() {
-                            @Override
-                            public void run() {
-                                Looper.prepare();
-                                String s = jsonObject.optString("msg");
-                                Toast.makeText(UpdatePwdActivity.this, s, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
-                            }
-                        }.start();
+                        String errMsg = s.optString("msg");
+                        Toast.makeText(UpdatePwdActivity.this, errMsg, Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (Exception e) {
