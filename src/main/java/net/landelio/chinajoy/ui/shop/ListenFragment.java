@@ -53,6 +53,7 @@ public class ListenFragment extends Fragment {
     private String token = "";
     private String jsonString = "";
     private ZsAdapter mAdapter = null;
+    private MyTicketQuestionnaireAdapter ticketAdapter;
     public List<Shop> shopList = new ArrayList<>();
 
     @Override
@@ -60,6 +61,8 @@ public class ListenFragment extends Fragment {
         thisview = inflater.inflate(R.layout.fragment_ticket, container, false);
         mContext=getContext();
         listView = thisview.findViewById(R.id.shopList);
+        ticketAdapter = new MyTicketQuestionnaireAdapter(mContext, R.layout.shop_list, shopList);
+        listView.setAdapter(ticketAdapter);
         shopTicketTask=new ShopTicketTask(mContext);
         shopTicketTask.execute(exhibitionId);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -101,6 +104,7 @@ public class ListenFragment extends Fragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 shopList.clear();
+                ticketAdapter.notifyDataSetChanged();
                 page = 1;
                 shopTicketTask=new ShopTicketTask(mContext);
                 shopTicketTask.execute(exhibitionId);
@@ -144,6 +148,8 @@ public class ListenFragment extends Fragment {
     private JSONArray jsonData;
     public class ShopTicketTask extends AsyncTask<String, Void, String>{
         private Context mContext;
+        private final List<Shop> loaded = new ArrayList<>();
+        private String error;
         public ShopTicketTask(Context context) {
             mContext = context;
         }
@@ -173,7 +179,7 @@ public class ListenFragment extends Fragment {
                             shop.setTitle(new JSONObject(data.get(i).toString()).optString("name"));
                             shop.setMoney(new JSONObject(data.get(i).toString()).optString("price1"));
                             shop.setBuyNo(new JSONObject(data.get(i).toString()).optString("max"));
-                            shopList.add(shop);
+                            loaded.add(shop);
                         }
                     }else {
                         final String message = jsonObject.optString("msg");
@@ -191,6 +197,7 @@ public class ListenFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                error = String.valueOf(e.getMessage());
             }
             return null;
         }
@@ -198,10 +205,12 @@ public class ListenFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            MyTicketQuestionnaireAdapter adapter = new MyTicketQuestionnaireAdapter(mContext, R.layout.shop_list, shopList);
-            listView.setAdapter(new MyTicketQuestionnaireAdapter(mContext, R.layout.shop_list, shopList));
+            shopList.addAll(loaded);
+            ticketAdapter.notifyDataSetChanged();
             listView.onRefreshComplete();
-            adapter.notifyDataSetChanged();
+            if (error != null && getActivity() != null) {
+                Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
