@@ -198,6 +198,7 @@ public class OrderSuccessActivity extends LanguageBaseActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
 
             return jsonObject.toString();
@@ -205,7 +206,9 @@ public class OrderSuccessActivity extends LanguageBaseActivity {
 
         @Override
         protected void onPostExecute(String jsonStr) {
-
+            if (jsonStr == null) {
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 // get throws when "data" is absent; the catch then leaves the screen unchanged.
