@@ -51,6 +51,7 @@ public class PlayFragment extends Fragment {
     private String jsonString = "";
 
     private ZsAdapter mAdapter = null; // 门票列表适配器
+    private MyTicketQuestionnaireAdapter shopAdapter = null;
     public List<Shop> shopList = new ArrayList<Shop>();
     /**
      * A fragment has no context before it is attached, so this instance gets null. onCreateView
@@ -68,6 +69,7 @@ public class PlayFragment extends Fragment {
         thisview = inflater.inflate(R.layout.fragment_ticket, container, false);
         mContext = getContext();
         listView = thisview.findViewById(R.id.shopList);
+        shopAdapter = null;
         shopTicketTask = new ShopTicketTask(mContext);
         // exhibitionId is still null on the first call. The task ignores its parameter and reads
         // the id from UserSharedHelper.
@@ -196,11 +198,13 @@ public class PlayFragment extends Fragment {
     }
 
     /**
-     * doInBackground fills shopList on a worker thread and always returns null. The list is only
-     * shown in onPostExecute, on the main thread.
+     * doInBackground collects the page on a worker thread and always returns null. shopList is only
+     * extended and shown in onPostExecute, on the main thread.
      */
     public class ShopTicketTask extends AsyncTask<String,Void,String>{
         private Context mContext;
+        private final List<Shop> loaded = new ArrayList<Shop>();
+        private String errorMsg = null;
         public ShopTicketTask(Context context){
             mContext = context;
         }
@@ -231,15 +235,16 @@ public class PlayFragment extends Fragment {
                             shop.setMoney(new JSONObject(arr0.get(j).toString()).optString("price1"));//商品金额
                             shop.setBuyNo(new JSONObject(arr0.get(j).toString()).optString("max"));//最大数
 
-                            shopList.add(shop);
+                            loaded.add(shop);
                         }
                     } else { //否则查询商品信息失败
                         String msg = jsonObject.optString("msg");
-                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        errorMsg = msg;
                     }
                 }
             } catch (Exception e) {
                e.printStackTrace();
+               errorMsg = e.toString();
             }
             return null;
 
@@ -248,14 +253,22 @@ public class PlayFragment extends Fragment {
         @Override
         protected void onPostExecute(String s){
             super.onPostExecute(s);
-            MyTicketQuestionnaireAdapter ticketQuestionnaireAdapter =
-                    new MyTicketQuestionnaireAdapter(mContext, R.layout.shop_list, shopList);
-            // A new adapter over the same shopList is set on every load, in both pull directions.
-            listView.setAdapter(
-                    new MyTicketQuestionnaireAdapter(mContext, R.layout.shop_list, shopList));
+            shopList.addAll(loaded);
+            // A failed load, a network failure (a non-200 code) too, gives its page back.
+            if (errorMsg != null && page > 1) {
+                page--;
+            }
+            if (errorMsg != null) {
+                Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
+            }
+            // One adapter over shopList is set once per view and reused for later loads.
+            if (shopAdapter == null) {
+                shopAdapter = new MyTicketQuestionnaireAdapter(mContext, R.layout.shop_list, shopList);
+                listView.setAdapter(shopAdapter);
+            }
             // Must run after each load, or the pull indicator keeps spinning.
             listView.onRefreshComplete();
-            ticketQuestionnaireAdapter.notifyDataSetChanged();
+            shopAdapter.notifyDataSetChanged();
         }
     }
 }
