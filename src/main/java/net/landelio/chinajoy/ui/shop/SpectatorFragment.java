@@ -57,8 +57,7 @@ public class SpectatorFragment extends Fragment {
     ShopTicketTask shopTicketTask = new ShopTicketTask(getContext());
     private int page =1;
     /**
-     * A no-arg Handler binds to the looper of the thread that builds the fragment. The background
-     * task posts its toasts through it.
+     * A no-arg Handler binds to the looper of the thread that builds the fragment.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -188,6 +187,8 @@ public class SpectatorFragment extends Fragment {
     public class ShopTicketTask extends AsyncTask<String, Void, String> {
 
         private Context mContext;
+        private List<Shop> loaded = new ArrayList<>();
+        private String error;
 
         public ShopTicketTask(Context context) {
             this.mContext = context;
@@ -243,25 +244,16 @@ public class SpectatorFragment extends Fragment {
                                     shop.setMoney(new JSONObject(jsonData.get(i).toString()).optString("price1"));
                                     shop.setBuyNo(new JSONObject(jsonData.get(i).toString()).optString("max"));
 
-                                    shopList.add(shop);
+                                    loaded.add(shop);
 
                                 }
 
 
                                 break;
                             default:
-                                final String msg = jsonObject.optString("msg");
-                                // Toast 只能在主线程显示
-                                mHandler.post(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        // The fragment may be detached when the reply arrives.
-                                        // Then getActivity() is null and the message is dropped.
-                                        if (getActivity() != null) {
-                                            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
-                                        }
-                                    }
-                                });
+                                // a network failure also comes as a non-200 code; shown by
+                                // onPostExecute, which gives the page back
+                                error = jsonObject.optString("msg");
                                 break;
                         }
 
@@ -269,8 +261,9 @@ public class SpectatorFragment extends Fragment {
 
 
                 } catch (Exception e) {
-                    // Failures are only logged. onPostExecute still runs, so the refresh indicator
-                    // is dismissed even when nothing loaded.
+                    // Failures are logged and shown by onPostExecute, which still runs, so the
+                    // refresh indicator is dismissed even when nothing loaded.
+                    error = e.toString();
                     e.printStackTrace();
                 }
 
@@ -281,6 +274,13 @@ public class SpectatorFragment extends Fragment {
         @Override
         protected void onPostExecute(String str) {
             super.onPostExecute(str);
+            shopList.addAll(loaded);
+            if (error != null) {
+                if (page > 1) {
+                    page--;
+                }
+                Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
+            }
 
             // Runs on the main thread after every request. The adapter is rebuilt over the same
             // shopList, so the list shows every page loaded so far.
