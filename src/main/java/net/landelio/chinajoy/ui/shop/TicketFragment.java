@@ -50,6 +50,7 @@ public class TicketFragment extends Fragment {
     private View thisview;
     private ZsAdapter mAdapter = null;
     public List<Shop> shopList = new ArrayList<>();
+    private MyTicketQuestionnaireAdapter ticketAdapter;
     /**
      * Built before attach, when getContext() returns null. onCreateView replaces it, and the field
      * keeps onDestroy from cancelling a null task.
@@ -82,6 +83,11 @@ public class TicketFragment extends Fragment {
         mContext = getContext();
         listView = (PullToRefreshListView) thisview.findViewById(R.id.shopList);
 
+        shopTicketTask.cancel(true);
+        shopList.clear();
+        page = 1;
+        ticketAdapter = new MyTicketQuestionnaireAdapter(mContext, R.layout.shop_list, shopList);
+        listView.setAdapter(ticketAdapter);
         shopTicketTask = new ShopTicketTask(mContext);
 
         // doInBackground reads str[0] before its try block, so every execute call must pass at
@@ -136,6 +142,7 @@ public class TicketFragment extends Fragment {
                 // Clearing the list and resetting page to 1 makes pull-down a full reload rather
                 // than an append.
                 shopList.clear();
+                ticketAdapter.notifyDataSetChanged();
 
                 page=1;
                 shopTicketTask = new ShopTicketTask(mContext);
@@ -192,6 +199,7 @@ public class TicketFragment extends Fragment {
     public class ShopTicketTask extends AsyncTask<String, Void, String> {
 
         private Context mContext;
+        private List<Shop> loaded = new ArrayList<>();
 
         public ShopTicketTask(Context context) {
             this.mContext = context;
@@ -247,7 +255,7 @@ public class TicketFragment extends Fragment {
                                 shop.setMoney(new JSONObject(jsonData.get(i).toString()).optString("price1"));
                                 shop.setBuyNo(new JSONObject(jsonData.get(i).toString()).optString("max"));
 
-                                shopList.add(shop);
+                                loaded.add(shop);
 
 
                             }
@@ -286,16 +294,13 @@ public class TicketFragment extends Fragment {
         protected void onPostExecute(String str) {
             super.onPostExecute(str);
             // Runs on the main thread. The list view is looked up again from thisview before the
-            // adapter is attached.
+            // adapter is notified.
             listView = (PullToRefreshListView) thisview.findViewById(R.id.shopList);
 
-            MyTicketQuestionnaireAdapter adapter = new MyTicketQuestionnaireAdapter(mContext,
-                    R.layout.shop_list, shopList);
-            listView.setAdapter(new MyTicketQuestionnaireAdapter(mContext,
-                    R.layout.shop_list, shopList));
+            shopList.addAll(loaded);
             // Without this, the pull header or footer stays in its refreshing state.
             listView.onRefreshComplete();
-            adapter.notifyDataSetChanged();
+            ticketAdapter.notifyDataSetChanged();
         }
 
 
