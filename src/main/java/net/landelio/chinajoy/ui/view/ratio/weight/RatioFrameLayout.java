@@ -13,7 +13,7 @@ public class RatioFrameLayout extends FrameLayout implements RatioMeasureDelegat
     private RatioLayoutDelegate mRatioLayoutDelegate;
 
     public RatioFrameLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RatioFrameLayout(Context context, AttributeSet attrs) {
