@@ -78,6 +78,7 @@ public class AboutUsActivity extends AppCompatActivity
         @Override
         protected String doInBackground(String... strings) {
             JSONObject jsonObject=new JSONObject();
+            url = null;
 
 
             try {
@@ -112,6 +113,9 @@ public class AboutUsActivity extends AppCompatActivity
 
         @Override
         protected void onPostExecute(String s) {
+            if (url == null || url.isEmpty()) {
+                return;
+            }
             Intent intent = new Intent(AboutUsActivity.this,WebViewActivity.class);
             intent.putExtra("url",url);
             startActivity(intent);
