@@ -44,6 +44,7 @@ public class EnRegisterActivity extends LanguageBaseActivity implements View.OnC
     private GetReg getReg = new GetReg();
     private String url = "";
     private JSONObject jsonObject;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,7 +125,7 @@ public class EnRegisterActivity extends LanguageBaseActivity implements View.OnC
                 // An AsyncTask runs only once, so each request needs a new task
                 emailTask = new EmailTask();
                 emailTask.execute();
-                new MyCountDownTimer(60000, 1000).start();
+                countDownTimer = new MyCountDownTimer(60000, 1000).start();
                 break;
             case R.id.en_reg_btn_submit:
                 String email1 = en_reg_email.getText().toString();
@@ -152,7 +153,7 @@ public class EnRegisterActivity extends LanguageBaseActivity implements View.OnC
                     return;
                 }
                 if ("".equals(two_pwd)) {
-                    Toast.makeText(EnRegisterActivity.this, "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(EnRegisterActivity.this, "Please confirm your password", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (!pwd.equals(two_pwd)) {
@@ -172,6 +173,9 @@ public class EnRegisterActivity extends LanguageBaseActivity implements View.OnC
     protected void onDestroy() {
         emailTask.cancel(true);
         getReg.cancel(true);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -182,6 +186,7 @@ public class EnRegisterActivity extends LanguageBaseActivity implements View.OnC
         @Override
         protected String doInBackground(String... strings) {
             JSONObject jsonObject=new JSONObject();
+            url = "";
 
 
             try {
@@ -211,6 +216,9 @@ public class EnRegisterActivity extends LanguageBaseActivity implements View.OnC
 
         @Override
         protected void onPostExecute(String s) {
+            if ("".equals(url)) {
+                return;
+            }
             Intent intent = new Intent(EnRegisterActivity.this,WebViewActivity.class);
             intent.putExtra("url",url);
             startActivity(intent);
