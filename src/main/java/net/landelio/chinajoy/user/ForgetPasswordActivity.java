@@ -45,7 +45,7 @@ public class ForgetPasswordActivity extends LanguageBaseActivity implements View
     private Button reg_btn_submit;
     private JSONObject jsonObject;
     //倒计时180秒，一次1秒
-    final MyCountDownTimer myCountDownTimer = new MyCountDownTimer(180000,1000);
+    MyCountDownTimer myCountDownTimer = new MyCountDownTimer(180000,1000);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +136,7 @@ public class ForgetPasswordActivity extends LanguageBaseActivity implements View
                     // The countdown starts as soon as the request is queued, whatever the server
                     // answers. A 60000 ms timer with 1000 ms ticks relabels the button about once
                     // per second.
-                    MyCountDownTimer myCountDownTimer = new MyCountDownTimer(60000,1000);
+                    myCountDownTimer = new MyCountDownTimer(60000,1000);
                     myCountDownTimer.start();
                 }else {
                     Toast.makeText(this,getResources().getString(R.string.toast_no_tel),Toast.LENGTH_SHORT).show();
@@ -265,6 +265,7 @@ public class ForgetPasswordActivity extends LanguageBaseActivity implements View
         // finish() runs after destruction.
         regTask.cancel(true);
         codeTask.cancel(true);
+        myCountDownTimer.cancel();
         super.onDestroy();
     }
 }
