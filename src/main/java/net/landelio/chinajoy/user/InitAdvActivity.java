@@ -54,7 +54,9 @@ public class InitAdvActivity extends Activity {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 0) {
                 mBtnSkip.setText("跳过 " + getCount());
-                handler.sendEmptyMessageDelayed(0, 1000);
+                if (count > 0) {
+                    handler.sendEmptyMessageDelayed(0, 1000);
+                }
             }
         }
     };
@@ -106,6 +108,7 @@ public class InitAdvActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
+        handler.removeMessages(0);
         UpdateTask updateTask = new UpdateTask();
         updateTask.execute();
         finish();
