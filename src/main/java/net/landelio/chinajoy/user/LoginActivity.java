@@ -48,6 +48,7 @@ public class LoginActivity extends LanguageBaseActivity implements View.OnClickL
     private Thread logThread;
     private JSONArray jsonData;
     private String jsonString;
+    private MyCountDownTimer myCountDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,7 +138,7 @@ public class LoginActivity extends LanguageBaseActivity implements View.OnClickL
                         appUser.setPwa(user_password);
                         //异步线程
                        loginTask = new LoginTask();
-                       loginTask.execute();
+                       loginTask.execute(user_name, user_password);
                     }
 
                 break;
@@ -146,7 +147,7 @@ public class LoginActivity extends LanguageBaseActivity implements View.OnClickL
                 if("".equals(login_phone_string)){
                     Toast.makeText(this, "手机号码不能空", Toast.LENGTH_SHORT).show();
                 }else {
-                    MyCountDownTimer myCountDownTimer=new MyCountDownTimer(60*1000,1000);
+                    myCountDownTimer=new MyCountDownTimer(60*1000,1000);
                     myCountDownTimer.start();
 
                     AppUser appUser = new AppUser();
@@ -200,6 +201,9 @@ public class LoginActivity extends LanguageBaseActivity implements View.OnClickL
         phoneloginTask.cancel(true);
         codeTask.cancel(true);
         loginTask.cancel(true);
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -235,7 +239,7 @@ public class LoginActivity extends LanguageBaseActivity implements View.OnClickL
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return jsonObject.toString();
+            return "err";
         }
         protected void onPostExecute(String result) {
             try {
@@ -284,6 +288,7 @@ public class LoginActivity extends LanguageBaseActivity implements View.OnClickL
                 userSharedHelper = new UserSharedHelper(LoginActivity.this);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return "err";
             }
             return jsonObject.toString();
         }
@@ -322,8 +327,8 @@ public class LoginActivity extends LanguageBaseActivity implements View.OnClickL
         protected String doInBackground(String... strings) {
 
             try {
-                String loginName = login_user_name.getText().toString();      //账号
-                String loginPwd = login_password.getText().toString();   //密码
+                String loginName = strings[0];      //账号
+                String loginPwd = strings[1];   //密码
                 HashMap<String, String> data = new HashMap<>();
                 data.put("loginName",loginName);
                 data.put("loginPwd",loginPwd);
