@@ -174,6 +174,7 @@ public class LoginEngActivity extends LanguageBaseActivity implements View.OnCli
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(LoginEngActivity.this, "Login failed, please try again", Toast.LENGTH_SHORT).show();
             }
         }
     }
