@@ -51,6 +51,7 @@ public class RegisterActivity extends LanguageBaseActivity implements View.OnCli
     private String url2;
     private String lang = "";
     private GetReg getReg = new GetReg();
+    private MyCountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +142,8 @@ public class RegisterActivity extends LanguageBaseActivity implements View.OnCli
                 if (!"".equals(reg_phone_edit.getText().toString())) {
                     codeTask = new CodeTask();
                     codeTask.execute();
-                    new MyCountDownTimer(60 * 1000, 1000).start();
+                    countDownTimer = new MyCountDownTimer(60 * 1000, 1000);
+                    countDownTimer.start();
                 }else{
                     Toast.makeText(RegisterActivity.this, getResources().getString(R.string.toast_no_tel), Toast.LENGTH_SHORT).show();
                 }
@@ -156,6 +158,7 @@ public class RegisterActivity extends LanguageBaseActivity implements View.OnCli
         protected String doInBackground(String... params) {
             JSONObject jsonObject = new JSONObject();
             try {
+                url = "";
                 String param = params[0];
                 Map<String, String> map = new HashMap<>();
                 map.put("lang", lang);
@@ -189,6 +192,9 @@ public class RegisterActivity extends LanguageBaseActivity implements View.OnCli
 
         @Override
         protected void onPostExecute(String result) {
+            if ("".equals(url) || url == null) {
+                return;
+            }
             Intent intent = new Intent(RegisterActivity.this, WebViewActivity.class);
             intent.putExtra("url", url);
             startActivity(intent);
@@ -217,7 +223,7 @@ public class RegisterActivity extends LanguageBaseActivity implements View.OnCli
             Log.i("登录请求完成", result);
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                int resCode = (int) jsonObject.get("code");
+                int resCode = jsonObject.getInt("code");
                 if (jsonObject.get("code") != null) {
                     if (resCode==200) {
                         Toast.makeText(RegisterActivity.this, "发送验证码成功", Toast.LENGTH_SHORT).show();
@@ -230,6 +236,7 @@ public class RegisterActivity extends LanguageBaseActivity implements View.OnCli
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(RegisterActivity.this, "发送验证码失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -274,6 +281,8 @@ public class RegisterActivity extends LanguageBaseActivity implements View.OnCli
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                reg_btn_submit.setEnabled(true);
+                Toast.makeText(RegisterActivity.this, "注册失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -283,6 +292,9 @@ public class RegisterActivity extends LanguageBaseActivity implements View.OnCli
         regTask.cancel(true);
         codeTask.cancel(true);
         getReg.cancel(true);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
