@@ -84,13 +84,13 @@ public class CoverContestHistoryAdapter extends BaseAdapter implements StickyLis
 			final String images = datas.get(i).optString("images");
 
 			final String entryId =   datas.get(i).optString("id");//  项目id
-			JSONArray attrs = null;//attrs
+			JSONArray attrs = new JSONArray();//attrs
 			try {
 				attrs = (JSONArray) datas.get(i).get("attrs");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			final int contestVote =  Integer.parseInt(datas.get(i).optString("contestVote"));
+			final int contestVote =  datas.get(i).optInt("contestVote");
 			String cons="";//封面
 			String ci="";//CI 设计师
 			try {
