@@ -2,6 +2,7 @@ package net.landelio.chinajoy.company;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -184,6 +185,16 @@ public class NegotiationTest extends CompanyScreens {
 
         assertEquals("待我回复", text(row(schedule(openHub(them)), R.id.companyName, "邀约甲游戏"), R.id.tylp));
         assertEquals("等待对方回复", text(row(schedule(openHub(me)), R.id.companyName, "邀约乙动漫"), R.id.tylp));
+    }
+
+    @Test
+    public void oneChosenTypeIsSentAsItsCodeAlone() throws Exception {
+        FragmentActivity hub = openHub(exhibitor("筛选甲公司"));
+        fragment(hub, BinviteNowFragment.class).getView().findViewById(R.id.btn_apply).performClick();
+        Activity filter = start(started(NegTionTypeActivity.class));
+        option(filter, R.id.game_one_lin, 0).performClick();
+        click(filter, R.id.neg_tion_submint);
+        assertEquals("A003_001_001_001", shadowOf(filter).getResultIntent().getStringExtra("game_property"));
     }
 
     @Test

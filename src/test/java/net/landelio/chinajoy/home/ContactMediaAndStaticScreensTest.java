@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -68,6 +69,18 @@ public class ContactMediaAndStaticScreensTest extends HomeScreens {
         Activity schedule = open(nav, "展会日程");
         assertTrue(schedule instanceof ExhibitionScheduleActivity);
         preview(schedule, R.id.img, server.base + "/img/schedule.png");
+    }
+
+    @Test
+    public void partnerMediaWithoutASizeStillOpensItsPreview() throws Exception {
+        JsonObject media = server.store.data.getAsJsonObject("partnerMedia");
+        String content = media.get("content").getAsString();
+        media.addProperty("content", content.split("\\*")[0]);
+        try {
+            preview(open(startApp(), "合作媒体"), R.id.img_content, server.base + "/img/partner-media.png");
+        } finally {
+            media.addProperty("content", content);
+        }
     }
 
     @Test

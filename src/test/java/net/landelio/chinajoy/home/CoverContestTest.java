@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import net.landelio.chinajoy.R;
@@ -74,6 +75,21 @@ public class CoverContestTest extends HomeScreens {
         click(again, R.id.button);
         assertEquals(again.getString(R.string.cover_contest_button2), toast());
         assertEquals(1, votes("301"));
+    }
+
+    @Test
+    public void aPastEntryWithoutCreditsIsStillListed() throws Exception {
+        JsonObject entry = server.store.list("contests").get(0).getAsJsonObject()
+                .getAsJsonArray("entries").get(0).getAsJsonObject();
+        JsonElement attrs = entry.remove("attrs");
+        try {
+            click(openIcon("封面大赛"), R.id.cover_contest_gotohistory);
+            StickyListHeadersListView sticky = next().findViewById(R.id.stickyListView);
+            waitUntil("the previous issues", () -> sticky.getAdapter() != null && sticky.getAdapter().getCount() == 2);
+            assertTrue(texts(sticky.getAdapter().getView(1, null, sticky)).contains("星海旅人"));
+        } finally {
+            entry.add("attrs", attrs);
+        }
     }
 
     @Test
