@@ -104,6 +104,29 @@ public class InvoiceTest extends ShopAppTest {
     }
 
     @Test
+    public void saveAndGenerateCanBeTappedAgainAfterARequest() throws Exception {
+        login("13800000002", "abc12345");
+        Activity nav = startApp();
+        tab(nav, 3);
+        nav.findViewById(R.id.fp_click).performClick();
+        ListView list = list(next().getWindow().getDecorView(), R.id.invoice_list);
+        waitUntil("the seeded invoices, oldest last", () -> rows(list) >= 2);
+        tapRow(list, rows(list) - 1);
+        Activity issued = next();
+        waitUntil("the issued invoice", () -> "已开票".equals(text(issued, R.id.invoice_kai_piao)));
+        View save = issued.findViewById(R.id.invoice_btn_subimt);
+        save.performClick();
+        waitUntil("save offered again", save::isEnabled);
+        // an applied special invoice: the server makes no e-invoice of it, the user may ask again
+        tapRow(list, rows(list) - 2);
+        Activity applied = next();
+        waitUntil("the applied invoice", () -> "已申请".equals(text(applied, R.id.invoice_kai_piao)));
+        View generate = applied.findViewById(R.id.select_scpdf);
+        generate.performClick();
+        waitUntil("generate offered again", generate::isClickable);
+    }
+
+    @Test
     public void aSpecialInvoiceNeedsEveryFieldAndHasNoEInvoice() throws Exception {
         order("2", "201", "2");
         Activity pick = pickAll("13800000002", MyOrderTest.ordersOf2(), 1);
