@@ -1,6 +1,7 @@
 package net.landelio.chinajoy.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,24 @@ public class QuestionTest extends AppTest {
         assertNull(shadowOf(app()).getNextStartedActivity());
         Thread.sleep(300);
         assertNull(answers(me, "1"));
+    }
+
+    @Test
+    public void aSurveyTheServerRefusesDoesNotGoOnToPay() throws Exception {
+        MessageTest.newUser("13800000034");
+        login("13800000034", "abc12345");
+        Activity screen = start(new Intent(app(), MyQuestionDetailsActivityF.class).putExtra("question", "1")
+                .putExtra("questionName", "观展体验调查").putExtra("orderId", "9").putExtra("camount", "100"));
+        LinearLayout content = questions(screen);
+        pick(content, "第一次");
+        pick(content, "动漫");
+        EditText comment = (EditText) content.getChildAt(content.getChildCount() - 1);
+        comment.setText("好");
+        comment.setText(""); // typed, then cleared
+        click(screen, R.id.btn_commit);
+        waitUntil("the refusal", () -> "请回答: 3.您对展会的建议".equals(toast()));
+        assertNull("no pay screen for unsaved answers", shadowOf(app()).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
