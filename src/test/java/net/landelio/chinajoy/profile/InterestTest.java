@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import net.landelio.chinajoy.R;
@@ -50,5 +51,36 @@ public class InterestTest extends ProfileTestBase {
         click(screens[0], R.id.my_personal_click);
         Activity again = next();
         waitUntil("a fresh profile", () -> "动漫,手机游戏".equals(text(again, R.id.interest)));
+    }
+
+    @Test
+    public void pickingTileOneKeepsTileElevenSaved() throws Exception {
+        JsonObject user = newUser("13900000402", "", "普通观众", "0");
+        JsonArray interests = server.store.list("interests");
+        int seeded = interests.size();
+        synchronized (server.store) {
+            user.addProperty("interests", "11,");
+            for (int i = seeded + 1; i <= 11; i++) {
+                JsonObject more = new JsonObject();
+                more.addProperty("interestname", "兴趣" + i);
+                more.addProperty("interestimg", "");
+                interests.add(more);
+            }
+        }
+        try {
+            Activity hobby = openEditor(ProfileTest.openProfile(user)[1], R.id.btn_hobby);
+            ViewGroup tiles = hobby.findViewById(R.id.hobby_img);
+            waitUntil("the stored pick", () -> tiles.getChildCount() == 11 && picked(tiles, 10));
+            tiles.getChildAt(0).performClick();
+            click(hobby, R.id.hobby_save_btn);
+            waitUntil("the editor to return", hobby::isFinishing);
+            assertEquals("11,1,", field(user, "interests"));
+        } finally {
+            synchronized (server.store) {
+                while (interests.size() > seeded) {
+                    interests.remove(seeded);
+                }
+            }
+        }
     }
 }
