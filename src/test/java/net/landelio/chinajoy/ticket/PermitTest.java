@@ -130,6 +130,42 @@ public class PermitTest extends TicketScreens {
         assertEquals(own.getString(R.string.passed), rowText(ownList, 0, R.id.apply_state_val));
     }
 
+    @Test
+    public void aDraftWithTheOtherIdTypeIsSubmitted() throws Exception {
+        JsonObject me = new JsonObject();
+        String[] account = {"id", String.valueOf(server.store.nextId()), "mobile", "13800000041", "password", "abc12345",
+                "nickName", "新观众", "memberType", "普通观众"};
+        for (int i = 0; i < account.length; i += 2) {
+            me.addProperty(account[i], account[i + 1]);
+        }
+        server.store.list("users").add(me);
+        login("13800000041", "abc12345");
+        Activity nav = personalTab();
+        JsonObject draft = new JsonObject();
+        String[] values = {"id", "9002", "user", s(me, "id"), "exhibitionId", session().get("pid").toString(), "flag", "1",
+                "name", "王五", "idType", "4", "idNo", "A1234567", "mobile", "13912345670", "mediaName", "游戏周刊",
+                "dept", "编辑部", "position", "记者", "mediaType", "杂志", "domain", "游戏", "website", "www.example.net",
+                "purpose", "采访", "wx", "wangwu", "email", "wang@example.com", "createTime", "2026-07-20 10:00",
+                "cardImage", server.base + "/img/card.png", "jobImage", server.base + "/img/job.png", "idNoImage", server.base + "/img/id.png"};
+        for (int i = 0; i < values.length; i += 2) {
+            draft.addProperty(values[i], values[i + 1]);
+        }
+        server.store.list("permits").add(draft);
+        try {
+            CertificateApplicationActivity apps = tile(nav, R.id.apply_click, CertificateApplicationActivity.class);
+            ListView list = list(apps, R.id.refresh_listview);
+            waitUntil("the draft row", () -> rows(list) == 1);
+            clickRow(list, 0);
+            Activity form = start(nextIntent(TemporaryPermitApplyActivity.class));
+            waitUntil("the saved fields", () -> text(form, R.id.et_cardname).equals("王五"));
+            click(form, R.id.update_btn_bd);
+            waitUntil("the submitted application", () -> "2".equals(s(draft, "flag")));
+            assertEquals("4", s(draft, "idType"));
+        } finally {
+            server.store.list("permits").remove(draft); // the staff's review lists one application
+        }
+    }
+
     /** The first application of this user, or null. */
     private static JsonObject mine(String user) {
         for (JsonElement e : server.store.list("permits")) {
