@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.util.HashMap;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -22,6 +24,7 @@ import net.landelio.chinajoy.ui.personal.MyCertificateDetails;
 import net.landelio.chinajoy.ui.personal.MyCertificateRecipientActivity;
 import net.landelio.chinajoy.ui.personal.MyCertificateExhibitorFragment;
 import net.landelio.chinajoy.ui.personal.MyCertificateMediaFragment;
+import net.landelio.chinajoy.ui.personal.MyQuestionDetailsActivityF;
 import net.landelio.chinajoy.ui.personal.MyTicketActivity;
 import net.landelio.chinajoy.ui.personal.MyTicketBindingActivity;
 import net.landelio.chinajoy.ui.personal.MyTicketDetailsActivity;
@@ -84,6 +87,22 @@ public class TicketsTest extends TicketScreens {
         waitUntil("the holder", () -> text(bound, R.id.bindingName).equals(":张三"));
         assertEquals(":" + bound.getString(R.string.array_card1), text(bound, R.id.bindingType));
         assertEquals(View.GONE, bound.findViewById(R.id.isGU).getVisibility());
+    }
+
+    @Test
+    public void backFromTheQuestionnaireTheTicketCanBeSentOnAgain() throws Exception {
+        login("13800000002", "abc12345");
+        HashMap<String, String> ticket = new HashMap<>();
+        ticket.put("id", "125");
+        ticket.put("question", "2");
+        ticket.put("type", "6");
+        Activity binding = start(new Intent(app(), MyTicketBindingActivity.class).putExtra("bindingMsg", ticket));
+        type(binding, R.id.my_ticket_binding_text1_Enter_theme, "李华");
+        type(binding, R.id.my_ticket_binding_text2_Enter_theme, "13800000002");
+        type(binding, R.id.my_ticket_binding_text4_Enter_theme, "310101198801010022");
+        click(binding, R.id.my_ticket_binding_btn);
+        nextIntent(MyQuestionDetailsActivityF.class); // the user comes back from it with back
+        assertTrue("the button takes taps again", binding.findViewById(R.id.my_ticket_binding_btn).isClickable());
     }
 
     @Test
