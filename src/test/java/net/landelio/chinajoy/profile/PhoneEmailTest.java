@@ -121,4 +121,25 @@ public class PhoneEmailTest extends ProfileTestBase {
         click(bind, R.id.update_code);
         waitUntil("the refusal", () -> "err:短信获取过快".equals(toast()));
     }
+
+    @Test
+    public void anAddressAnotherAccountHoldsIsToldAndNotTakenAsDone() throws Exception {
+        newUser("", "p308@example.com", "普通观众", "0");
+        JsonObject user = newUser("13900000309", "", "普通观众", "0");
+        Activity bind = openEditor(ProfileTest.openProfile(user)[1], R.id.go_email);
+        type(bind, R.id.update_edit_phone, "p308@example.com");
+        enterCode(bind, "p308@example.com", "4");
+        click(bind, R.id.update_btn_bd);
+        waitUntil("the refusal", () -> "邮箱已被使用".equals(toast()));
+        assertFalse(bind.isFinishing());
+
+        JsonObject bound = newUser("13900000310", "p310@example.com", "普通观众", "0");
+        Activity change = openEditor(ProfileTest.openProfile(bound)[1], R.id.go_email);
+        type(change, R.id.update_edit_phone, "p308@example.com");
+        enterCode(change, "p308@example.com", "5");
+        click(change, R.id.update_btn_bd);
+        waitUntil("the refusal", () -> "邮箱已被使用".equals(toast()));
+        assertFalse(change.isFinishing());
+        assertEquals("p310@example.com", field(bound, "email"));
+    }
 }
