@@ -138,7 +138,7 @@ public class CompanyProfileTest extends CompanyScreens {
         assertEquals("网站设计及运营", text(shown, R.id.other_xz));
         assertEquals("5年以上", text(shown, R.id.other_years));
         String id = server.store.userByAccount(user.get("mobile").getAsString()).get("company").getAsString();
-        // a single pick is sent with a trailing comma; the stored list has none
+        // a single pick is sent as its code alone
         assertEquals("A003_003_001_001", Store.s(company(id), "else_property"));
 
         // reopened, the comic screen picks the saved licence type in its own row
