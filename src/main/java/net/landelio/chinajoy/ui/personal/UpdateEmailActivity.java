@@ -33,6 +33,7 @@ public class UpdateEmailActivity extends LanguageBaseActivity implements View.On
     private String emailcode;
     private SendCode sendCode = new SendCode(this);
     private EditPerTask editPerTask = new EditPerTask(this);
+    private MyCountDownTimer timer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -75,7 +76,7 @@ public class UpdateEmailActivity extends LanguageBaseActivity implements View.On
                 break;
             case R.id.update_code:
                 if(!"".equals(mEditText1.getText().toString())){
-                    MyCountDownTimer timer = new MyCountDownTimer(60*1000, 1000);
+                    timer = new MyCountDownTimer(60*1000, 1000);
                     //开始定时
                     timer.start();
                     sendCode = new SendCode(this);
@@ -203,6 +204,9 @@ public class UpdateEmailActivity extends LanguageBaseActivity implements View.On
     public void onDestroy() {
         editPerTask.cancel(true);
         sendCode.cancel(true);
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
