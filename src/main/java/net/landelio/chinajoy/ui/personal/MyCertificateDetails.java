@@ -96,6 +96,12 @@ public class MyCertificateDetails extends Activity {
         selectTextTask.execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        myCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void addEvent() {
         giveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
