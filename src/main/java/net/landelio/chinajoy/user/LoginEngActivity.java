@@ -81,7 +81,7 @@ public class LoginEngActivity extends LanguageBaseActivity implements View.OnCli
 
                     //异步线程
                     loginTask = new LoginTask();
-                    loginTask.execute();
+                    loginTask.execute(email, pwd);
 
                 }
             }
@@ -126,8 +126,8 @@ public class LoginEngActivity extends LanguageBaseActivity implements View.OnCli
         protected String doInBackground(String... strings) {
 
             try {
-                String loginName = email_en_login.getText().toString();      //账号
-                String loginPwd = pwd_en_login.getText().toString();   //密码
+                String loginName = strings[0];      //账号
+                String loginPwd = strings[1];   //密码
                 HashMap<String, String> data = new HashMap<>();
                 data.put("loginName",loginName);
                 data.put("loginPwd",loginPwd);
