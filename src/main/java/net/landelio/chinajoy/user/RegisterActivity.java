@@ -135,13 +135,13 @@ public class RegisterActivity extends LanguageBaseActivity implements View.OnCli
                     }
                     reg_btn_submit.setEnabled(false);
                     regTask=new RegTask();
-                    regTask.execute();
+                    regTask.execute(username, pwd, code);
                 }
                 break;
             case R.id.reg_code://点击获取验证码
                 if (!"".equals(reg_phone_edit.getText().toString())) {
                     codeTask = new CodeTask();
-                    codeTask.execute();
+                    codeTask.execute(reg_phone_edit.getText().toString());
                     countDownTimer = new MyCountDownTimer(60 * 1000, 1000);
                     countDownTimer.start();
                 }else{
@@ -207,7 +207,7 @@ public class RegisterActivity extends LanguageBaseActivity implements View.OnCli
         protected String doInBackground(String... params) {
             JSONObject jsonObject = new JSONObject();
             try {
-                String account = reg_phone_edit.getText().toString();
+                String account = params[0];
                 Map<String, String> map = new HashMap<>();
                 map.put("type", "1");
                 map.put("phone", account);
@@ -245,9 +245,9 @@ public class RegisterActivity extends LanguageBaseActivity implements View.OnCli
         @Override
         protected String doInBackground(String... params) {
             try {
-                String account = reg_phone_edit.getText().toString();
-                String pwd = reg_pwd_edit.getText().toString();
-                String code = reg_code_edit.getText().toString();
+                String account = params[0];
+                String pwd = params[1];
+                String code = params[2];
                 Map<String, String> map = new HashMap<>();
                 map.put("mobile", account);
                 map.put("loginPwd", pwd);
