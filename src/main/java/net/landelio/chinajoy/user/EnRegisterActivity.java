@@ -124,7 +124,7 @@ public class EnRegisterActivity extends LanguageBaseActivity implements View.OnC
                 }
                 // An AsyncTask runs only once, so each request needs a new task
                 emailTask = new EmailTask();
-                emailTask.execute();
+                emailTask.execute(email);
                 countDownTimer = new MyCountDownTimer(60000, 1000).start();
                 break;
             case R.id.en_reg_btn_submit:
@@ -164,7 +164,7 @@ public class EnRegisterActivity extends LanguageBaseActivity implements View.OnC
                     Toast.makeText(this, "Please read the user agreement", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                new EnRegTask().execute();
+                new EnRegTask().execute(email1, code, pwd);
                 break;
         }
     }
@@ -231,7 +231,7 @@ public class EnRegisterActivity extends LanguageBaseActivity implements View.OnC
 
 
             try {
-                String email=en_reg_email.getText().toString();
+                String email=strings[0];
                 String type="1";
                 Map<String, String> params = new HashMap<>();
                 params.put("email", email);
@@ -283,9 +283,9 @@ public class EnRegisterActivity extends LanguageBaseActivity implements View.OnC
         @Override
         protected String doInBackground(String... strings) {
             try {
-                String email=en_reg_email.getText().toString();
-                String code=en_reg_code.getText().toString();
-                String pwd=en_reg_pwd.getText().toString();
+                String email=strings[0];
+                String code=strings[1];
+                String pwd=strings[2];
                 Map<String, String> params = new HashMap<>();
                 params.put("email",email);
                 params.put("loginPwd",pwd);
