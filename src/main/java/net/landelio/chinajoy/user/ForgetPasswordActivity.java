@@ -98,7 +98,7 @@ public class ForgetPasswordActivity extends LanguageBaseActivity implements View
                                         // old one again throws IllegalStateException, so each
                                         // submit needs a new task.
                                         regTask = new RegTask();
-                                        regTask.execute();
+                                        regTask.execute(reg_phone, reg_pwd, reg_code);
                                         break;
                                     }else {
                                         Toast.makeText(this,"两次输入密码不一致",Toast.LENGTH_SHORT).show();
@@ -132,7 +132,7 @@ public class ForgetPasswordActivity extends LanguageBaseActivity implements View
                 if(!"".equals(reg_phone_edit.getText().toString())){
                     // This needs a fresh task for the same reason as RegTask.
                     codeTask = new CodeTask();
-                    codeTask.execute();
+                    codeTask.execute(reg_phone_edit.getText().toString());
                     // The countdown starts as soon as the request is queued, whatever the server
                     // answers. A 60000 ms timer with 1000 ms ticks relabels the button about once
                     // per second.
@@ -153,7 +153,7 @@ public class ForgetPasswordActivity extends LanguageBaseActivity implements View
         protected String doInBackground(String... strings) {
             JSONObject jsObj = new JSONObject();
             try {
-                String reg_phone_s = reg_phone_edit.getText().toString();
+                String reg_phone_s = strings[0];
                 Map<String, String> param = new HashMap<>();
                 param.put("type", "3");
                 param.put("phone",reg_phone_s );
@@ -218,9 +218,9 @@ public class ForgetPasswordActivity extends LanguageBaseActivity implements View
         @Override
         protected String doInBackground(String... strings) {
             try{
-                String reg_phone_s = reg_phone_edit.getText().toString();
-                String reg_pwd_s = reg_pwd_edit.getText().toString();
-                String reg_code_s = reg_code_edit.getText().toString();
+                String reg_phone_s = strings[0];
+                String reg_pwd_s = strings[1];
+                String reg_code_s = strings[2];
                 Map<String, String> param = new HashMap<>();
                 param.put("mobile", reg_phone_s);
                 param.put("loginPwd", reg_pwd_s);
