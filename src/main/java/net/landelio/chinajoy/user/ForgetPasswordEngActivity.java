@@ -44,6 +44,7 @@ public class ForgetPasswordEngActivity extends LanguageBaseActivity implements V
     private UserSharedHelper userSharedHelper;
     private TextView mTextView;
     private JSONObject jsonObject;
+    private MyCountDownTimer myCountDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,10 +91,10 @@ public class ForgetPasswordEngActivity extends LanguageBaseActivity implements V
                 } else {
                     // An AsyncTask runs only once, so every request needs a new instance.
                     emailTask = new EmailTask();
-                    emailTask.execute();
+                    emailTask.execute(reg_email);
                     // A 60-second countdown with 1-second ticks starts right away, whether or not
                     // the email is sent.
-                    MyCountDownTimer myCountDownTimer = new MyCountDownTimer(60000, 1000);
+                    myCountDownTimer = new MyCountDownTimer(60000, 1000);
                     myCountDownTimer.start();
                 }
                 break;
@@ -129,7 +130,7 @@ public class ForgetPasswordEngActivity extends LanguageBaseActivity implements V
                 } else {
                     // This is a local variable, not a field, so onDestroy does not cancel it.
                     EnRegTask enregTask = new EnRegTask();
-                    enregTask.execute();
+                    enregTask.execute(reg_email, reg_code, reg_pwd);
                 }
                 break;
             }
@@ -145,7 +146,7 @@ public class ForgetPasswordEngActivity extends LanguageBaseActivity implements V
         protected String doInBackground(String... strings) {
             JSONObject jsObj = new JSONObject();
             try {
-                String email_s = en_reg_email.getText().toString();
+                String email_s = strings[0];
                 Map<String, String> param = new HashMap<>();
                 param.put("email", email_s);
                 param.put("type", "3");
@@ -186,9 +187,9 @@ public class ForgetPasswordEngActivity extends LanguageBaseActivity implements V
         @Override
         protected String doInBackground(String... strings) {
             try {
-                String reg_email_s = en_reg_email.getText().toString();
-                String reg_code_s = en_reg_code.getText().toString();
-                String reg_pwd_s = en_reg_pwd.getText().toString();
+                String reg_email_s = strings[0];
+                String reg_code_s = strings[1];
+                String reg_pwd_s = strings[2];
                 Map<String, String> param = new HashMap<>();
                 param.put("email", reg_email_s);
                 param.put("loginPwd", reg_pwd_s);
@@ -207,7 +208,7 @@ public class ForgetPasswordEngActivity extends LanguageBaseActivity implements V
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
         }
 
         @Override
@@ -252,8 +253,11 @@ public class ForgetPasswordEngActivity extends LanguageBaseActivity implements V
 
     @Override
     protected void onDestroy() {
-        // Only emailTask is cancelled here.
+        // Of the two tasks, only emailTask is cancelled here.
         emailTask.cancel(true);
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
