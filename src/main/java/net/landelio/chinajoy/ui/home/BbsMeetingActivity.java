@@ -104,6 +104,9 @@ public class BbsMeetingActivity extends LanguageBaseActivity {
                 // Pull-down empties the list and reloads page 1. Pull-up requests the next page
                 // and appends it to the same list.
                 testDataList.clear();
+                if (hdAdapter != null) {
+                    hdAdapter.notifyDataSetChanged();
+                }
                 getList = new getList(BbsMeetingActivity.this);
                 page = 1;
                 getList.execute();
@@ -148,11 +151,14 @@ public class BbsMeetingActivity extends LanguageBaseActivity {
         }
     }
     /**
-     * Posts page, limit, pid and name to the meeting endpoint, appends the parsed rows to
-     * testDataList in the background, and then rebinds the list.
+     * Posts page, limit, pid and name to the meeting endpoint, parses the rows in the
+     * background, and appends them to testDataList in onPostExecute.
      */
     public class getList extends AsyncTask<Integer,Void,String>{
         private Context mContext;
+        private List<MyFavoriteCollection> loaded = new ArrayList<>();
+        private String msg;
+        private boolean failed;
 
         public getList(Context context) {
             this.mContext = context;
@@ -177,33 +183,48 @@ public class BbsMeetingActivity extends LanguageBaseActivity {
                             JSONObject jsonObject = new JSONObject(array.get(j).toString());
                             MyFavoriteCollection collection = new MyFavoriteCollection();
                             // Each item needs id, name, date, addr1 and addr2. A missing key
-                            // throws and ends parsing of that page, and rows already added stay.
+                            // throws and ends parsing of that page, which then counts as failed.
                             collection.setId(jsonObject.get("id").toString());
                             collection.setTitle(jsonObject.get("name").toString());
                             collection.setTime(jsonObject.get("date").toString());
                             collection.setSite2(jsonObject.get("addr2").toString());
                             collection.setSite1(jsonObject.get("addr1").toString());
 
-                            testDataList.add(collection);
+                            loaded.add(collection);
                         }
                     } else {
-                        String msg = jsonObject.optString("msg");
-                        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                        // a network failure also comes as a non-200 code; shown by onPostExecute
+                        msg = jsonObject.optString("msg");
+                        failed = true;
                     }
                 }
             }catch (Exception e){
+                failed = true;
                 e.printStackTrace();
             }
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // A new adapter over the same accumulated testDataList is set on every load, so the
-            // view always shows every page fetched so far.
-            hdAdapter = new HyAdapter<MyFavoriteCollection>(BbsMeetingActivity.this, R.layout.collection_list_3, testDataList);
-            list_view.setAdapter(hdAdapter);
+            if (failed) {
+                // the failed page is requested again on the next pull
+                if (page > 1) {
+                    --page;
+                }
+                if (msg != null) {
+                    Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                testDataList.addAll(loaded);
+            }
+            // The first load binds one adapter over the accumulated testDataList; later loads
+            // notify it, so the view keeps its place and shows every page fetched so far.
+            if (hdAdapter == null) {
+                hdAdapter = new HyAdapter<MyFavoriteCollection>(BbsMeetingActivity.this, R.layout.collection_list_3, testDataList);
+                list_view.setAdapter(hdAdapter);
+            }
             // Ends the pull indicator whether or not the request succeeded.
             list_view.onRefreshComplete();
             hdAdapter.notifyDataSetChanged();
