@@ -109,6 +109,9 @@ public class HotNewsExhibitionActivity extends LanguageBaseActivity {
                 // Cleared before the reload so that page 1 replaces the list instead of being
                 // appended to it.
                 testDataList.clear();
+                if (hotNewsAdapter != null) {
+                    hotNewsAdapter.notifyDataSetChanged();
+                }
                 getHotNewsList = new getHotNewsList(HotNewsExhibitionActivity.this);
                 page=1;
                 getHotNewsList.execute(page,limit);
@@ -147,10 +150,14 @@ public class HotNewsExhibitionActivity extends LanguageBaseActivity {
     }
 
     /**
-     * Fetches one page and appends its items to testDataList. Each load needs a new instance.
+     * Fetches one page and appends its items to testDataList in onPostExecute. Each load needs a
+     * new instance.
      */
     public class getHotNewsList extends AsyncTask<Integer, Void, String> {
         private Context mContext;
+        private List<net.landelio.chinajoy.entity.HotNews> loaded = new ArrayList<>();
+        private String message;
+        private boolean failed;
 
         public getHotNewsList(Context mContext){
             this.mContext = mContext;
@@ -183,27 +190,42 @@ public class HotNewsExhibitionActivity extends LanguageBaseActivity {
                                 hotNewsEntity.setImage(jsonObject.optString("image"));
                                 hotNewsEntity.setTitle(jsonObject.optString("title"));
                                 hotNewsEntity.setId(jsonObject.optInt("id"));
-                                testDataList.add(hotNewsEntity);
+                                loaded.add(hotNewsEntity);
                             }
                         }
                     }else {
-                        String message = jsonObject.optString("msg");
-                        Toast.makeText(mContext,message,Toast.LENGTH_SHORT).show();
+                        // a network failure also comes as a non-200 code; shown by onPostExecute
+                        message = jsonObject.optString("msg");
+                        failed = true;
                     }
                 }
 
             }catch (Exception e){
+                failed = true;
                 e.printStackTrace();
             }
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
         }
 
         @Override
         protected void onPostExecute(String result) {
             Log.i("加载热门资讯数据",result.toString());
             super.onPostExecute(result);
-            hotNewsAdapter = new HotNewsAdapter(mContext,R.layout.activity_hot_news_exhibition_item,testDataList);
-            hot_news_list.setAdapter(hotNewsAdapter);
+            if (failed) {
+                // the failed page is requested again on the next pull
+                if (page > 1) {
+                    page--;
+                }
+                if (message != null) {
+                    Toast.makeText(mContext,message,Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                testDataList.addAll(loaded);
+            }
+            if (hotNewsAdapter == null) {
+                hotNewsAdapter = new HotNewsAdapter(mContext,R.layout.activity_hot_news_exhibition_item,testDataList);
+                hot_news_list.setAdapter(hotNewsAdapter);
+            }
             // Hides the header and footer indicators so that another pull can start.
             hot_news_list.onRefreshComplete();
             hotNewsAdapter.notifyDataSetChanged();
