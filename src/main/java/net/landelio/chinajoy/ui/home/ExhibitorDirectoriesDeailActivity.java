@@ -189,6 +189,7 @@ public class ExhibitorDirectoriesDeailActivity extends LanguageBaseActivity impl
      */
     public class DoFavor extends AsyncTask<Integer, Void, String> {
         private Context mContext;
+        private String msg;
 
         public DoFavor(Context context) {
             mContext = context;
@@ -204,22 +205,24 @@ public class ExhibitorDirectoriesDeailActivity extends LanguageBaseActivity impl
                 jsonObject = OkHttpUtil.getInstance().postData("https://api.expo.example/collect/exhibitionExhibitor", params);
                 if(jsonObject.optString("code")!=null){
                     int code = (int)jsonObject.get("code");
-                    // A non-200 code shows the server's msg, but the response is still returned
-                    // and parsed in onPostExecute.
+                    // A non-200 code keeps the server's msg for onPostExecute to show, but the
+                    // response is still returned and parsed there.
                     if (code != 200) {
-                        String msg = jsonObject.optString("msg");
-                        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                        msg = jsonObject.optString("msg");
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (msg != null) {
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            }
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 JSONObject jsonObjectData = new JSONObject(jsonObject.get("data").toString());
@@ -251,6 +254,7 @@ public class ExhibitorDirectoriesDeailActivity extends LanguageBaseActivity impl
      */
     public class GetData extends AsyncTask<Integer, Void, String> {
         private Context mContext;
+        private String msg;
 
         public GetData(Context context) {
             mContext = context;
@@ -269,19 +273,21 @@ public class ExhibitorDirectoriesDeailActivity extends LanguageBaseActivity impl
                 if(jsonObject.optString("code")!=null){
                     int code = (int)jsonObject.get("code");
                     if (code != 200) {
-                        String msg = jsonObject.optString("msg");
-                        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                        msg = jsonObject.optString("msg");
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (msg != null) {
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            }
             try {
                 JSONObject jsonObject = new JSONObject(s);
                 JSONObject jsonObjectData = new JSONObject(jsonObject.get("data").toString());
