@@ -273,6 +273,7 @@ public class ExhibitorDirectoriesProductActivity extends LanguageBaseActivity {
 
     public class GetType extends AsyncTask<Integer, Void, String> {
         private Context mContext;
+        private String msg;
 
         public GetType(Context mContext) {
             this.mContext = mContext;
@@ -293,8 +294,7 @@ public class ExhibitorDirectoriesProductActivity extends LanguageBaseActivity {
                         typeList.add(bean);
                     }
                 } else {
-                    String string = jsonObject.optString("msg");
-                    Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show();
+                    msg = jsonObject.optString("msg");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -304,6 +304,9 @@ public class ExhibitorDirectoriesProductActivity extends LanguageBaseActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (msg != null) {
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            }
             // This runs on the UI thread once typeList is filled, so the type buttons can be built
             // here.
             TypeInit();
