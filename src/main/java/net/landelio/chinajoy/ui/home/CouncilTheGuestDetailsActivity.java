@@ -170,12 +170,13 @@ public class CouncilTheGuestDetailsActivity extends LanguageBaseActivity impleme
 
     /**
      * Fetches the speaker detail. The background part keeps the whole reply in the activity's
-     * jsonObject field and sets url. onPostExecute reads that field again to fill the views.
+     * jsonObject field and sets url. onPostExecute parses the returned reply to fill the views.
      */
     public class GetDetil extends AsyncTask<Integer, Void, String> {
 
         // 上下文环境
         private Context mContext;
+        private String msg;
 
         public GetDetil(Context context) {
             this.mContext = context;
@@ -201,8 +202,7 @@ public class CouncilTheGuestDetailsActivity extends LanguageBaseActivity impleme
                         JSONObject jsonObject1 = new JSONObject(jsonObject.get("data").toString());
                         url = jsonObject1.get("speakerVideos").toString();
                     } else {
-                        String msg = jsonObject.optString("msg");
-                        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                        msg = jsonObject.optString("msg");
 
                     }
                 }
@@ -210,16 +210,18 @@ public class CouncilTheGuestDetailsActivity extends LanguageBaseActivity impleme
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (msg != null) {
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            }
             try {
-                // Parses "data" from the shared field, not from s. A Collection reply written to
-                // the same field later would replace it.
-                JSONObject jsonObject = new JSONObject(CouncilTheGuestDetailsActivity.this.jsonObject.get("data").toString());
+                // s is "null" when no reply could be read; parsing it then throws and is caught.
+                JSONObject jsonObject = new JSONObject(new JSONObject(s).get("data").toString());
 
                 Log.i("嘉宾详细信息=======", s);
 
@@ -279,6 +281,7 @@ public class CouncilTheGuestDetailsActivity extends LanguageBaseActivity impleme
     public class Collection extends AsyncTask<Integer, Void, String> {
 
         private Context mContext;
+        private String msg;
 
         public Collection(Context context) {
             this.mContext = context;
@@ -301,8 +304,7 @@ public class CouncilTheGuestDetailsActivity extends LanguageBaseActivity impleme
                     // from the returned favor.
                     if (200 == code) {
                     } else {
-                        String msg = jsonObject.optString("msg");
-                        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                        msg = jsonObject.optString("msg");
 
                     }
                 }
@@ -310,12 +312,15 @@ public class CouncilTheGuestDetailsActivity extends LanguageBaseActivity impleme
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (msg != null) {
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            }
 
             try {
                 JSONObject jsonObject00 = new JSONObject(s);
