@@ -185,6 +185,7 @@ public class DiscussionMeetingDetailsActivity extends LanguageBaseActivity imple
 	 */
 	public class GetDetil extends AsyncTask<Integer, Void, String> {
 		private Context mContext;
+		private String msg;
 
 		public GetDetil(Context mContext) {
 			this.mContext = mContext;
@@ -234,18 +235,20 @@ public class DiscussionMeetingDetailsActivity extends LanguageBaseActivity imple
 						theme =  json.optString("theme");
 
 					} else {
-						String msg = jsonObject.optString("msg");
-						Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+						msg = jsonObject.optString("msg");
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return jsonObject.toString();
+			return String.valueOf(jsonObject);
 		}
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (msg != null) {
+				Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+			}
 			JSONObject jsonObject = null;
 			try {
 				// Fields are read with get, so a missing title, addr1 or date stops here. The
@@ -318,6 +321,7 @@ public class DiscussionMeetingDetailsActivity extends LanguageBaseActivity imple
 	 */
 	public class Collection extends AsyncTask<Integer, Void, String> {
 		private Context mContext;
+		private String msg;
 
 		public Collection(Context mContext) {
 			this.mContext = mContext;
@@ -335,19 +339,21 @@ public class DiscussionMeetingDetailsActivity extends LanguageBaseActivity imple
 
 				if (jsonObject.optString("code") != null) {
 					if ((Integer) jsonObject.get("code") != 200) {
-						String msg = jsonObject.optString("msg");
-						Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+						msg = jsonObject.optString("msg");
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return jsonObject.toString();
+			return String.valueOf(jsonObject);
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (msg != null) {
+				Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+			}
 			try {
 				JSONObject jsonObject1 = new JSONObject(new JSONObject(result).get("data").toString());
 				int sc = Integer.parseInt(new JSONObject(new JSONObject(result).get("data").toString()).get("favor").toString());
