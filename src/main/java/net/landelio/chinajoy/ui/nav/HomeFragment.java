@@ -534,7 +534,7 @@ public class HomeFragment extends BaseFragment {
                     ImageView add_background = (ImageView) home_imgs2_view.findViewById(R.id.add_background);
                     // Lang "1" shows the Chinese name, and any other value shows the "english"
                     // field.
-                    if (lang.equals("1")) {
+                    if ("1".equals(lang)) {
                         textView.setText(json.optString("name"));
                     } else {
                         textView.setText(json.optString("english"));
@@ -634,7 +634,7 @@ public class HomeFragment extends BaseFragment {
             JSONObject first = (JSONObject) asJsonArray.get(0);
             UserSharedHelper user = new UserSharedHelper();
             String lang1 = lang;
-            if (lang1.equals("1")) {
+            if ("1".equals(lang1)) {
                 ex_home_text.setText(first.optString("name"));
             } else {
                 ex_home_text.setText(first.optString("english"));
