@@ -14,7 +14,7 @@ public class RatioImageView extends ImageView implements RatioMeasureDelegate {
     private RatioLayoutDelegate mRatioLayoutDelegate;
 
     public RatioImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RatioImageView(Context context, AttributeSet attrs) {
