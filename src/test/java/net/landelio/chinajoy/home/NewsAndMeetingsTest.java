@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.net.URL;
 import java.util.Scanner;
@@ -69,6 +70,33 @@ public class NewsAndMeetingsTest extends HomeScreens {
         Intent ad = nextIntent();
         assertEquals(WebViewActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals(server.base + "/pages/news-ad-1.html", ad.getStringExtra("url"));
+    }
+
+    @Test
+    public void aNewsPullUpThatFailsForNoNetworkIsToldAndAskedAgain() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            JsonObject article = server.store.find("newsArticles", "id", "3").deepCopy();
+            article.addProperty("id", "40" + i);
+            article.addProperty("typeId", "4");
+            server.store.list("newsArticles").add(article);
+        }
+        Activity topics = openIcon("热门资讯");
+        ViewGroup cards = topics.findViewById(R.id.host_news_img);
+        waitUntil("the topic cards", () -> cards.getChildCount() == 4);
+        cards.getChildAt(3).performClick();
+        Activity list = next();
+        PullToRefreshListView pull = list.findViewById(R.id.hot_news_list);
+        waitUntil("the first page", () -> rows(list, R.id.hot_news_list) == 10);
+        System.setProperty("expo.server", "http://127.0.0.1:1");
+        try {
+            pull.onPullUp();
+            waitUntil("the failed pull-up to end", () -> !pull.isRefreshing());
+            assertEquals("网络异常,请查看网络是否连接", toast());
+        } finally {
+            System.setProperty("expo.server", server.base);
+        }
+        pull.onPullUp();
+        waitUntil("the second page", () -> rows(list, R.id.hot_news_list) == 12);
     }
 
     @Test
