@@ -102,6 +102,9 @@ public class MyCatalogueActivity extends LanguageBaseActivity {
                 // Clearing before the fetch makes pull-down replace the list, while pull-up keeps
                 // the old rows and appends.
                 testDataList.clear();
+                if (catalogueAdapter != null) {
+                    catalogueAdapter.notifyDataSetChanged();
+                }
                 getCatalogue = new GetCatalogueTask(mContext);
                 page = 1;
                 getCatalogue.execute(page, 10);
@@ -218,12 +221,12 @@ public class MyCatalogueActivity extends LanguageBaseActivity {
             super.onPostExecute(s);
             testDataList.addAll(rows);
 
-            // A new adapter and click listener are set after every page, so the whole list is
-            // redrawn from testDataList each time.
-            catalogueAdapter = new CatalogueAdapter();
-
-
-            myCatalogue_list.setAdapter(catalogueAdapter);
+            // The first page sets the adapter; later pages only notify it, so the list keeps its
+            // scroll position.
+            if (catalogueAdapter == null) {
+                catalogueAdapter = new CatalogueAdapter();
+                myCatalogue_list.setAdapter(catalogueAdapter);
+            }
             myCatalogue_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
