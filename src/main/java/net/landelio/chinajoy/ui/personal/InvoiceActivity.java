@@ -83,6 +83,9 @@ public class InvoiceActivity extends BaseActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 //下拉刷新，
                 testDataList.clear();
+                if(invoiceAdapter!=null){
+                    invoiceAdapter.notifyDataSetChanged();
+                }
                 //每次加载page=1
                 invoiceTask=new InvoiceTask(mContext);
                 page=1;
@@ -238,8 +241,9 @@ public class InvoiceActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            // The whole response is passed as text to onPostExecute, which parses "data" again.
-            return jsonObject.toString();
+            // The whole response is passed as text to onPostExecute, which parses "data" again;
+            // a reply that was not JSON passes "null", which that parse rejects.
+            return String.valueOf(jsonObject);
         }
 
         @Override
@@ -254,10 +258,12 @@ public class InvoiceActivity extends BaseActivity {
                 datas=(JSONArray)new JSONObject(s).get("data");
                 if(datas.length()>0){
                     getStateLayout(R.id.empty).showContent();
-                    // A new adapter is set on every non-empty load; it always reads the whole
-                    // accumulated testDataList.
-                    invoiceAdapter=new InvoiceAdapter();
-                    invoice_list.setAdapter(invoiceAdapter);
+                    // The first non-empty load sets the adapter; later loads only notify it. It
+                    // always reads the whole accumulated testDataList.
+                    if(invoiceAdapter==null){
+                        invoiceAdapter=new InvoiceAdapter();
+                        invoice_list.setAdapter(invoiceAdapter);
+                    }
                     invoice_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
