@@ -61,6 +61,9 @@ public class ListenFragment extends Fragment {
         thisview = inflater.inflate(R.layout.fragment_ticket, container, false);
         mContext=getContext();
         listView = thisview.findViewById(R.id.shopList);
+        shopTicketTask.cancel(true);
+        shopList.clear();
+        page = 1;
         ticketAdapter = new MyTicketQuestionnaireAdapter(mContext, R.layout.shop_list, shopList);
         listView.setAdapter(ticketAdapter);
         shopTicketTask=new ShopTicketTask(mContext);
