@@ -69,6 +69,9 @@ public class PlayFragment extends Fragment {
         thisview = inflater.inflate(R.layout.fragment_ticket, container, false);
         mContext = getContext();
         listView = thisview.findViewById(R.id.shopList);
+        shopTicketTask.cancel(true);
+        shopList.clear();
+        page = 1;
         shopAdapter = null;
         shopTicketTask = new ShopTicketTask(mContext);
         // exhibitionId is still null on the first call. The task ignores its parameter and reads
