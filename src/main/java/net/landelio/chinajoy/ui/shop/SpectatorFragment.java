@@ -81,6 +81,9 @@ public class SpectatorFragment extends Fragment {
         mContext = getContext();
         listView = (PullToRefreshListView) thisview.findViewById(R.id.shopList);
 
+        shopTicketTask.cancel(true);
+        shopList.clear();
+        page = 1;
         shopTicketTask = new ShopTicketTask(mContext);
 
         // The first page loads as soon as the view exists, while page is still 1.
