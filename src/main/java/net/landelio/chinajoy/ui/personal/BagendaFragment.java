@@ -117,6 +117,7 @@ public class BagendaFragment extends Fragment {
                     String text = data.get(1);
                     if(text!=null){
                         button.setText(text); //给按钮设置文本
+                        button.setTag(i); //按钮对应的timeList下标
                         btn_forEach.addView(add_button); //往容器添加按钮
                         if(i==0){
                             button.setSelected(true);
@@ -130,7 +131,7 @@ public class BagendaFragment extends Fragment {
                 View view = btn_forEach.getChildAt(i);
                 Button itemButton = view.findViewById(R.id.add_button);
 
-                int index = i;
+                int index = (Integer) itemButton.getTag();
                 itemButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
