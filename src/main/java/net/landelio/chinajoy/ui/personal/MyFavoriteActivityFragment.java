@@ -115,6 +115,9 @@ public class MyFavoriteActivityFragment extends BaseFragment {
                 // Clear the list before the task starts so that page 1 replaces the rows instead
                 // of being appended to them.
                 testDataList.clear();
+                if (hdAdapter != null) {
+                    hdAdapter.notifyDataSetChanged();
+                }
                 getList.cancel(true);
                 getList = new getList(mContext);
                 page = 1;
@@ -155,6 +158,9 @@ public class MyFavoriteActivityFragment extends BaseFragment {
         // Reloads from page 1. After paging to 3, a resume lists page 1's rows again.
         getList.cancel(true);
         testDataList.clear();
+        if (hdAdapter != null) {
+            hdAdapter.notifyDataSetChanged();
+        }
         getList = new getList(mContext);
         page = 1;
         getList.execute(page, limit);
