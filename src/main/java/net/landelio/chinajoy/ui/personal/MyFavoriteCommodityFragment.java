@@ -117,6 +117,9 @@ public class MyFavoriteCommodityFragment extends BaseFragment {
                 // appended to them.
                 getList.cancel(true);
                 testDataList.clear();
+                if (spAdapter != null) {
+                    spAdapter.notifyDataSetChanged();
+                }
                 getList = new getList(mContext);
                 page = 1;
                 getList.execute(page, limit);
@@ -156,6 +159,9 @@ public class MyFavoriteCommodityFragment extends BaseFragment {
         // Reloads from page 1, since the list is cleared first.
         getList.cancel(true);
         testDataList.clear();
+        if (spAdapter != null) {
+            spAdapter.notifyDataSetChanged();
+        }
         page = 1;
         getList = new getList(mContext);
         getList.execute(page, limit);
@@ -266,7 +272,7 @@ public class MyFavoriteCommodityFragment extends BaseFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
         }
 
         @Override
