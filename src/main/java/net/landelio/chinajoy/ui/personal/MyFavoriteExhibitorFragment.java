@@ -112,6 +112,9 @@ public class MyFavoriteExhibitorFragment extends BaseFragment {
                 //下拉刷新
                 getList.cancel(true);
                 testDataList.clear();
+                if (zsAdapter != null) {
+                    zsAdapter.notifyDataSetChanged();
+                }
                 // Clearing before the fetch makes pull-down replace the list. Pull-up does not
                 // clear, so the next page is appended.
                 getList = new getList(mContext);
@@ -187,7 +190,7 @@ public class MyFavoriteExhibitorFragment extends BaseFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
         }
 
         @Override
@@ -271,6 +274,9 @@ public class MyFavoriteExhibitorFragment extends BaseFragment {
         // current favourites whenever it comes back into view.
         getList.cancel(true);
         testDataList.clear();
+        if (zsAdapter != null) {
+            zsAdapter.notifyDataSetChanged();
+        }
         getList = new getList(mContext);
         page = 1;
         getList.execute(page,limit);
