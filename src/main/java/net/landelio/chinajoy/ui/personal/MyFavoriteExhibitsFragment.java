@@ -128,6 +128,9 @@ public class MyFavoriteExhibitsFragment extends BaseFragment {
                 //下拉刷新
                 getList.cancel(true);
                 testDataList.clear();
+                if (zpAdapter != null) {
+                    zpAdapter.notifyDataSetChanged();
+                }
                 // Clearing before the fetch makes pull-down replace the list. Pull-up does not
                 // clear, so the next page is appended.
                 getList = new getList(mContext);
@@ -207,7 +210,7 @@ public class MyFavoriteExhibitsFragment extends BaseFragment {
                 failed = true;
                 e.printStackTrace();
             }
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
         }
 
         @Override
@@ -312,6 +315,9 @@ public class MyFavoriteExhibitsFragment extends BaseFragment {
         // current favourites whenever it comes back into view.
         getList.cancel(true);
         testDataList.clear();
+        if (zpAdapter != null) {
+            zpAdapter.notifyDataSetChanged();
+        }
         getList = new getList(mContext);
         page = 1;
         getList.execute(page,limit);
