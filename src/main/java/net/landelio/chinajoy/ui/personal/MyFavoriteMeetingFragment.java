@@ -124,6 +124,9 @@ public class MyFavoriteMeetingFragment extends BaseFragment {
                 // Pull-down empties the list and restarts at page 1, so rows are not duplicated.
                 getList.cancel(true);
                 testDataList.clear();
+                if (hdAdapter != null) {
+                    hdAdapter.notifyDataSetChanged();
+                }
                 getList = new getList(mContext);
                 page = 1;
                 getList.execute(page, limit);
@@ -169,6 +172,9 @@ public class MyFavoriteMeetingFragment extends BaseFragment {
         // first so the reload does not add rows twice.
         getList.cancel(true);
         testDataList.clear();
+        if (hdAdapter != null) {
+            hdAdapter.notifyDataSetChanged();
+        }
         page = 1;
         getList = new getList(mContext);
         getList.execute(page, limit);
@@ -229,7 +235,7 @@ public class MyFavoriteMeetingFragment extends BaseFragment {
             }
 
 
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
         }
 
         @Override
