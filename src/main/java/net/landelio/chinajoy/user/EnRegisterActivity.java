@@ -304,7 +304,7 @@ public class EnRegisterActivity extends LanguageBaseActivity implements View.OnC
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
         }
 
         @Override
