@@ -153,6 +153,8 @@ public class MyCatalogueActivity extends LanguageBaseActivity {
         private Context mContext;
         // Rows of this page; they join the adapter's list on the UI thread, in onPostExecute.
         private List<Catalogue> rows = new ArrayList<>();
+        private String msg;
+        private boolean failed;
 
         public GetCatalogueTask(Context context) {
             mContext = context;
@@ -195,24 +197,24 @@ public class MyCatalogueActivity extends LanguageBaseActivity {
                             }
 
                         } else {
-                            Toast.makeText(mContext, "无数据", Toast.LENGTH_SHORT).show();
+                            msg = "无数据";
                         }
                     } else {
 
-                        String s1 = jsonObject.optString("msg");
-
-                        Toast.makeText(mContext, s1, Toast.LENGTH_SHORT).show();
+                        msg = jsonObject.optString("msg");
+                        failed = true;
                     }
                 }
 
             } catch (Exception e) {
+                failed = true;
                 e.printStackTrace();
             }
 
 
             // The response text goes to onPostExecute only for logging. The parsed rows are
             // in rows, which onPostExecute adds to testDataList.
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
         }
 
         @Override
@@ -220,6 +222,13 @@ public class MyCatalogueActivity extends LanguageBaseActivity {
             Log.i("加载会刊数据完成", s.toString());
             super.onPostExecute(s);
             testDataList.addAll(rows);
+            // the failed page is requested again on the next pull
+            if (failed && page > 1) {
+                page--;
+            }
+            if (msg != null) {
+                Toast.makeText(MyCatalogueActivity.this, msg, Toast.LENGTH_SHORT).show();
+            }
 
             // The first page sets the adapter; later pages only notify it, so the list keeps its
             // scroll position.
