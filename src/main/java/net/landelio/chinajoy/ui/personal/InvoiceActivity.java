@@ -172,6 +172,8 @@ public class InvoiceActivity extends BaseActivity {
         private Context mContext;
         // Rows of this page; they join testDataList on the UI thread, in onPostExecute.
         private List<Invoice> rows = new ArrayList<>();
+        private String msg;
+        private boolean failed;
 
         public InvoiceTask(Context context){
             this.mContext=context;
@@ -233,11 +235,12 @@ public class InvoiceActivity extends BaseActivity {
                             }
                         }
                     }else {
-                        String msg=jsonObject.optString("msg");
-                        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                        msg=jsonObject.optString("msg");
+                        failed=true;
                     }
                 }
             } catch (Exception e) {
+                failed=true;
                 e.printStackTrace();
             }
 
@@ -251,6 +254,13 @@ public class InvoiceActivity extends BaseActivity {
             Log.i("加载发票数据",s.toString());
             super.onPostExecute(s);
             testDataList.addAll(rows);
+            // the failed page is requested again on the next pull
+            if(failed&&page>1){
+                page--;
+            }
+            if(msg!=null){
+                Toast.makeText(InvoiceActivity.this, msg, Toast.LENGTH_SHORT).show();
+            }
             JSONArray datas;
             try {
                 // Only the data array of this latest response decides between showing the list and
