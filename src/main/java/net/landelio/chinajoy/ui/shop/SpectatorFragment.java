@@ -50,6 +50,7 @@ public class SpectatorFragment extends Fragment {
     private View thisview;
     private ZsAdapter mAdapter = null;
     public List<Shop> shopList = new ArrayList<>();
+    private MyTicketQuestionnaireAdapter ticketAdapter;
     /**
      * Built before the fragment is attached, when getContext() returns null. onCreateView replaces
      * it, and having a task here means onDestroy never cancels a null task.
@@ -84,6 +85,8 @@ public class SpectatorFragment extends Fragment {
         shopTicketTask.cancel(true);
         shopList.clear();
         page = 1;
+        ticketAdapter = new MyTicketQuestionnaireAdapter(mContext, R.layout.shop_list, shopList);
+        listView.setAdapter(ticketAdapter);
         shopTicketTask = new ShopTicketTask(mContext);
 
         // The first page loads as soon as the view exists, while page is still 1.
@@ -137,6 +140,7 @@ public class SpectatorFragment extends Fragment {
                 // Pull-down replaces the data. Clearing the list and resetting page to 1 keeps old
                 // pages from showing ahead of the new first page.
                 shopList.clear();
+                ticketAdapter.notifyDataSetChanged();
                 page=1;
 
                 shopTicketTask = new ShopTicketTask(mContext);
@@ -285,15 +289,11 @@ public class SpectatorFragment extends Fragment {
                 Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
             }
 
-            // Runs on the main thread after every request. The adapter is rebuilt over the same
-            // shopList, so the list shows every page loaded so far.
-            MyTicketQuestionnaireAdapter adapter = new MyTicketQuestionnaireAdapter(mContext,
-                    R.layout.shop_list, shopList);
-            listView.setAdapter(new MyTicketQuestionnaireAdapter(mContext,
-                    R.layout.shop_list, shopList));
+            // Runs on the main thread after every request. The adapter reads the same shopList,
+            // so the list shows every page loaded so far.
             // Must be called after each load, or the header or footer keeps spinning.
             listView.onRefreshComplete();
-            adapter.notifyDataSetChanged();
+            ticketAdapter.notifyDataSetChanged();
 
         }
 
