@@ -121,6 +121,9 @@ public class PlayFragment extends Fragment {
                 // The list is cleared and the page reset before fetching, so the first page
                 // replaces the rows instead of being appended after them.
                 shopList.clear();
+                if (shopAdapter != null) {
+                    shopAdapter.notifyDataSetChanged();
+                }
                 page=1;
                 shopTicketTask = new ShopTicketTask(mContext);
                 shopTicketTask.execute(exhibitionId);
