@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -135,24 +134,19 @@ public class OrderDetailActivity extends LanguageBaseActivity {
             // to be a JSON integer; any other type throws into the catch and no toast appears.
             if(jsonObject.optString("code")!=null){
                 if ((int) jsonObject.get("code")==200){
-                    // doInBackground has no Looper, so each toast gets its own thread that
-                    // prepares one before showing it.
-                    new Thread() {
+                    // doInBackground has no Looper, so each toast is posted to the main thread.
+                    runOnUiThread(new Runnable() {
                         public void run() {
-                            Looper.prepare();
                             Toast.makeText(OrderDetailActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
-                            Looper.loop();
                         }
-                    }.start();
+                    });
                 }else{
-                    new Thread() {
+                    final String msg = jsonObject.optString("msg");
+                    runOnUiThread(new Runnable() {
                         public void run() {
-                            Looper.prepare();
-                            String msg = jsonObject.optString("msg");
                             Toast.makeText(OrderDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
                         }
-                    }.start();
+                    });
                 }
             }
         }catch (Exception e) {
@@ -183,8 +177,7 @@ public class OrderDetailActivity extends LanguageBaseActivity {
                 String orderId = params[0];
                 Map<String, String> params1= new HashMap<String, String>();
                 params1.put("orderId", orderId);
-                // This writes the jsonObject field shared by both tasks, and the error toast
-                // thread below reads msg from it.
+                // This writes the jsonObject field shared by both tasks.
                 jsonObject = OkHttpUtil.getInstance().postData("https://app.shop-host.example/order/Detail", params1);
                 if(jsonObject.optString("code")!=null){
                     if ((int) jsonObject.get("code")==200){
@@ -215,14 +208,12 @@ public class OrderDetailActivity extends LanguageBaseActivity {
                         idType = data.optString("idType");
                         idNo = data.optString("idNo");
                     }else{
-                        new Thread() {
+                        final String msg = jsonObject.optString("msg");
+                        runOnUiThread(new Runnable() {
                             public void run() {
-                                Looper.prepare();
-                                String msg = jsonObject.optString("msg");
                                 Toast.makeText(OrderDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
                             }
-                        }.start();
+                        });
                     }
                 }
             }catch (Exception e) {
