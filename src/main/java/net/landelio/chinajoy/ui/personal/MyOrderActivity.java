@@ -145,6 +145,9 @@ public class MyOrderActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 orderListItems.clear();
+                if (myOrderAdapter != null) {
+                    myOrderAdapter.notifyDataSetChanged();
+                }
                 // Pull-down starts over from page 1 with an emptied list.
                 page = 1;
                 orderList =new OrderList(MyOrderActivity.this);
@@ -404,27 +407,22 @@ public class MyOrderActivity extends BaseActivity {
                 if (jsonObject.optString("code") != null) {
                     if ((int) jsonObject.get("code") == 200) {
                         // Toast needs a Looper on the calling thread, and the background thread
-                        // has none. So each message gets its own thread with a prepared loop.
-                        // Looper.loop() blocks until that looper is quit.
-                        new Thread() {
+                        // has none. So each message is posted to the main thread.
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Looper.prepare();
                                 Toast.makeText(MyOrderActivity.this, MyOrderActivity.this.getResources().getString(R.string.cao_zuo_success), Toast.LENGTH_SHORT).show();
-                                Looper.loop();
                             }
-                        }.start();
+                        });
 
                     } else {
-                        new Thread() {
+                        final String msg = jsonObject.optString("msg");
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Looper.prepare();
-                                String msg = jsonObject.optString("msg");
                                 Toast.makeText(MyOrderActivity.this, msg, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
                             }
-                        }.start();
+                        });
 
                     }
                 }
