@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -194,15 +193,13 @@ public class OrderDetailTwoActivity extends  LanguageBaseActivity {
                         idNo = jsonObject1.optString("idNo");
                     } else {
                         //服务器异常
-                        new Thread() {
+                        final String msg = jsonObject.optString("msg");
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Looper.prepare();
-                                String msg = jsonObject.optString("msg");
                                 Toast.makeText(OrderDetailTwoActivity.this,msg,Toast.LENGTH_SHORT).show();
-                                Looper.loop();
                             }
-                        }.start();
+                        });
                     }
                 }
             } catch (Exception e) {
@@ -291,25 +288,21 @@ public class OrderDetailTwoActivity extends  LanguageBaseActivity {
                 if(jsonObject.optString("code")!=null) {
                     //请求成功
                     if ((Integer) jsonObject.get("code") == 200) {
-                        new Thread() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Looper.prepare();
                                 Toast.makeText(OrderDetailTwoActivity.this,"操作成功",Toast.LENGTH_SHORT).show();
-                                Looper.loop();
                             }
-                        }.start();
+                        });
                     } else {
                         //服务器异常
-                        new Thread() {
+                        final String msg = jsonObject.optString("msg");
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Looper.prepare();
-                                String msg = jsonObject.optString("msg");
                                 Toast.makeText(OrderDetailTwoActivity.this,msg,Toast.LENGTH_SHORT).show();
-                                Looper.loop();
                             }
-                        }.start();
+                        });
                     }
                 }
             } catch (Exception e) {
