@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -120,24 +119,19 @@ public class OrderDetailThreeActivity extends LanguageBaseActivity {
             // the cast; otherwise the catch absorbs the exception and no toast is shown.
             if(jsonObject.optString("code")!=null){
                 if ((int) jsonObject.get("code")==200){
-                    // A background thread has no Looper, so each toast first prepares one on its
-                    // own thread.
-                    new Thread() {
+                    // A background thread has no Looper, so each toast is posted to the main thread.
+                    runOnUiThread(new Runnable() {
                         public void run() {
-                            Looper.prepare();
                             Toast.makeText(OrderDetailThreeActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
-                            Looper.loop();
                         }
-                    }.start();
+                    });
                 }else{
-                    new Thread() {
+                    final String msg = jsonObject.optString("msg");
+                    runOnUiThread(new Runnable() {
                         public void run() {
-                            Looper.prepare();
-                            String msg = jsonObject.optString("msg");
                             Toast.makeText(OrderDetailThreeActivity.this, msg, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
                         }
-                    }.start();
+                    });
                 }
             }
         }catch (Exception e) {
@@ -194,14 +188,12 @@ public class OrderDetailThreeActivity extends LanguageBaseActivity {
                         orderDetail.setSeriNo(new JSONObject(data.toString()).optString("seriNo"));
                         orderDetail.setTotal(new JSONObject(data.toString()).optString("total"));
                     }else{
-                        new Thread() {
+                        final String msg = jsonObject.optString("msg");
+                        runOnUiThread(new Runnable() {
                             public void run() {
-                                Looper.prepare();
-                                String msg = jsonObject.optString("msg");
                                 Toast.makeText(OrderDetailThreeActivity.this, msg, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
                             }
-                        }.start();
+                        });
                     }
                 }
             }catch (Exception e) {
