@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -201,16 +200,8 @@ public class OrderBillingApplyActivity extends LanguageBaseActivity {
                         OrderBillingApplyActivity.this.finish();
                         startActivity(new Intent(OrderBillingApplyActivity.this, MyOrderMarkInvoiceActivity.class));
                     } else {
-                        // Toast needs a Looper on the calling thread, so this worker thread
-                        // prepares one before showing the server's "msg".
-                        new Thread() {
-                            public void run() {
-                                Looper.prepare();
-                                String msgStr = jsonObject.optString("msg");
-                                Toast.makeText(OrderBillingApplyActivity.this, msgStr, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
-                            }
-                        }.start();
+                        String msgStr = jsonObject.optString("msg");
+                        Toast.makeText(OrderBillingApplyActivity.this, msgStr, Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (Exception e) {
