@@ -3,7 +3,6 @@ package net.landelio.chinajoy.ui.personal;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -203,16 +202,8 @@ public class OrderBillingCommonActivity extends BaseActivity {
                         OrderBillingCommonActivity.this.finish();
                         startActivity(new Intent(OrderBillingCommonActivity.this, MyOrderMarkInvoiceActivity.class));
                     } else {
-                        // Toast needs a Looper on the calling thread, so this worker thread
-                        // prepares one before showing the server's "msg".
-                        new Thread() {
-                            public void run() {
-                                Looper.prepare();
-                                String msgStr = jsonObject.optString("msg");
-                                Toast.makeText(OrderBillingCommonActivity.this, msgStr, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
-                            }
-                        }.start();
+                        String msgStr = jsonObject.optString("msg");
+                        Toast.makeText(OrderBillingCommonActivity.this, msgStr, Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (Exception e) {
