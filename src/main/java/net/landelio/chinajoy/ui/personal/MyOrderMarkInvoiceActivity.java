@@ -3,7 +3,6 @@ package net.landelio.chinajoy.ui.personal;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -294,17 +293,15 @@ public class MyOrderMarkInvoiceActivity extends BaseActivity {
                             listItems.add(orderListBean);
                         }
                     } else {
-                        // A Toast needs a thread with a Looper, so this thread prepares one and
-                        // runs it to show the server's msg.
-                        new Thread() {
+                        // A Toast needs a thread with a Looper, so the server's msg is shown on the
+                        // main thread.
+                        final String string = jsonObject.optString("msg");
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Looper.prepare();
-                                String string = jsonObject.optString("msg");
                                 Toast.makeText(MyOrderMarkInvoiceActivity.this, string, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
                             }
-                        }.start();
+                        });
                     }
                 }
             } catch (Exception e) {
