@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -135,15 +134,13 @@ public class SetAccountActivity extends LanguageBaseActivity implements View.OnC
                         SetAccountActivity.this.finish();
                     } else {
                         //服务器异常
-                        new Thread() {
+                        final String msg = jsonObject.optString("msg");
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Looper.prepare();
-                                String msg = jsonObject.optString("msg");
                                 Toast.makeText(SetAccountActivity.this,msg,Toast.LENGTH_SHORT).show();
-                                Looper.loop();
                             }
-                        }.start();
+                        });
                     }
                 }
 
