@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -268,16 +267,14 @@ public class OrderPayActivity extends AppCompatActivity implements View.OnClickL
                         JSONObject dataJson = jsonObject.optJSONObject("data");
                         pay_param = dataJson.toString();
                     } else {
-                        new Thread() {
+                        final String msg = jsonObject.optString("msg");
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Looper.prepare();
-                                String msg = jsonObject.optString("msg");
                                 codeNum = "";
                                 Toast.makeText(OrderPayActivity.this, msg, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
                             }
-                        }.start();
+                        });
                     }
                 }
             } catch (Exception e) {
@@ -320,16 +317,14 @@ public class OrderPayActivity extends AppCompatActivity implements View.OnClickL
                         JSONObject dataJson = jsonObject.optJSONObject("data");
                         pay_param = dataJson.getString("orderString");
                     } else {
-                        new Thread() {
+                        final String msg = jsonObject.optString("msg");
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Looper.prepare();
-                                String msg = jsonObject.optString("msg");
                                 codeNum = "";
                                 Toast.makeText(OrderPayActivity.this, msg, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
                             }
-                        }.start();
+                        });
                     }
 
                 }
@@ -383,15 +378,13 @@ public class OrderPayActivity extends AppCompatActivity implements View.OnClickL
                         map.put("apporderId", apporderId);
                         orders.add(map);
                     } else {
-                        new Thread() {
+                        final String msg = jsonObject.optString("msg");
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Looper.prepare();
-                                String msg = jsonObject.optString("msg");
                                 Toast.makeText(OrderPayActivity.this, msg, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
                             }
-                        }.start();
+                        });
                     }
 
                 }
@@ -442,15 +435,13 @@ public class OrderPayActivity extends AppCompatActivity implements View.OnClickL
                         cardNo = data.optString("idNo");
                         sign = data.optString("sign");
                     } else {
-                        new Thread() {
+                        final String msg = jsonObject.optString("msg");
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Looper.prepare();
-                                String msg = jsonObject.optString("msg");
                                 Toast.makeText(OrderPayActivity.this, msg, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
                             }
-                        }.start();
+                        });
                     }
 
                 }
@@ -552,7 +543,7 @@ public class OrderPayActivity extends AppCompatActivity implements View.OnClickL
                 e.printStackTrace();
             }
 
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
         }
 
         @Override
