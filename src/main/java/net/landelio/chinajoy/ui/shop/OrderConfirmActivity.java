@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -315,15 +314,13 @@ public class OrderConfirmActivity extends LanguageBaseActivity {
                         priceInt = Float.parseFloat(shopDetail.getPrice());
                         freightM = Float.parseFloat(shopDetail.getFreight());// 运费
                     } else {
-                        new Thread() {
+                        final String msg = jsonObject.optString("msg");
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Looper.prepare();
-                                String msg = jsonObject.optString("msg");
                                 Toast.makeText(OrderConfirmActivity.this, msg, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
                             }
-                        }.start();
+                        });
                     }
                 }
             } catch (Exception e) {
@@ -383,17 +380,15 @@ public class OrderConfirmActivity extends LanguageBaseActivity {
                             shopFlag = false;
                         }
                     } else {    //优惠码无效
-                        new Thread() {
+                        final String msg = jsonObject.optString("msg");
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Looper.prepare();
-                                String msg = jsonObject.optString("msg");
                                 codeNum = "";
                                 monitorCode.setDiscountsId(0);
                                 Toast.makeText(OrderConfirmActivity.this, msg, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
                             }
-                        }.start();
+                        });
                     }
                 }
             } catch (Exception e) {
@@ -476,15 +471,13 @@ public class OrderConfirmActivity extends LanguageBaseActivity {
                         intentToPay.putExtra("order_id",orderId);
 
                     }else {
-                        new Thread() {
+                        final String msg = jsonObject.optString("msg");
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Looper.prepare();
-                                String msg = jsonObject.optString("msg");
                                 Toast.makeText(OrderConfirmActivity.this, msg, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
                             }
-                        }.start();
+                        });
                     }
                 }
             } catch (Exception e) {
