@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -299,17 +298,15 @@ public class OrderDummyActivity extends LanguageBaseActivity {
                             shopFlag = false;
                         }
                     } else {
-                        new Thread() {
+                        final String msg = jsonObject.optString("msg");
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Looper.prepare();
-                                String msg = jsonObject.optString("msg");
                                 OrderDummyActivity.this.codeNum = "";
                                 monitorCode.setDiscountsId(0);
                                 Toast.makeText(OrderDummyActivity.this, msg, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
                             }
-                        }.start();
+                        });
                     }
                 }
             } catch (Exception e) {
@@ -406,15 +403,13 @@ public class OrderDummyActivity extends LanguageBaseActivity {
                             startActivity(intent);
                         }
                     } else {
-                        new Thread() {
+                        final String msg = jsonObject.optString("msg");
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Looper.prepare();
-                                String msg = jsonObject.optString("msg");
                                 Toast.makeText(OrderDummyActivity.this, msg, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
                             }
-                        }.start();
+                        });
                     }
                 }
             } catch (Exception e) {
@@ -475,15 +470,13 @@ public class OrderDummyActivity extends LanguageBaseActivity {
                         priceInt = Double.parseDouble(shopDetail.getPrice());
 
                     } else {
-                        new Thread() {
+                        final String msg = jsonObject.optString("msg");
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Looper.prepare();
-                                String msg = jsonObject.optString("msg");
                                 Toast.makeText(OrderDummyActivity.this, msg, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
                             }
-                        }.start();
+                        });
                     }
                 }
             } catch (Exception e) {
