@@ -134,6 +134,7 @@ public class CoverContestParticularsActivity extends LanguageBaseActivity{
 
     public class GetList extends AsyncTask<Integer, Void, String> {
         private Context mContext;
+        private String errorMsg;
         public GetList(Context context){
             mContext = context;
         }
@@ -153,29 +154,31 @@ public class CoverContestParticularsActivity extends LanguageBaseActivity{
                 // 服务器返回错误信息
                 if(jsonObject.optString("code")!=null){
                     if((Integer) jsonObject.get("code")!=200){
-                        String errorMsg = jsonObject.optString("msg");
-                        Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
+                        errorMsg = jsonObject.optString("msg");
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
         }
 
         @Override
         protected void onPostExecute(String s) {
-
+            if (errorMsg != null) {
+                Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
+            }
             try {
-                // An empty or absent data field leaves the title, text and button untouched.
-                if(!"".equals(jsonObject.optString("data"))){
+                // No reply, or an empty or absent data field, leaves the title, text and button
+                // untouched.
+                if(jsonObject != null && !"".equals(jsonObject.optString("data"))){
                     JSONObject jsData = new JSONObject(jsonObject.optString("data"));
                     title.setText(jsData.optString("title"));
                     attrs.setText(jsData.optString("attrs"));
                     intro.loadHtml(getHtmlData(jsData.optString("intro")));
 
                     // 0未投票 1已投票 2截止
-                    int contestVote = Integer.parseInt(jsData.optString("contestVote")) ;
+                    int contestVote = jsData.optInt("contestVote");
 
                     // Maps 0, 1 and 2 to button1, button2 and button3; any other value keeps the
                     // current label.
@@ -195,6 +198,7 @@ public class CoverContestParticularsActivity extends LanguageBaseActivity{
 
     public class TouPiao extends AsyncTask<Integer, Void, String> {
         private Context mContext;
+        private String errorMsg;
         public TouPiao(Context context){
             mContext = context;
         }
@@ -209,24 +213,26 @@ public class CoverContestParticularsActivity extends LanguageBaseActivity{
                 jsonObject = OkHttpUtil.getInstance().postData("https://api.expo.example/contest/vote", map);
                 if(jsonObject.optString("code")!=null){
                     if((Integer) jsonObject.get("code")!=200){
-                        String errorMsg = jsonObject.optString("msg");
-                        Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
+                        errorMsg = jsonObject.optString("msg");
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
         }
 
         @Override
         protected void onPostExecute(String s) {
+            if (errorMsg != null) {
+                Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
+            }
             try {
-                if(!"".equals(jsonObject.optString("data"))){
+                if(jsonObject != null && !"".equals(jsonObject.optString("data"))){
                     JSONObject jsData = new JSONObject(jsonObject.optString("data"));
 
                     // 0未投票 1已投票 2截止
-                    int contestVote = Integer.parseInt(jsData.optString("contestVote")) ;
+                    int contestVote = jsData.optInt("contestVote");
                     if(contestVote == 1){
                         button.setText(getResources().getString(R.string.cover_contest_button2));
 
