@@ -77,6 +77,7 @@ public class CoverContestHistoryActivity extends LanguageBaseActivity{
 
     public class GetList extends AsyncTask<Integer, Void, String> {
         private Context mContext;
+        private String errorMsg;
         public GetList(Context context){
             mContext = context;
         }
@@ -115,20 +116,21 @@ public class CoverContestHistoryActivity extends LanguageBaseActivity{
                             mList.add(data);
                         }
                     }else{
-                        String errorMsg = jsonObject.optString("msg");
-                        Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
+                        errorMsg = jsonObject.optString("msg");
                     }
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
         }
 
         @Override
         protected void onPostExecute(String s) {
-
+            if (errorMsg != null) {
+                Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
+            }
             // Runs on the main thread after the fetch, successful or not, so a failed request
             // shows an empty list.
             coverAdapter = new CoverContestHistoryAdapter(CoverContestHistoryActivity.this, mList);
