@@ -208,7 +208,7 @@ public class ExhibitorProductDetailsActivity extends LanguageBaseActivity implem
                 param.put("particularsId", exhibitionExhibitorId);
                 //解析json数据
                 jsonObject = OkHttpUtil.getInstance().postData("https://api.expo-app.example/collect/exhibitorProduct", param);
-                if (jsonObject.optString("code") != null) {
+                if ("200".equals(jsonObject.optString("code"))) {
                     Object code = jsonObject.get("code");
                     // enshrineFlag changes only when code is exactly 200 and the request did not
                     // throw. Otherwise onPostExecute repaints from the previous value.
@@ -222,8 +222,8 @@ public class ExhibitorProductDetailsActivity extends LanguageBaseActivity implem
 
                     }
                 } else {
-                    String data = jsonObject.optString("msg");
-                    Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
+                    // Shown by onPostExecute on the main thread.
+                    return jsonObject.optString("msg");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -234,6 +234,9 @@ public class ExhibitorProductDetailsActivity extends LanguageBaseActivity implem
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (s != null) {
+                Toast.makeText(mContext, s, Toast.LENGTH_SHORT).show();
+            }
             // Only 1 counts as collected (green, pressed icon). Every other value uses the gray
             // default style.
             if (enshrineFlag == 1) {
@@ -257,6 +260,7 @@ public class ExhibitorProductDetailsActivity extends LanguageBaseActivity implem
      */
     public class GetDetil extends AsyncTask<Integer, Void, String> {
         private Context mContext;
+        private String msg;
 
         public GetDetil(Context context) {
             this.mContext = context;
@@ -279,8 +283,7 @@ public class ExhibitorProductDetailsActivity extends LanguageBaseActivity implem
                 if (jsonObject.optString("code") != null) {
                     Object code = jsonObject.get("code");
                     if ((Integer) code != 200) {
-                        String data = jsonObject.optString("msg");
-                        Toast.makeText(mContext, data, Toast.LENGTH_SHORT).show();
+                        msg = jsonObject.optString("msg");
                     }
 
                 }
@@ -289,12 +292,15 @@ public class ExhibitorProductDetailsActivity extends LanguageBaseActivity implem
             }
             // The whole response is handed on. onPostExecute then pulls the "data" object out of
             // it.
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (msg != null) {
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            }
             JSONObject jsonObject = null;
             try {
                 JSONObject jo = new JSONObject(s);
