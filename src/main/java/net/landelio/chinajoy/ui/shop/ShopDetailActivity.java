@@ -432,21 +432,24 @@ public class ShopDetailActivity extends LanguageBaseActivity implements IWXAPIEv
                         shopDetail.setSimg(new JSONObject(data.toString()).optString("simg"));
                         shopDetail.setFreight(new JSONObject(data.toString()).optString("freight"));
                     } else {
-                        String msg = jsonObject.optString("msg");
-                        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                        return jsonObject.optString("msg");
                     }
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // The result string is always null; the outcome travels through shopDetail instead.
+            // The result is only the server's error message, shown by onPostExecute on the main
+            // thread; the outcome travels through shopDetail instead.
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (result != null) {
+                Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
+            }
 
             //轮播图
             List<String> imgs = shopDetail.getImg();
@@ -552,7 +555,7 @@ public class ShopDetailActivity extends LanguageBaseActivity implements IWXAPIEv
                 jsonObject = OkHttpUtil.getInstance().postData("https://app.example/collect/product", values);
 
 
-                if (jsonObject.optString("code") != null) {
+                if ("200".equals(jsonObject.optString("code"))) {
                     if ((Integer) jsonObject.get("code") == 200) {
                         JSONObject data = jsonObject.optJSONObject("data");
                         // The server's returned favor state drives the icon, so the UI follows the
@@ -562,8 +565,8 @@ public class ShopDetailActivity extends LanguageBaseActivity implements IWXAPIEv
                         enshrineFlag = new JSONObject(data.toString()).optInt("favor");
                     }
                 } else {
-                    String msg = jsonObject.optString("msg");
-                    Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                    // Shown by onPostExecute on the main thread.
+                    return jsonObject.optString("msg");
                 }
 
             } catch (Exception e) {
@@ -576,6 +579,9 @@ public class ShopDetailActivity extends LanguageBaseActivity implements IWXAPIEv
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (result != null) {
+                Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
+            }
             if (enshrineFlag == 1) {
                 mImageView.setImageResource(R.mipmap.icon_tab_collect_pressed);
                 mTextView.setText(getResources().getString(R.string.ex_detail_btn_ysc));
