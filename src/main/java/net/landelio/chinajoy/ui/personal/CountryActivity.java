@@ -65,6 +65,7 @@ public class CountryActivity extends LanguageBaseActivity {
     public class CoutryTask extends AsyncTask<String, Void, String> {
 
         private Context mContext;
+        private String msg;
 
         public CoutryTask(Context context) {
             this.mContext = context;
@@ -111,8 +112,7 @@ public class CountryActivity extends LanguageBaseActivity {
 
                         }
                     } else {
-                        String msg = jsonObject.optString("msg");
-                        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+                        msg = jsonObject.optString("msg");
                     }
 
                 }
@@ -120,12 +120,15 @@ public class CountryActivity extends LanguageBaseActivity {
                 e.printStackTrace();
 
             }
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (msg != null) {
+                Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+            }
             // The adapter is created after doInBackground returns, so it sees the full mList. If
             // loading failed, the list stays empty.
             countryAdapter = new CountryAdapter(CountryActivity.this, mList);
