@@ -503,6 +503,7 @@ public class CompanyEditActivity extends LanguageBaseActivity implements View.On
     /*图片上传 start*/
     public class upLoadTask extends AsyncTask<File, Void, String> {
         private Context mContext;
+        private String msg;
 
         public upLoadTask(Context mContext) {
             this.mContext = mContext;
@@ -525,14 +526,20 @@ public class CompanyEditActivity extends LanguageBaseActivity implements View.On
                         imgUrls = imgUrl;
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.upload_success), Toast.LENGTH_SHORT).show();
                     } else {
-                        String msg = jsonObject.optString("msg");
-                        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+                        msg = jsonObject.optString("msg");
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            if (msg != null) {
+                Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+            }
         }
     }
     /*图片上传 end*/
