@@ -728,9 +728,9 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
 
         /**
          * Both "data" and "type" must be present in the map: they are read with toString before
-         * the try block. A code of 200 means success with nothing more to do. Any other code shows
-         * the server's msg. A non-numeric code throws, and the catch swallows it. The result is
-         * always null.
+         * the try block. A code of 200 means success with nothing more to do. Any other code
+         * returns the server's msg, which onPostExecute shows. A non-numeric code throws, and the
+         * catch swallows it.
          */
         @Override
         protected String doInBackground(Map... maps) {
@@ -748,8 +748,7 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
                     if (code == 200) {
 
                     } else {
-                        String msg = jsonObject.optString("msg");
-                        Toast.makeText(getApplicationContext(), msg, 0).show();
+                        return jsonObject.optString("msg");
                     }
                 }
             } catch (Exception e) {
@@ -758,6 +757,12 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
             return null;
         }
 
+        @Override
+        protected void onPostExecute(String msg) {
+            if (msg != null) {
+                Toast.makeText(getApplicationContext(), msg, 0).show();
+            }
+        }
     }
 
     //    权限设置框
@@ -813,6 +818,7 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
          * as field "head" through the edit endpoint and, on success, cached locally as "imgUrl".
          */
         private Context mContext;
+        private String msg;
 
         public upLoadTask(Context context) {
             mContext = context;
@@ -850,13 +856,11 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
                                 user.editUser("imgUrl", string);
 
                             } else {
-                                String msg = jsonObject.optString("msg");
-                                Toast.makeText(getApplicationContext(), msg, 0).show();
+                                msg = jsonObject.optString("msg");
                             }
                         }
                     } else {
-                        String msg = jsonObject.optString("msg");
-                        Toast.makeText(getApplicationContext(), msg, 0).show();
+                        msg = jsonObject.optString("msg");
                     }
                 }
 
@@ -864,7 +868,14 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
                 e.printStackTrace();
             }
 
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            if (msg != null) {
+                Toast.makeText(getApplicationContext(), msg, 0).show();
+            }
         }
     }
 
@@ -875,6 +886,7 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
      */
     public class UserInfo extends AsyncTask<Map, Void, String> {
         private Context mContext;
+        private String msg;
 
         public UserInfo(Context context) {
             mContext = context;
@@ -892,8 +904,7 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
                     if (code == 200) {
 
                     } else {
-                        String msg = jsonObject.optString("msg");
-                        Toast.makeText(getApplicationContext(), msg, 0).show();
+                        msg = jsonObject.optString("msg");
                     }
                 }
 
@@ -901,11 +912,14 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
                 e.printStackTrace();
             }
 
-            return jsonObject.toString();
+            return String.valueOf(jsonObject);
         }
 
         @Override
         protected void onPostExecute(String s) {
+            if (msg != null) {
+                Toast.makeText(getApplicationContext(), msg, 0).show();
+            }
             try {
 
                 // If the response has no "data" object, this throws and no row is updated.
