@@ -111,6 +111,7 @@ public class CoverContestTest extends HomeScreens {
         int before = votes("302");
         Activity entry = openEntry(1);
         click(entry, R.id.button);
+        waitUntil("the refusal to be shown", () -> "请先登录".equals(toast()));
         // logging in again runs after the refused vote (tasks run one at a time)
         login("13800000002", "abc12345");
         assertEquals(entry.getString(R.string.cover_contest_button1), text(entry, R.id.button));
