@@ -17,7 +17,7 @@ import net.landelio.chinajoy.ui.home.ExhibitorTwoActivity;
 
 import org.junit.Test;
 
-/** Job 4: the exhibition's activities, their search, one exhibitor's activities and an activity's dates. */
+/** The exhibition's activities, their search, one exhibitor's activities and an activity's dates. */
 public class ActivitiesTest extends HomeScreens {
 
     @Test

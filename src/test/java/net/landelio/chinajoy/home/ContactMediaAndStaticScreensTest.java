@@ -32,7 +32,7 @@ import net.landelio.chinajoy.ui.nav.WebViewActivity;
 
 import org.junit.Test;
 
-/** Jobs 8 and 9: contact us, partner media, the schedule image, and the static screens. */
+/** Contact us, partner media, the schedule image, and the static screens. */
 public class ContactMediaAndStaticScreensTest extends HomeScreens {
 
     @Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Job 3: the cover contest's current issue, its history by year and issue, an entry and the vote. */
+/** The cover contest's current issue, its history by year and issue, an entry and the vote. */
 public class CoverContestTest extends HomeScreens {
 
     @Test

@@ -23,7 +23,7 @@ import net.landelio.chinajoy.ui.nav.NavButtonActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5 and 6: the exhibitor directory with its halls, search and detail; the exhibits (products). */
+/** The exhibitor directory with its halls, search and detail; the exhibits (products). */
 public class ExhibitorsAndProductsTest extends HomeScreens {
 
     @Test

@@ -13,7 +13,7 @@ import net.landelio.chinajoy.util.UserSharedHelper;
 
 import org.junit.Test;
 
-/** Job 7: the favourite toggle of the five detail screens, kept per user by the server. */
+/** The favourite toggle of the five detail screens, kept per user by the server. */
 public class FavouritesTest extends HomeScreens {
 
     @Test

@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1 and 2: hot news from topics to an article; meetings to a speaker and the ticket link. */
+/** Hot news from topics to an article; meetings to a speaker and the ticket link. */
 public class NewsAndMeetingsTest extends HomeScreens {
 
     @Test

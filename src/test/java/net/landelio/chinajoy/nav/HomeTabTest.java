@@ -35,7 +35,7 @@ import net.landelio.chinajoy.util.AppUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 3: the start, the version check, the tab shell and the home tab against the stub server. */
+/** The start, the version check, the tab shell and the home tab against the stub server. */
 public class HomeTabTest extends HomeScreens {
 
     private static int shopIndex(Activity nav) {

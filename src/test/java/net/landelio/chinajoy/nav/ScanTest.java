@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 13: the scan tab reads QR codes from the camera's preview frames. */
+/** The scan tab reads QR codes from the camera's preview frames. */
 public class ScanTest extends AppTest {
 
     /** The camera the scan tab has open, as the device's stand-in. */

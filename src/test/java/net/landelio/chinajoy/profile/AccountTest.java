@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: the account screen: change the password, log out, delete the account. */
+/** The account screen: change the password, log out, delete the account. */
 public class AccountTest extends ProfileTestBase {
 
     /** The app's start to the personal tab, kept under a controller to leave it and come back. */

@@ -15,7 +15,7 @@ import net.landelio.chinajoy.ui.personal.UpdateHobbyActivity;
 
 import org.junit.Test;
 
-/** Job 5: the interests editor shows the stored picks and saves the new ones. */
+/** The interests editor shows the stored picks and saves the new ones. */
 public class InterestTest extends ProfileTestBase {
 
     /** Whether tile i shows as picked (the app marks a picked tile's selector as not selected). */

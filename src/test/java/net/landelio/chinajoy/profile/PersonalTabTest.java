@@ -34,7 +34,7 @@ import net.landelio.chinajoy.util.UserSharedHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the personal tab, logged out and logged in, and where each tile leads. */
+/** The personal tab, logged out and logged in, and where each tile leads. */
 public class PersonalTabTest extends ProfileTestBase {
 
     private static final int[] GATED = {R.id.myMess, R.id.myAccount, R.id.my_personal_click, R.id.my_mess,

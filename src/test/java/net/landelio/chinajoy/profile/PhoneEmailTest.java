@@ -19,7 +19,7 @@ import net.landelio.chinajoy.util.UserSharedHelper;
 
 import org.junit.Test;
 
-/** Job 4: binding and changing the phone and the e-mail address, each with its code. */
+/** Binding and changing the phone and the e-mail address, each with its code. */
 public class PhoneEmailTest extends ProfileTestBase {
 
     /** Asks for a code on an editor and answers it as the SMS or mail would have told. */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Job 2: the profile shows the stored user and each editor changes one field on the server. */
+/** The profile shows the stored user and each editor changes one field on the server. */
 public class ProfileTest extends ProfileTestBase {
 
     /** Logs the user in and opens the profile from the personal tab; returns the tab screen too. */

@@ -23,7 +23,7 @@ import net.landelio.chinajoy.ui.personal.OrderBillingCommonActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: paid orders picked for an invoice, the invoice requested, listed, opened and e-invoiced. */
+/** Paid orders picked for an invoice, the invoice requested, listed, opened and e-invoiced. */
 public class InvoiceTest extends ShopAppTest {
 
     /** From my orders: the picker of paid orders not yet invoiced, with n rows, all ticked. */

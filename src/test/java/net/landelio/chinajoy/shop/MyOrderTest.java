@@ -24,7 +24,7 @@ import net.landelio.chinajoy.ui.shop.OrderPayActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: my orders, filtered by type, each opened as its state chooses, paid, cancelled, deleted. */
+/** My orders, filtered by type, each opened as its state chooses, paid, cancelled, deleted. */
 public class MyOrderTest extends ShopAppTest {
 
     static int ordersOf2() {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 and 4: ordering goods or a ticket with a promo code, then paying for it. */
+/** Ordering goods or a ticket with a promo code, then paying for it. */
 public class OrderTest extends ShopAppTest {
 
     static void promo(Activity order, String code) {

@@ -24,7 +24,7 @@ import net.landelio.chinajoy.user.LoginActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 and 2: the shop tab's four lists, and a product's detail with collect and share. */
+/** The shop tab's four lists, and a product's detail with collect and share. */
 public class ShopTest extends ShopAppTest {
 
     @Test
