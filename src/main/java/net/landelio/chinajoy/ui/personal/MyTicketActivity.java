@@ -236,9 +236,8 @@ public class MyTicketActivity extends BaseActivity{
         }
 
         @Override
-        protected void onPostExecute(JSONObject Obj) {
-            super.onPostExecute(Obj);
-            final JSONObject jsonObject = Obj;
+        protected void onPostExecute(JSONObject jsonObject) {
+            super.onPostExecute(jsonObject);
             try {
                 if (jsonObject.optString("code") != null) {
                     //取出该户状态码
