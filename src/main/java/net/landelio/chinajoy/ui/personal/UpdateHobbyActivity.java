@@ -144,10 +144,10 @@ public class UpdateHobbyActivity extends LanguageBaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (img_selector.isSelected() == true){
-                        if( (","+userHobby).contains(","+position+",")){//包含要删除
+                        if( UpdateHobbyFirstActivity.hasPosition(userHobby,position)){//包含要删除
                             Log.i("0替换前=====",position+",");
                             Log.i("1替换前====",userHobby);
-                            userHobby = (","+userHobby).replace(","+position+",",",").substring(1);
+                            userHobby = UpdateHobbyFirstActivity.removePosition(userHobby,position);
                             userHobbyname = userHobbyname.replace(jsob.optString("interestname")+",","");
                             Log.i("2包含替换后====",userHobby);
                         }else{
@@ -161,12 +161,11 @@ public class UpdateHobbyActivity extends LanguageBaseActivity {
                                 .into(img_selector);
                         img_selector.setSelected(false);
                     } else{
-                        int index = (","+userHobby).indexOf(","+position+",");//包含则删除
-                        if(index != -1){
+                        if(UpdateHobbyFirstActivity.hasPosition(userHobby,position)){//包含则删除
                             Log.i("5替换前=====",position+";");
                             Log.i("6替换前====",userHobby);
                             userHobbyname = userHobbyname.replace(jsob.optString("interestname")+",","");
-                            userHobby = (","+userHobby).replace(","+position+",",",").substring(1);
+                            userHobby = UpdateHobbyFirstActivity.removePosition(userHobby,position);
                             Log.i("7包含替换后====",userHobby);
                         }
                         Glide.with(UpdateHobbyActivity.this)

@@ -89,10 +89,10 @@ public class UpdateHobbyFirstActivity extends LanguageBaseActivity {
         return (int) ((dp * context.getResources()
                 .getDisplayMetrics().density) + 0.5f);
     }
-    private static boolean hasPosition(String list, int pos) {
+    static boolean hasPosition(String list, int pos) {
         return ("," + list).contains("," + pos + ",");
     }
-    private static String removePosition(String list, int pos) {
+    static String removePosition(String list, int pos) {
         return ("," + list).replace("," + pos + ",", ",").substring(1);
     }
     public static int dip2px(Context context, float dpValue) {
