@@ -65,18 +65,8 @@ public class ExhibitorsAndProductsTest extends HomeScreens {
     @Test
     public void aPullUpThatFailsForNoNetworkIsAskedAgainOnTheNextPullUp() throws Exception {
         Activity directory = openIcon("展商名录");
-        PullToRefreshListView list = directory.findViewById(R.id.lv);
         waitUntil("the first page", () -> rows(directory, R.id.lv) == 10);
-        System.setProperty("expo.server", "http://127.0.0.1:1");
-        try {
-            list.onPullUp();
-            waitUntil("the failed pull-up to end", () -> !list.isRefreshing());
-            assertEquals("网络异常,请查看网络是否连接", toast());
-        } finally {
-            System.setProperty("expo.server", server.base);
-        }
-        list.onPullUp();
-        waitUntil("the second page", () -> rows(directory, R.id.lv) == 12);
+        pullUpWithoutThenWithNetwork(directory, R.id.lv, 12);
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.net.URL;
 import java.util.Scanner;
@@ -85,18 +84,8 @@ public class NewsAndMeetingsTest extends HomeScreens {
         waitUntil("the topic cards", () -> cards.getChildCount() == 4);
         cards.getChildAt(3).performClick();
         Activity list = next();
-        PullToRefreshListView pull = list.findViewById(R.id.hot_news_list);
         waitUntil("the first page", () -> rows(list, R.id.hot_news_list) == 10);
-        System.setProperty("expo.server", "http://127.0.0.1:1");
-        try {
-            pull.onPullUp();
-            waitUntil("the failed pull-up to end", () -> !pull.isRefreshing());
-            assertEquals("网络异常,请查看网络是否连接", toast());
-        } finally {
-            System.setProperty("expo.server", server.base);
-        }
-        pull.onPullUp();
-        waitUntil("the second page", () -> rows(list, R.id.hot_news_list) == 12);
+        pullUpWithoutThenWithNetwork(list, R.id.hot_news_list, 12);
     }
 
     @Test

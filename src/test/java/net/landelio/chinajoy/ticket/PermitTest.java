@@ -93,15 +93,11 @@ public class PermitTest extends TicketScreens {
     public void staffApproveAnApplicationAndTheApplicantSeesIt() throws Exception {
         login("13800000008", "abc12345");
         Activity nav = personalTab();
-        JsonObject pending = new JsonObject();
-        String[] values = {"id", "9001", "user", "2", "exhibitionId", session().get("pid").toString(), "flag", "2",
+        JsonObject pending = record("id", "9001", "user", "2", "exhibitionId", session().get("pid").toString(), "flag", "2",
                 "name", "李华", "idType", "1", "idNo", "310101198801010022", "mobile", "13800000002", "mediaName", "展商传媒",
                 "dept", "市场部", "position", "经理", "mediaType", "自媒体", "domain", "游戏", "website", "www.example.org",
                 "purpose", "参展报道", "wx", "lihua", "email", "exhibitor@example.com", "createTime", "2026-07-20 10:00",
-                "cardImage", server.base + "/img/card.png", "jobImage", server.base + "/img/job.png", "idNoImage", server.base + "/img/id.png"};
-        for (int i = 0; i < values.length; i += 2) {
-            pending.addProperty(values[i], values[i + 1]);
-        }
+                "cardImage", server.base + "/img/card.png", "jobImage", server.base + "/img/job.png", "idNoImage", server.base + "/img/id.png");
         server.store.list("permits").add(pending);
 
         CertificateApplicationActivity apps = tile(nav, R.id.apply_click, CertificateApplicationActivity.class);
@@ -132,24 +128,16 @@ public class PermitTest extends TicketScreens {
 
     @Test
     public void aDraftWithTheOtherIdTypeIsSubmitted() throws Exception {
-        JsonObject me = new JsonObject();
-        String[] account = {"id", String.valueOf(server.store.nextId()), "mobile", "13800000041", "password", "abc12345",
-                "nickName", "新观众", "memberType", "普通观众"};
-        for (int i = 0; i < account.length; i += 2) {
-            me.addProperty(account[i], account[i + 1]);
-        }
+        JsonObject me = record("id", String.valueOf(server.store.nextId()), "mobile", "13800000041", "password", "abc12345",
+                "nickName", "新观众", "memberType", "普通观众");
         server.store.list("users").add(me);
         login("13800000041", "abc12345");
         Activity nav = personalTab();
-        JsonObject draft = new JsonObject();
-        String[] values = {"id", "9002", "user", s(me, "id"), "exhibitionId", session().get("pid").toString(), "flag", "1",
+        JsonObject draft = record("id", "9002", "user", s(me, "id"), "exhibitionId", session().get("pid").toString(), "flag", "1",
                 "name", "王五", "idType", "4", "idNo", "A1234567", "mobile", "13912345670", "mediaName", "游戏周刊",
                 "dept", "编辑部", "position", "记者", "mediaType", "杂志", "domain", "游戏", "website", "www.example.net",
                 "purpose", "采访", "wx", "wangwu", "email", "wang@example.com", "createTime", "2026-07-20 10:00",
-                "cardImage", server.base + "/img/card.png", "jobImage", server.base + "/img/job.png", "idNoImage", server.base + "/img/id.png"};
-        for (int i = 0; i < values.length; i += 2) {
-            draft.addProperty(values[i], values[i + 1]);
-        }
+                "cardImage", server.base + "/img/card.png", "jobImage", server.base + "/img/job.png", "idNoImage", server.base + "/img/id.png");
         server.store.list("permits").add(draft);
         try {
             CertificateApplicationActivity apps = tile(nav, R.id.apply_click, CertificateApplicationActivity.class);
@@ -164,6 +152,15 @@ public class PermitTest extends TicketScreens {
         } finally {
             server.store.list("permits").remove(draft); // the staff's review lists one application
         }
+    }
+
+    /** A stored record made of name and value pairs. */
+    private static JsonObject record(String... pairs) {
+        JsonObject record = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            record.addProperty(pairs[i], pairs[i + 1]);
+        }
+        return record;
     }
 
     /** The first application of this user, or null. */
