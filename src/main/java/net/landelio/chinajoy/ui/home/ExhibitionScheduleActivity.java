@@ -87,8 +87,8 @@ public class ExhibitionScheduleActivity extends LanguageBaseActivity {
                 // check.
                 if (!jsonObject.optString("code").equals("")) {
                     if ((Integer)jsonObject.get("code") != 200) {
-                        String msg = jsonObject.optString("msg");
-                        Toast.makeText(getApplicationContext(),msg,Toast.LENGTH_SHORT).show();
+                        final String msg = jsonObject.optString("msg");
+                        runOnUiThread(() -> Toast.makeText(getApplicationContext(),msg,Toast.LENGTH_SHORT).show());
                     }
                 }
             } catch (Exception e) {
@@ -101,8 +101,9 @@ public class ExhibitionScheduleActivity extends LanguageBaseActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // "data" holds the image URL. optString yields "" if it is missing.
-            url = jsonObject.optString("data");
+            // "data" holds the image URL. optString yields "" if it is missing, as does a reply
+            // that was not JSON (jsonObject left null).
+            url = jsonObject == null ? "" : jsonObject.optString("data");
             Glide.with(mContext).load(url).into(img);
         }
     }
