@@ -233,19 +233,19 @@ public class ExhibitorDetailActivity extends LanguageBaseActivity implements Vie
                     detailJson = OkHttpUtil.getInstance().postData("https://app.expo-host.example/activity/Detail", params);
                 }
                 if(detailJson.optString("code")!=null&&!((int)detailJson.get("code")==200)){
-                    String msg = detailJson.optString("msg");
-                    Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                    final String msg = detailJson.optString("msg");
+                    runOnUiThread(() -> Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show());
                 }
             }catch(Exception e){
                 e.printStackTrace();
             }
-            return detailJson.toString();
+            return String.valueOf(detailJson);
         }
         @Override
         protected void onPostExecute(String results) {
-            // optString returns "" when "data" is absent, and in that case nothing on the screen
-            // is filled in.
-            if(!"".equals(detailJson.optString("data"))){
+            // With no reply (detailJson null) or no "data" (optString returns ""), nothing on the
+            // screen is filled in.
+            if(detailJson != null && !"".equals(detailJson.optString("data"))){
                 try {
                     JSONObject json=(JSONObject) detailJson.get("data");
                     videoUrl = json.optString("video");
@@ -310,13 +310,13 @@ public class ExhibitorDetailActivity extends LanguageBaseActivity implements Vie
                 params.put("activityId",exhibitorActivityId);
                 collectJson = OkHttpUtil.getInstance().postData("https://app.expo-host.example/collect/exhibitorActivity", params);
                 if(collectJson.optString("code")!=null&&!((int)collectJson.get("code")==200)){
-                    String msg = collectJson.optString("msg");
-                    Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                    final String msg = collectJson.optString("msg");
+                    runOnUiThread(() -> Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show());
                 }
             }catch(Exception e){
                 e.printStackTrace();
             }
-            return collectJson.toString();
+            return String.valueOf(collectJson);
         }
 
         @Override
@@ -359,13 +359,13 @@ public class ExhibitorDetailActivity extends LanguageBaseActivity implements Vie
                 params.put("activityId",exhibitorActivityId);
                 dateJson = OkHttpReleaseUtil.getInstance().postData("https://app.expo-host.example/activity/date", params);
                 if(!"".equals(dateJson.optString("code"))&&!((int)dateJson.get("code")==200)){
-                    String msg = dateJson.optString("msg");
-                    Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                    final String msg = dateJson.optString("msg");
+                    runOnUiThread(() -> Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show());
                 }
             }catch(Exception e){
                 e.printStackTrace();
             }
-            return dateJson.toString();
+            return String.valueOf(dateJson);
         }
 
         @Override
@@ -410,8 +410,8 @@ public class ExhibitorDetailActivity extends LanguageBaseActivity implements Vie
                 // array holds aorf/date pairs for one date.
                 timeJson = OkHttpReleaseUtil.getInstance().postData("https://app.expo-host.example/activity/date", params);
                 if(timeJson.optString("code")!=null&&!((int)timeJson.get("code")==200)){
-                    String msg = timeJson.optString("msg");
-                    Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                    final String msg = timeJson.optString("msg");
+                    runOnUiThread(() -> Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show());
                 }
 
             }catch(Exception e){
