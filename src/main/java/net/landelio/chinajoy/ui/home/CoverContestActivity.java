@@ -41,7 +41,7 @@ public class CoverContestActivity extends LanguageBaseActivity implements View.O
     /**
      * Field initializers run before onCreate, so the context passed to this task is still null.
      */
-    private GetList getList = new GetList(mContext);
+    private GetList getList = new GetList(this); // mContext is set only in onCreate, after this field
     private ContestAdapter contestAdapter;
     private JSONObject jsonObject;
     private List<ContestItem> itemList = new ArrayList<>();
@@ -195,8 +195,8 @@ public class CoverContestActivity extends LanguageBaseActivity implements View.O
                         contest.setList(itemList);
 
                     } else {
-                        String msg = jsonObject.optString("msg");
-                        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                        final String msg = jsonObject.optString("msg");
+                        runOnUiThread(() -> Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show());
 
                     }
                 }
