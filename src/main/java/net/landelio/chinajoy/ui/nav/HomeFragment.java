@@ -511,6 +511,9 @@ public class HomeFragment extends BaseFragment {
 
     //设置最多4条展会商城
     public void setzhsc(String lang) {
+        if (zhscJson == null) {
+            return; // no reply yet (a language switch came first); ShopTask calls this when it comes
+        }
         try {
             JSONObject object = new JSONObject(zhscJson);
             int code = (int) object.get("code");
@@ -626,6 +629,9 @@ public class HomeFragment extends BaseFragment {
     }
 
     public void setTextView(String lang) {
+        if (json == null) {
+            return; // no reply yet (a language switch came first); HomeSelectTask calls this when it comes
+        }
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONArray asJsonArray = (JSONArray) jsonObject.get("data");
