@@ -169,7 +169,9 @@ public class IndexAd extends AppCompatActivity{
                 case 1:
                     banner =  findViewById(R.id.banner);
                     banner.setVisibility(View.VISIBLE);
-                    Glide.with(IndexAd.this).load(imgurl).into(banner);
+                    if (!isDestroyed()) { // left during the 2 s wait: onStop has finished the splash
+                        Glide.with(IndexAd.this).load(imgurl).into(banner);
+                    }
                     new Thread(){
                         @Override
                         public void run() {
