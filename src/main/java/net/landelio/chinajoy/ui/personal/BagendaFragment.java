@@ -104,7 +104,7 @@ public class BagendaFragment extends Fragment {
     /**
      * 设置按钮列表
      */
-    private void setButtenList() {
+    private void setButtenList(int chosen) {
         btn_forEach.removeAllViews(); //先清除列表，然后再重新生成
         
         if(timeList!=null && timeList.size()>0){
@@ -119,7 +119,7 @@ public class BagendaFragment extends Fragment {
                         button.setText(text); //给按钮设置文本
                         button.setTag(i); //按钮对应的timeList下标
                         btn_forEach.addView(add_button); //往容器添加按钮
-                        if(i==0){
+                        if(i==chosen){
                             button.setSelected(true);
                         }
                     }
@@ -525,8 +525,14 @@ public class BagendaFragment extends Fragment {
                      timeList = periodTimeBean.getData();
 
                      if(timeList!=null && timeList.size()>0){
-                         setButtenList();//设置按钮列表
-                         List<String> data = timeList.get(0);
+                         // a pull-down keeps the date chosen before it, while that date is offered
+                         int chosen = 0;
+                         for (int i = 0; i < timeList.size(); i++) {
+                             List<String> day = timeList.get(i);
+                             if (day != null && day.size() == 2 && day.get(0).equals(currentDate)) chosen = i;
+                         }
+                         setButtenList(chosen);//设置按钮列表
+                         List<String> data = timeList.get(chosen);
                          if(data !=null && data.size()==2){
                              String time = data.get(0);
                              currentDate = time;
