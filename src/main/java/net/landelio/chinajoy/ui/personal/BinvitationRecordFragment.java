@@ -113,7 +113,7 @@ public class BinvitationRecordFragment extends Fragment {
     /**
      * 自动解析时间list
      */
-    private void setButtenList() {
+    private void setButtenList(int chosen) {
         // Old buttons are removed first, because this runs again on every pull-to-refresh and
         // would otherwise add duplicates.
         btn_forEach.removeAllViews();
@@ -128,10 +128,10 @@ public class BinvitationRecordFragment extends Fragment {
                         level_btn.setText(date);
                         level_btn.setTag(i);
                         btn_forEach.addView(linearLayout);
-                        // Only the first entry is marked selected, matching the first date queried
+                        // Only the chosen entry is marked selected, matching the date queried
                         // after the list loads. It is marked only if that entry has a non-null
                         // label.
-                        if (i==0) {
+                        if (i==chosen) {
                             level_btn.setSelected(true);
                         }
                     }
@@ -183,7 +183,7 @@ public class BinvitationRecordFragment extends Fragment {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Refresh first reloads the date list, which on success rebuilds the buttons and
-                // queries the first date again. The request below then reloads the date captured
+                // queries the chosen date again. The request below reloads the date captured
                 // when this listener was set.
                 queryTime();
                 // The old rows are dropped before the new request starts, so stale records are not
@@ -389,10 +389,16 @@ public class BinvitationRecordFragment extends Fragment {
                         // button label.
                         timeList=periodTimeBean.getData();
                         if (timeList!=null&&timeList.size()>0) {
-                            setButtenList();
-                            // The first pair decides the initial query. If it is malformed, the
-                            // empty state is shown even when later pairs are valid.
-                            List<String> strings = timeList.get(0);
+                            // a pull-down keeps the date chosen before it, while that date is offered
+                            int chosen = 0;
+                            for (int i = 0; i < timeList.size(); i++) {
+                                List<String> day = timeList.get(i);
+                                if (day != null && day.size() == 2 && day.get(0).equals(currentDate)) chosen = i;
+                            }
+                            setButtenList(chosen);
+                            // The chosen pair (else the first) decides the query. If it is malformed,
+                            // the empty state is shown even when later pairs are valid.
+                            List<String> strings = timeList.get(chosen);
                             if (strings!=null&&strings.size()==2){
                                 String date = strings.get(0);
                                 currentDate=date;
