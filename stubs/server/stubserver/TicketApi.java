@@ -52,9 +52,7 @@ class TicketApi {
         server.on("/tickets/Details", req -> {
             JsonObject c = myCoupon(store, req);
             if (c == null) {
-                JsonObject reply = fail("券不存在");
-                reply.add("data", new JsonObject()); // the certificate screen reads data before the code
-                return reply;
+                return fail("券不存在");
             }
             JsonObject data = c.deepCopy();
             data.remove("transferCode");

@@ -392,29 +392,42 @@ public class MyCertificateDetails extends Activity {
                 dataMap.put("couponId", id);
                 //使用工具类去发送post请求
                 jsonObject = OkHttpReleaseUtil.getInstance().postData("https://app.example/tickets/Details", dataMap);
-                JSONObject encrypt = (JSONObject) jsonObject.optJSONObject("data");
-                JSONObject jsonObjectue = new JSONObject(encrypt.toString());
-                String name = jsonObjectue.optString("name");
-                ((TextView)findViewById(R.id.bindingName)).setText(":"+name);
-                String mobile = new JSONObject(encrypt.toString()).optString("mobile");
-                ((TextView)findViewById(R.id.bindingPhone)).setText(":"+mobile);
-                TextView bindingType = findViewById(R.id.bindingType);
-                String idType = new JSONObject(encrypt.toString()).optString("idType");
-                // The mapping is not in numeric order: idType 2 shows array_card3 and 3 shows
-                // array_card2. Other values leave the text unchanged.
-                if ("1".equals(idType)){
-                    bindingType.setText(":"+getResources().getString(R.string.array_card1));
-                }else if ("2".equals(idType)){
-                    bindingType.setText(":"+getResources().getString(R.string.array_card3));
-                }else if ("3".equals(idType)){
-                    bindingType.setText(":"+getResources().getString(R.string.array_card2));
+                final JSONObject encrypt = (JSONObject) jsonObject.optJSONObject("data");
+                if (encrypt == null) {
+                    return "err"; // a refusal or no network: no data to show
                 }
-                String idNo = new JSONObject(encrypt.toString()).optString("idNo");
-                ((TextView) findViewById(R.id.bindingCode)).setText(":"+idNo);
-                String country = new JSONObject(encrypt.toString()).optString("country");
-                ((TextView) findViewById(R.id.bindingState)).setText(":"+country);
-                String city = new JSONObject(encrypt.toString()).optString("city");
-                ((TextView) findViewById(R.id.bindingCity)).setText(":"+city);
+                // the views are filled on the main thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            JSONObject jsonObjectue = new JSONObject(encrypt.toString());
+                            String name = jsonObjectue.optString("name");
+                            ((TextView)findViewById(R.id.bindingName)).setText(":"+name);
+                            String mobile = new JSONObject(encrypt.toString()).optString("mobile");
+                            ((TextView)findViewById(R.id.bindingPhone)).setText(":"+mobile);
+                            TextView bindingType = findViewById(R.id.bindingType);
+                            String idType = new JSONObject(encrypt.toString()).optString("idType");
+                            // The mapping is not in numeric order: idType 2 shows array_card3 and 3 shows
+                            // array_card2. Other values leave the text unchanged.
+                            if ("1".equals(idType)){
+                                bindingType.setText(":"+getResources().getString(R.string.array_card1));
+                            }else if ("2".equals(idType)){
+                                bindingType.setText(":"+getResources().getString(R.string.array_card3));
+                            }else if ("3".equals(idType)){
+                                bindingType.setText(":"+getResources().getString(R.string.array_card2));
+                            }
+                            String idNo = new JSONObject(encrypt.toString()).optString("idNo");
+                            ((TextView) findViewById(R.id.bindingCode)).setText(":"+idNo);
+                            String country = new JSONObject(encrypt.toString()).optString("country");
+                            ((TextView) findViewById(R.id.bindingState)).setText(":"+country);
+                            String city = new JSONObject(encrypt.toString()).optString("city");
+                            ((TextView) findViewById(R.id.bindingCity)).setText(":"+city);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
                 JSONObject object = jsonObject.optJSONObject("data");
                 String s = new JSONObject(object.toString()).optString("dcode");
                 // This value gates the give and bind buttons in addEvent.
@@ -556,6 +569,7 @@ public class MyCertificateDetails extends Activity {
                 jsonObject = OkHttpUtil.getInstance().postData("https://app.example/tickets/skip", dataMap);
             } catch (Exception e) {
                 e.printStackTrace();
+                jsonObject = null; // an earlier reply is not read as this one
             }
             return jsonObject;
         }
