@@ -183,8 +183,8 @@ public class MyCertificateOtherFragment extends Fragment {
                     int flag =dataBean.getFlag();
                     String category = dataBean.getCouponType();
 
-                    // Only "1" to "7" are mapped. For other values and null, the row keeps the
-                    // text it showed before recycling.
+                    // Only "1" to "8" are mapped ("8" is this tab's own type). For other values
+                    // and null, the row keeps the text it showed before recycling.
                     if (category != null){
                         if(category.equals("1")){
                             viewHolder.my_certificate_listen_book_text3.setText(getResources().getString(R.string.my_certificate_exhibitor_papers));
@@ -198,7 +198,7 @@ public class MyCertificateOtherFragment extends Fragment {
                             viewHolder.my_certificate_listen_book_text3.setText(getResources().getString(R.string.my_certificate_actor_papers));
                         } else if (category.equals("6")) {
                             viewHolder.my_certificate_listen_book_text3.setText(getResources().getString(R.string.My_order_tpye6));
-                        } else if (category.equals("7")) {
+                        } else if (category.equals("7") || category.equals("8")) {
                             viewHolder.my_certificate_listen_book_text3.setText(getResources().getString(R.string.My_order_tpye8));
                         }
                     }
