@@ -478,6 +478,7 @@ public class MyTicketDetailsActivity extends LanguageBaseActivity implements Vie
                 jsonObject = OkHttpUtil.getInstance().postData("https://app.ticket-expo.example/tickets/Details", map);
             } catch (Exception e) {
                 e.printStackTrace();
+                jsonObject = null; // an earlier reply is not read as this one
             }
             return jsonObject;
         }
@@ -489,7 +490,7 @@ public class MyTicketDetailsActivity extends LanguageBaseActivity implements Vie
         protected void onPostExecute(JSONObject jsonObject1) {
             super.onPostExecute(jsonObject1);
             jsonObject = jsonObject1; // the share task, run next, writes the same field before this runs
-            Log.i("门票详情=======",jsonObject1.toString());
+            Log.i("门票详情=======",String.valueOf(jsonObject1));
             try {
                 if (jsonObject.optString("code") != null) {
                     // The code is cast to int, so a string-valued code throws ClassCastException.
@@ -603,6 +604,7 @@ public class MyTicketDetailsActivity extends LanguageBaseActivity implements Vie
                 jsonObject = OkHttpUtil.getInstance().postData("https://app.ticket-expo.example/tickets/skip", map);
             } catch (Exception e) {
                 e.printStackTrace();
+                jsonObject = null; // an earlier reply is not read as this one
             }
             return jsonObject;
         }
@@ -670,6 +672,7 @@ public class MyTicketDetailsActivity extends LanguageBaseActivity implements Vie
                 jsonObject = OkHttpUtil.getInstance().postData("https://app.ticket-expo.example/user/coupon/seriNo", map);
             } catch (Exception e) {
                 e.printStackTrace();
+                jsonObject = null; // an earlier reply is not read as this one
             }
             return jsonObject;
         }
