@@ -109,7 +109,8 @@ public class OrderDetailActivity extends LanguageBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         orderDetailAction.cancel(true);
-        delOrCancel.cancel(true);
+        // a delete or cancel that has started is let finish: onPreExecute closes this screen as it starts
+        if (delOrCancel.getStatus() == AsyncTask.Status.PENDING) delOrCancel.cancel(true);
     }
  /**
   * Posts an order edit. onPreExecute finishes the activity before the request starts, so the user
