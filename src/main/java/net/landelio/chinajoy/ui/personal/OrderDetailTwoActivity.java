@@ -141,7 +141,8 @@ public class OrderDetailTwoActivity extends  LanguageBaseActivity {
         // A cancelled AsyncTask skips onPostExecute, so no views are touched after this screen is
         // gone.
         orderDetailAction.cancel(true);
-        delOrCancel.cancel(true);
+        // a delete or cancel that has started is let finish: onPreExecute closes this screen as it starts
+        if (delOrCancel.getStatus() == AsyncTask.Status.PENDING) delOrCancel.cancel(true);
     }
 
     /**
