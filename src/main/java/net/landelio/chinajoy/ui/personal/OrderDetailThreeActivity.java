@@ -94,7 +94,8 @@ public class OrderDetailThreeActivity extends LanguageBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         orderDetailAction.cancel(true);
-        delOrCancel.cancel(true);
+        // a delete or cancel that has started is let finish: onPreExecute closes this screen as it starts
+        if (delOrCancel.getStatus() == AsyncTask.Status.PENDING) delOrCancel.cancel(true);
     }
  /**
   * onPreExecute finishes the activity before the edit request starts, so the result is reported
