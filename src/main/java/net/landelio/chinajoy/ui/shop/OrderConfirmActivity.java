@@ -469,7 +469,7 @@ public class OrderConfirmActivity extends LanguageBaseActivity {
                         orderId = s.optString("orderId");
 
                         intentToPay.putExtra("order_id",orderId);
-
+                        return orderId;
                     }else {
                         final String msg = jsonObject.optString("msg");
                         runOnUiThread(new Runnable() {
@@ -488,7 +488,9 @@ public class OrderConfirmActivity extends LanguageBaseActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            startActivity(intentToPay);
+            if (s != null) { // only a saved order is paid
+                startActivity(intentToPay);
+            }
         }
     }
 
