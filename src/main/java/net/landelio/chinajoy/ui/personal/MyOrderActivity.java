@@ -278,6 +278,7 @@ public class MyOrderActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                jsonObject = null; // the last page's reply is not added again
             }
             return jsonObject;
         }
