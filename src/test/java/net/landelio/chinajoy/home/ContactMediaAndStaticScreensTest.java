@@ -72,6 +72,11 @@ public class ContactMediaAndStaticScreensTest extends HomeScreens {
     }
 
     @Test
+    public void theScheduleWithoutNetworkSaysSo() throws Exception {
+        assertTrue(openIconWithoutNetwork("展会日程") instanceof ExhibitionScheduleActivity);
+    }
+
+    @Test
     public void partnerMediaWithoutASizeStillOpensItsPreview() throws Exception {
         JsonObject media = server.store.data.getAsJsonObject("partnerMedia");
         String content = media.get("content").getAsString();

@@ -43,14 +43,7 @@ public abstract class HomeScreens extends AppTest {
 
     /** Taps a function icon of the home tab: pages of ten in a ViewPager, five a row. */
     protected static void tapIcon(Activity nav, String name) {
-        HomeFragment home = null;
-        for (Fragment f : ((FragmentActivity) nav).getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
-                home = (HomeFragment) f;
-            }
-        }
-        List<HomeTopNav> items = home.homeTopNavList;
-        waitUntil("the stored exhibition and the icons", () -> session().get("pid") != null && !items.isEmpty());
+        List<HomeTopNav> items = icons(nav);
         int index = -1;
         for (int i = 0; i < items.size(); i++) {
             if (name.equals(items.get(i).getTitle())) {
@@ -70,6 +63,37 @@ public abstract class HomeScreens extends AppTest {
             }
         }
         throw new AssertionError("no icon " + name + " on the home tab");
+    }
+
+    /** Waits for the home tab's stored exhibition and its function icons; returns the icons. */
+    private static List<HomeTopNav> icons(Activity nav) {
+        HomeFragment home = null;
+        for (Fragment f : ((FragmentActivity) nav).getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                home = (HomeFragment) f;
+            }
+        }
+        List<HomeTopNav> items = home.homeTopNavList;
+        waitUntil("the stored exhibition and the icons", () -> session().get("pid") != null && !items.isEmpty());
+        return items;
+    }
+
+    /**
+     * Starts the app, then opens the screen of an icon with the server unreachable, where the
+     * screen's request shows the network message; the server is back afterwards.
+     */
+    protected static Activity openIconWithoutNetwork(String name) throws Exception {
+        shadowOf(app()).clearNextStartedActivities();
+        Activity nav = startApp();
+        icons(nav);
+        System.setProperty("expo.server", "http://127.0.0.1:1");
+        try {
+            Activity screen = open(nav, name);
+            waitUntil("the network message", () -> "网络异常,请查看网络是否连接".equals(toast()));
+            return screen;
+        } finally {
+            System.setProperty("expo.server", server.base);
+        }
     }
 
     /** Every view of a type under a view. */
