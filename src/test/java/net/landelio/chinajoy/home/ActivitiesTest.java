@@ -14,6 +14,7 @@ import net.landelio.chinajoy.ui.home.ExhibitorDetailActivity;
 import net.landelio.chinajoy.ui.home.ExhibitorDirectoriesDeailActivity;
 import net.landelio.chinajoy.ui.home.ExhibitorSearchActivity;
 import net.landelio.chinajoy.ui.home.ExhibitorTwoActivity;
+import net.landelio.chinajoy.util.UserSharedHelper;
 
 import org.junit.Test;
 
@@ -69,6 +70,18 @@ public class ActivitiesTest extends HomeScreens {
         // the detail reads the id under exhibitorActivityId (it was put under another name)
         Activity second = tapRow(own, R.id.lv, 1);
         waitUntil("the exhibitor's second activity", () -> "开发者见面会".equals(text(second, R.id.name)));
+    }
+
+    @Test
+    public void aRefusedCollectShowsTheServersMessage() throws Exception {
+        login("13800000001", "abc12345");
+        new UserSharedHelper().editUser("token", "expired");
+        Activity activities = openIcon("同期活动");
+        waitUntil("the exhibition's activities", () -> rows(activities, R.id.lv) == 3);
+        Activity detail = tapRow(activities, R.id.lv, 0);
+        waitUntil("the activity", () -> "星际远征试玩会".equals(text(detail, R.id.name)));
+        click(detail, R.id.ex_dt_de_sc_ll);
+        waitUntil("the refusal to be shown", () -> "请先登录".equals(toast()));
     }
 
     @Test
