@@ -196,4 +196,19 @@ public class HomeTabTest extends HomeScreens {
         ViewGroup homeItem = (ViewGroup) ((ViewGroup) ((ViewGroup) nav.findViewById(R.id.tabView)).getChildAt(0)).getChildAt(0);
         assertEquals("首页", ((TextView) homeItem.getChildAt(1)).getText().toString());
     }
+
+    @Test
+    public void aLanguageSwitchBeforeTheRepliesLeavesThemToFillTheTab() throws Exception {
+        Activity nav;
+        // the stub server answers under its store's lock: holding it keeps every reply back
+        synchronized (server.store) {
+            nav = startApp();
+            click(nav, R.id.home_language);
+            assertEquals("1", session().get("lang"));
+        }
+        ViewGroup shop = nav.findViewById(R.id.home_imgs2);
+        waitUntil("the shop tiles", () -> shop.getChildCount() == 4);
+        assertEquals("门票", ((TextView) shop.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        waitUntil("the exhibition in Chinese", () -> "2026 数码互动娱乐展".equals(text(nav, R.id.ex_home_text)));
+    }
 }
