@@ -144,6 +144,11 @@ public abstract class AppTest {
         CONTROLLERS.get(activity).pause().stop();
     }
 
+    /** Does what Android does when the user leaves a screen and it is destroyed. */
+    protected static void destroy(Activity activity) {
+        CONTROLLERS.get(activity).pause().stop().destroy();
+    }
+
     /**
      * Waits for the next activity that the app starts and starts it; a singleTask activity that is
      * already running gets the intent through onNewIntent instead, as on Android. Requests with no

@@ -20,12 +20,25 @@ public class StartTest extends AppTest {
     @Test
     public void withNoServerTheSplashGoesStraightToTheFourTabs() throws Exception {
         System.setProperty("expo.server", "http://127.0.0.1:9");
-        assertTrue(app() instanceof BaseApplication);
+        try {
+            assertTrue(app() instanceof BaseApplication);
+            Activity splash = launch();
+            assertTrue(splash instanceof IndexAd);
+            Activity tabs = next();
+            assertTrue(tabs instanceof NavButtonActivity);
+            TabView tabView = tabs.findViewById(R.id.tabView);
+            assertEquals(4, ((ViewGroup) tabView.getChildAt(0)).getChildCount());
+        } finally {
+            System.setProperty("expo.server", server.base);
+        }
+    }
+
+    @Test
+    public void leavingTheSplashDuringItsAdWaitStillLeadsToTheTabs() throws Exception {
         Activity splash = launch();
-        assertTrue(splash instanceof IndexAd);
-        Activity tabs = next();
-        assertTrue(tabs instanceof NavButtonActivity);
-        TabView tabView = tabs.findViewById(R.id.tabView);
-        assertEquals(4, ((ViewGroup) tabView.getChildAt(0)).getChildCount());
+        // Home pressed at once: onStop finishes the splash and Android destroys it; the seeded
+        // ad's address still arrives within the 2 s wait
+        destroy(splash);
+        assertTrue(next() instanceof NavButtonActivity);
     }
 }
