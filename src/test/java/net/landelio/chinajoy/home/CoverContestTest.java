@@ -78,6 +78,11 @@ public class CoverContestTest extends HomeScreens {
     }
 
     @Test
+    public void theContestWithoutNetworkSaysSo() throws Exception {
+        assertTrue(openIconWithoutNetwork("封面大赛") instanceof CoverContestActivity);
+    }
+
+    @Test
     public void aPastEntryWithoutCreditsIsStillListed() throws Exception {
         JsonObject entry = server.store.list("contests").get(0).getAsJsonObject()
                 .getAsJsonArray("entries").get(0).getAsJsonObject();
