@@ -1,11 +1,14 @@
 package net.landelio.chinajoy.company;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -31,6 +34,8 @@ import net.landelio.chinajoy.ui.personal.BusinessNegotiationSearchActivity;
 import net.landelio.chinajoy.ui.personal.BusinessNegotiationTimeActivity;
 import net.landelio.chinajoy.ui.personal.InvitationApplyActivity;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,6 +55,20 @@ public class NegotiationTest extends CompanyScreens {
 
     private static String string(int id) {
         return app().getString(id);
+    }
+
+    private static View day(ViewGroup days, int i) {
+        return days.getChildAt(i).findViewById(R.id.add_button);
+    }
+
+    /** Lets the app's tasks started so far finish, then those their replies start. */
+    private static void settle() {
+        for (int round = 0; round < 2; round++) {
+            AtomicBoolean done = new AtomicBoolean();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+            waitUntil("the app's background tasks", done::get);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
@@ -233,5 +252,27 @@ public class NegotiationTest extends CompanyScreens {
                 + " " + text(refused, R.id.comply));
         assertEquals("已取消", text(row(list, R.id.time, "2026-07-31 11:00"), R.id.status));
         assertEquals("已确认", text(row(list, R.id.time, "2026-07-31 14:00"), R.id.status));
+    }
+
+    @Test
+    public void aPullDownKeepsTheChosenDay() throws Exception {
+        JsonObject me = exhibitor("下拉甲公司");
+        JsonObject them = exhibitor("下拉乙公司");
+        invite(them, me, "2026-07-30 10:00", "waiting");
+        invite(me, them, "2026-07-31 11:00", "waiting");
+        FragmentActivity hub = openHub(me);
+        View tab = fragment(hub, BagendaFragment.class).getView();
+        ViewGroup days = tab.findViewById(R.id.btn_forEach2);
+        PullToRefreshListView pull = tab.findViewById(R.id.list);
+        ListView list = pull.getRefreshableView();
+        row(list, R.id.time, "10:00");
+        day(days, 1).performClick();
+        row(list, R.id.time, "11:00");
+        pull.onPullDown();
+        settle();
+        assertEquals(1, rows(list).size());
+        assertEquals("11:00", text(rows(list).get(0), R.id.time));
+        assertTrue(day(days, 1).isSelected());
+        assertFalse(day(days, 0).isSelected());
     }
 }
