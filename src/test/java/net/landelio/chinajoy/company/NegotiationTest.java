@@ -255,7 +255,7 @@ public class NegotiationTest extends CompanyScreens {
     }
 
     @Test
-    public void aPullDownKeepsTheChosenDay() throws Exception {
+    public void aPullDownKeepsTheChosenDayOnScheduleAndRecords() throws Exception {
         JsonObject me = exhibitor("下拉甲公司");
         JsonObject them = exhibitor("下拉乙公司");
         invite(them, me, "2026-07-30 10:00", "waiting");
@@ -274,5 +274,21 @@ public class NegotiationTest extends CompanyScreens {
         assertEquals("11:00", text(rows(list).get(0), R.id.time));
         assertTrue(day(days, 1).isSelected());
         assertFalse(day(days, 0).isSelected());
+
+        // the same on the records tab
+        ((ViewPager) hub.findViewById(R.id.bus_neg_content)).setCurrentItem(2);
+        View records = fragment(hub, BinvitationRecordFragment.class).getView();
+        ViewGroup recordDays = records.findViewById(R.id.btn_forEach2);
+        PullToRefreshListView recordPull = records.findViewById(R.id.list2);
+        ListView recordList = recordPull.getRefreshableView();
+        row(recordList, R.id.time, "2026-07-30 10:00");
+        day(recordDays, 1).performClick();
+        row(recordList, R.id.time, "2026-07-31 11:00");
+        recordPull.onPullDown();
+        settle();
+        assertEquals(1, rows(recordList).size());
+        assertEquals("2026-07-31 11:00", text(rows(recordList).get(0), R.id.time));
+        assertTrue(day(recordDays, 1).isSelected());
+        assertFalse(day(recordDays, 0).isSelected());
     }
 }
