@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -148,6 +150,33 @@ public class TicketsTest extends TicketScreens {
         // back on the list: the detail's result makes the tab reload
         answer(certs, opened, shadowOf(detail).getResultCode(), null);
         waitUntil("the bound row", () -> app().getString(R.string.personal_my_ticket_is_Binding).equals(rowText(media, 0, R.id.style)));
+    }
+
+    @Test
+    public void withNoNetworkACertificateDetailOpensEmptyWithoutACrash() throws Exception {
+        login("13800000001", "abc12345");
+        FragmentActivity certs = tile(personalTab(), R.id.zj_click, MyCertificateActivity.class);
+        ListView media = fragmentList(certs, MyCertificateMediaFragment.class);
+        waitUntil("the media passes", () -> rows(media) == 1);
+        // on a device, an exception no thread catches ends the app
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            System.setProperty("expo.server", "http://127.0.0.1:1");
+            clickRow(media, 0);
+            Activity offline = next(MyCertificateDetails.class);
+            settle();
+            assertEquals("", text(offline, R.id.messageTitile));
+            System.setProperty("expo.server", server.base);
+            clickRow(media, 0);
+            Activity detail = next(MyCertificateDetails.class);
+            waitUntil("the certificate detail", () -> text(detail, R.id.messageTitile).equals("媒体证"));
+            assertTrue("the app crashed: " + crashes, crashes.isEmpty());
+        } finally {
+            System.setProperty("expo.server", server.base);
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
