@@ -19,6 +19,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+
 import net.landelio.chinajoy.R;
 import net.landelio.chinajoy.ui.personal.CountryActivity;
 import net.landelio.chinajoy.ui.personal.MyCertificateActivity;
@@ -26,6 +29,7 @@ import net.landelio.chinajoy.ui.personal.MyCertificateDetails;
 import net.landelio.chinajoy.ui.personal.MyCertificateRecipientActivity;
 import net.landelio.chinajoy.ui.personal.MyCertificateExhibitorFragment;
 import net.landelio.chinajoy.ui.personal.MyCertificateMediaFragment;
+import net.landelio.chinajoy.ui.personal.MyCertificateOtherFragment;
 import net.landelio.chinajoy.ui.personal.MyQuestionDetailsActivityF;
 import net.landelio.chinajoy.ui.personal.MyTicketActivity;
 import net.landelio.chinajoy.ui.personal.MyTicketBindingActivity;
@@ -176,6 +180,32 @@ public class TicketsTest extends TicketScreens {
         } finally {
             System.setProperty("expo.server", server.base);
             Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    public void aPassOfTheOtherTabsOwnTypeShowsItsLabel() throws Exception {
+        JsonObject pass = coupon("113").deepCopy();
+        pass.addProperty("id", String.valueOf(server.store.nextId()));
+        pass.addProperty("couponType", "8");
+        pass.addProperty("productName", "贵宾证");
+        synchronized (server.store) {
+            server.store.list("coupons").add(pass);
+        }
+        try {
+            login("13800000001", "abc12345");
+            FragmentActivity certs = tile(personalTab(), R.id.zj_click, MyCertificateActivity.class);
+            TabLayout tabs = certs.findViewById(R.id.my_certificate_tabs);
+            tabs.getTabAt(tabs.getTabCount() - 1).select();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ListView other = fragmentList(certs, MyCertificateOtherFragment.class);
+            waitUntil("the other passes", () -> rows(other) == 2);
+            assertEquals("贵宾证", rowText(other, 1, R.id.my_certificate_listen_book_text1));
+            assertEquals(app().getString(R.string.My_order_tpye8), rowText(other, 1, R.id.my_certificate_listen_book_text3));
+        } finally {
+            synchronized (server.store) {
+                server.store.list("coupons").remove(pass);
+            }
         }
     }
 
