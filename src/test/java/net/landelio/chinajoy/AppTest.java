@@ -144,7 +144,7 @@ public abstract class AppTest {
         CONTROLLERS.get(activity).pause().stop();
     }
 
-    /** Does what Android does when the user leaves a screen and it is destroyed. */
+    /** Does what Android does with a screen that was left or finished: pauses, stops and destroys it. */
     protected static void destroy(Activity activity) {
         CONTROLLERS.get(activity).pause().stop().destroy();
     }

@@ -103,4 +103,30 @@ public class MyOrderTest extends ShopAppTest {
         waitUntil("the delete", () -> "操作成功".equals(toast()));
         assertNull(server.store.find("orders", "id", paid.get("id").getAsString()));
     }
+
+    @Test
+    public void anOrderDeletedOrCancelledBeforeItsDetailCameIsDoneThoughTheScreenClosesAtOnce() throws Exception {
+        JsonObject cancelled = order("2", "110", "3");
+        JsonObject paid = order("2", "403", "2");
+        JsonObject unpaid = order("2", "110", "1");
+        Activity orders = myOrders("13800000002", ordersOf2());
+        ListView list = list(orders.getWindow().getDecorView(), R.id.order_list);
+        Class<?>[] screens = {OrderDetailTwoActivity.class, OrderDetailActivity.class, OrderDetailThreeActivity.class};
+        for (int i = 0; i < 3; i++) {
+            // a busy server (it answers while holding its store): the detail is still on its way
+            synchronized (server.store) {
+                tapRow(list, i);
+                Activity detail = next();
+                assertTrue(screens[i].isInstance(detail));
+                click(detail, R.id.delButton);
+                ShadowDialog.getLatestDialog().findViewById(R.id.ui_confirm_true).performClick();
+                assertTrue(detail.isFinishing());
+                // Android destroys the finished screen while its request waits
+                destroy(detail);
+            }
+        }
+        waitUntil("the unpaid order cancelled", () -> "3".equals(unpaid.get("flag1").getAsString()));
+        waitUntil("the paid order deleted", () -> server.store.find("orders", "id", paid.get("id").getAsString()) == null);
+        waitUntil("the cancelled order deleted", () -> server.store.find("orders", "id", cancelled.get("id").getAsString()) == null);
+    }
 }
