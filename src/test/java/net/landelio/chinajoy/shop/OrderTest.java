@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.paypal.PayPalStandIn;
 
@@ -101,6 +106,30 @@ public class OrderTest extends ShopAppTest {
         assertEquals("上海市浦东新区龙阳路2345号", text(pay, R.id.site2));
         assertEquals("￥12", text(pay, R.id.name_freight));
         assertEquals("上海市浦东新区龙阳路2345号", lastOrder("2").get("addr").getAsString());
+    }
+
+    @Test
+    public void goodsSoldOutWhileTheFormWasOpenAreRefusedAndNoPayScreenOpens() throws Exception {
+        login("13800000002", "abc12345");
+        Activity order = buy(3, 3, 0);
+        waitUntil("the total with freight", () -> "211.0".equals(text(order, R.id.total_money)));
+        type(order, R.id.edit_name, "李华");
+        type(order, R.id.edit_num, "13800000002");
+        type(order, R.id.edit_site, "上海市浦东新区龙阳路2345号");
+        click(order, R.id.add_num);
+        JsonObject goods = server.store.find("goods", "id", "401");
+        JsonElement stock = goods.get("max");
+        goods.addProperty("max", 1); // others bought the rest meanwhile
+        try {
+            click(order, R.id.order_confirm_click);
+            waitUntil("the refusal", () -> "库存不足".equals(toast()));
+        } finally {
+            goods.add("max", stock);
+        }
+        // the reply's task ends after its toast
+        waitUntil("the save to end", () -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
