@@ -261,34 +261,26 @@ public class NegotiationTest extends CompanyScreens {
         invite(them, me, "2026-07-30 10:00", "waiting");
         invite(me, them, "2026-07-31 11:00", "waiting");
         FragmentActivity hub = openHub(me);
-        View tab = fragment(hub, BagendaFragment.class).getView();
+        pullDownKeepsTheSecondDay(fragment(hub, BagendaFragment.class).getView(), R.id.list, "10:00", "11:00");
+        // the same on the records tab
+        ((ViewPager) hub.findViewById(R.id.bus_neg_content)).setCurrentItem(2);
+        pullDownKeepsTheSecondDay(fragment(hub, BinvitationRecordFragment.class).getView(), R.id.list2,
+                "2026-07-30 10:00", "2026-07-31 11:00");
+    }
+
+    /** Picks the tab's second day, pulls its list down, and checks the day and its rows stay. */
+    private static void pullDownKeepsTheSecondDay(View tab, int listId, String first, String second) throws Exception {
         ViewGroup days = tab.findViewById(R.id.btn_forEach2);
-        PullToRefreshListView pull = tab.findViewById(R.id.list);
+        PullToRefreshListView pull = tab.findViewById(listId);
         ListView list = pull.getRefreshableView();
-        row(list, R.id.time, "10:00");
+        row(list, R.id.time, first);
         day(days, 1).performClick();
-        row(list, R.id.time, "11:00");
+        row(list, R.id.time, second);
         pull.onPullDown();
         settle();
         assertEquals(1, rows(list).size());
-        assertEquals("11:00", text(rows(list).get(0), R.id.time));
+        assertEquals(second, text(rows(list).get(0), R.id.time));
         assertTrue(day(days, 1).isSelected());
         assertFalse(day(days, 0).isSelected());
-
-        // the same on the records tab
-        ((ViewPager) hub.findViewById(R.id.bus_neg_content)).setCurrentItem(2);
-        View records = fragment(hub, BinvitationRecordFragment.class).getView();
-        ViewGroup recordDays = records.findViewById(R.id.btn_forEach2);
-        PullToRefreshListView recordPull = records.findViewById(R.id.list2);
-        ListView recordList = recordPull.getRefreshableView();
-        row(recordList, R.id.time, "2026-07-30 10:00");
-        day(recordDays, 1).performClick();
-        row(recordList, R.id.time, "2026-07-31 11:00");
-        recordPull.onPullDown();
-        settle();
-        assertEquals(1, rows(recordList).size());
-        assertEquals("2026-07-31 11:00", text(rows(recordList).get(0), R.id.time));
-        assertTrue(day(recordDays, 1).isSelected());
-        assertFalse(day(recordDays, 0).isSelected());
     }
 }
