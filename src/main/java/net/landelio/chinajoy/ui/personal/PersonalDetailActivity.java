@@ -92,7 +92,7 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
     //接口返回对象
     private JSONObject jsonObject;
 
-    //接口提交的参数
+    //接口提交的参数 (each edit task gets a copy: a queued task reads it after the next edit refills it)
     private Map map;
 
     private String[] mStringArray;
@@ -328,7 +328,7 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
                         // server stores the gender in the current UI language.
                         PersonalDetailActivity.this.map.put("data", getResources().getString(R.string.array_sex2));
                         PersonalDetailActivity.this.map.put("type", "gender");
-                        editPerTask.execute(PersonalDetailActivity.this.map);
+                        editPerTask.execute(new HashMap(PersonalDetailActivity.this.map));
                     }
 
                     @Override
@@ -338,7 +338,7 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
                         sex.setTextColor(getResources().getColor(R.color.colorBlak));
                         PersonalDetailActivity.this.map.put("data", getResources().getString(R.string.array_sex1));
                         PersonalDetailActivity.this.map.put("type", "gender");
-                        editPerTask.execute(PersonalDetailActivity.this.map);
+                        editPerTask.execute(new HashMap(PersonalDetailActivity.this.map));
                     }
                 }.show();
 
@@ -357,7 +357,7 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
                         PersonalDetailActivity.this.map.put("data", "3");
                         idtype = 3;
                         PersonalDetailActivity.this.map.put("type", "idType");
-                        editPerTask.execute(PersonalDetailActivity.this.map);
+                        editPerTask.execute(new HashMap(PersonalDetailActivity.this.map));
                         btnCard.setText("");
                     }
 
@@ -369,7 +369,7 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
                         PersonalDetailActivity.this.map.put("data", "4");
                         idtype = 4;
                         PersonalDetailActivity.this.map.put("type", "idType");
-                        editPerTask.execute(PersonalDetailActivity.this.map);
+                        editPerTask.execute(new HashMap(PersonalDetailActivity.this.map));
                         btnCard.setText("");
                     }
 
@@ -381,7 +381,7 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
                         PersonalDetailActivity.this.map.put("data", "1");
                         idtype = 1;
                         PersonalDetailActivity.this.map.put("type", "idType");
-                        editPerTask.execute(PersonalDetailActivity.this.map);
+                        editPerTask.execute(new HashMap(PersonalDetailActivity.this.map));
                         btnCard.setText("");
                     }
 
@@ -393,7 +393,7 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
                         PersonalDetailActivity.this.map.put("data", "2");
                         idtype = 2;
                         PersonalDetailActivity.this.map.put("type", "idType");
-                        editPerTask.execute(PersonalDetailActivity.this.map);
+                        editPerTask.execute(new HashMap(PersonalDetailActivity.this.map));
                         btnCard.setText("");
                     }
                 }.show();
@@ -516,7 +516,7 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
                 btn_city.setText(city_name);
                 map.put("data", city_name);
                 map.put("type", "city");
-                editPerTask.execute(map);
+                editPerTask.execute(new HashMap(map));
 
 
             } else if (requestCode == 101) {
@@ -529,7 +529,7 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
                 btn_city.setTextColor(getResources().getColor(R.color.colorHuise));
                 map.put("data", country_name);
                 map.put("type", "country");
-                editPerTask.execute(map);
+                editPerTask.execute(new HashMap(map));
 
             } else if (requestCode == 102) {
                 String country_name = data.getExtras().getString("city");
@@ -537,7 +537,7 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
                 btn_city.setText(country_name);
                 map.put("data", country_name);
                 map.put("type", "city");
-                editPerTask.execute(map);
+                editPerTask.execute(new HashMap(map));
 
             } else if (requestCode == 103) {
                 String NiceName = data.getExtras().getString("nickname").toString();
@@ -545,7 +545,7 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
                 btnNiceName.setText(NiceName);
                 map.put("data", NiceName);
                 map.put("type", "nickName");
-                editPerTask.execute(map);
+                editPerTask.execute(new HashMap(map));
                 user = new UserSharedHelper();
                 // The nickname is also cached locally under "name", besides being sent to the
                 // server.
@@ -556,28 +556,28 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
                 btnName.setText(name);
                 map.put("data", name);
                 map.put("type", "name");
-                editPerTask.execute(map);
+                editPerTask.execute(new HashMap(map));
             } else if (requestCode == 105) {
                 String card = data.getExtras().getString("idNo").toString();
                 btnCard.setTextColor(getResources().getColor(R.color.colorBlak));
                 btnCard.setText(card);
                 map.put("data", card);
                 map.put("type", "idNo");
-                editPerTask.execute(map);
+                editPerTask.execute(new HashMap(map));
             } else if (requestCode == 106) {
                 String company = data.getExtras().getString("company").toString();
                 btnCompany.setTextColor(getResources().getColor(R.color.colorBlak));
                 btnCompany.setText(company);
                 map.put("data", company);
                 map.put("type", "company");
-                editPerTask.execute(map);
+                editPerTask.execute(new HashMap(map));
             } else if (requestCode == 107) {
                 String position = data.getExtras().getString("position").toString();
                 btnPosition.setTextColor(getResources().getColor(R.color.colorBlak));
                 btnPosition.setText(position);
                 map.put("data", position);
                 map.put("type", "position");
-                editPerTask.execute(map);
+                editPerTask.execute(new HashMap(map));
             } else if (108 == requestCode || 109 == requestCode) {
                 String phone = data.getExtras().getString("phone").toString();
                 btnPhone.setTextColor(getResources().getColor(R.color.colorBlak));
@@ -641,7 +641,7 @@ public class PersonalDetailActivity extends LanguageBaseActivity implements View
                 EditPerTask editPerTask = new EditPerTask(PersonalDetailActivity.this);
                 map.put("data", getTime(date));
                 map.put("type", "birth");
-                editPerTask.execute(map);
+                editPerTask.execute(new HashMap(map));
             }
         })
                 //年月日时分秒 的显示与否
