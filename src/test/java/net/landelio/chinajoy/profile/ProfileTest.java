@@ -82,6 +82,22 @@ public class ProfileTest extends ProfileTestBase {
     }
 
     @Test
+    public void editsMadeWhileTheServerIsBusyAreEachStored() throws Exception {
+        JsonObject user = newUser("13900000204", "", "普通观众", "0");
+        Activity profile = openProfile(user)[1];
+        // a busy server (it answers while holding its store): the first edit waits for it, the
+        // others queue behind it
+        synchronized (server.store) {
+            typeIn(profile, R.id.go_name, R.id.update_edit_nice_name, R.id.update_btn_nice_name, "王明");
+            typeIn(profile, R.id.go_company, R.id.update_edit_nice_name, R.id.update_btn_nice_name, "示例公司");
+            typeIn(profile, R.id.go_position, R.id.update_edit_nice_name, R.id.update_btn_nice_name, "经理");
+        }
+        waitUntil("the name stored", () -> "王明".equals(field(user, "name")));
+        waitUntil("the company stored", () -> "示例公司".equals(field(user, "companyName")));
+        waitUntil("the position stored", () -> "经理".equals(field(user, "position")));
+    }
+
+    @Test
     public void eachEditorChangesItsFieldAndTheProfileShowsIt() throws Exception {
         JsonObject user = newUser("13900000201", "p201@example.com", "普通观众", "0");
         Activity[] screens = openProfile(user);
