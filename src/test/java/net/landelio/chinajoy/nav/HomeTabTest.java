@@ -64,8 +64,14 @@ public class HomeTabTest extends HomeScreens {
         assertEquals(View.VISIBLE, prompt.findViewById(R.id.button_qx).getVisibility());
         prompt.findViewById(R.id.button_gx).performClick();
         File apk = new File(nav.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), AppUtils.getAppName(nav) + ".apk");
-        waitUntil("the download", apk::exists);
-        assertTrue(new String(java.nio.file.Files.readAllBytes(apk.toPath())).contains("expo-1.1.apk"));
+        // the file is there as soon as the download starts writing it: wait for its content
+        waitUntil("the download", () -> {
+            try {
+                return new String(java.nio.file.Files.readAllBytes(apk.toPath())).contains("expo-1.1.apk");
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
     }
 
     @Test
