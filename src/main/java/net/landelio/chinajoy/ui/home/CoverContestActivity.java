@@ -39,9 +39,9 @@ public class CoverContestActivity extends LanguageBaseActivity implements View.O
     private ImageView login_back;
     private Context mContext;
     /**
-     * Field initializers run before onCreate, so the context passed to this task is still null.
+     * Field initializers run before onCreate sets mContext, so the task is given the activity itself.
      */
-    private GetList getList = new GetList(this); // mContext is set only in onCreate, after this field
+    private GetList getList = new GetList(this);
     private ContestAdapter contestAdapter;
     private JSONObject jsonObject;
     private List<ContestItem> itemList = new ArrayList<>();
