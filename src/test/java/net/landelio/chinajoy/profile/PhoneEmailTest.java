@@ -126,20 +126,19 @@ public class PhoneEmailTest extends ProfileTestBase {
     public void anAddressAnotherAccountHoldsIsToldAndNotTakenAsDone() throws Exception {
         newUser("", "p308@example.com", "普通观众", "0");
         JsonObject user = newUser("13900000309", "", "普通观众", "0");
-        Activity bind = openEditor(ProfileTest.openProfile(user)[1], R.id.go_email);
-        type(bind, R.id.update_edit_phone, "p308@example.com");
-        enterCode(bind, "p308@example.com", "4");
-        click(bind, R.id.update_btn_bd);
-        waitUntil("the refusal", () -> "邮箱已被使用".equals(toast()));
-        assertFalse(bind.isFinishing());
+        saveTakenAddress(openEditor(ProfileTest.openProfile(user)[1], R.id.go_email), "4");
 
         JsonObject bound = newUser("13900000310", "p310@example.com", "普通观众", "0");
-        Activity change = openEditor(ProfileTest.openProfile(bound)[1], R.id.go_email);
-        type(change, R.id.update_edit_phone, "p308@example.com");
-        enterCode(change, "p308@example.com", "5");
-        click(change, R.id.update_btn_bd);
-        waitUntil("the refusal", () -> "邮箱已被使用".equals(toast()));
-        assertFalse(change.isFinishing());
+        saveTakenAddress(openEditor(ProfileTest.openProfile(bound)[1], R.id.go_email), "5");
         assertEquals("p310@example.com", field(bound, "email"));
+    }
+
+    /** Saves p308's address, with its code of the given type, in an email editor: refused, it stays open. */
+    private static void saveTakenAddress(Activity editor, String codeType) throws Exception {
+        type(editor, R.id.update_edit_phone, "p308@example.com");
+        enterCode(editor, "p308@example.com", codeType);
+        click(editor, R.id.update_btn_bd);
+        waitUntil("the refusal", () -> "邮箱已被使用".equals(toast()));
+        assertFalse(editor.isFinishing());
     }
 }
