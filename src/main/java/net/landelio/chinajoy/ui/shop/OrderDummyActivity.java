@@ -378,7 +378,6 @@ public class OrderDummyActivity extends LanguageBaseActivity {
 
                 jsonObject = OkHttpUtil.getInstance().postData("https://app.example/order/confirmation/save/order", param);
                 if (jsonObject.optString("code") != null) {
-                    order_confirm_click.setClickable(true);
                     if ((int) jsonObject.get("code") == 200) {
                         JSONObject data = jsonObject.optJSONObject("data");
                         orderId = new JSONObject(data.toString()).optString("orderId");
@@ -422,7 +421,7 @@ public class OrderDummyActivity extends LanguageBaseActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-
+            order_confirm_click.setClickable(true);
         }
     }
 
