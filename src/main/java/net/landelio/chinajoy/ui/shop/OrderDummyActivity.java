@@ -39,7 +39,7 @@ public class OrderDummyActivity extends LanguageBaseActivity {
     private String productId, uphone, uname, order_id, ucard, orderId, name_sh = "",
             sjh = "", name, phone, codeNum;
     private EditText card_no;
-    private int monitorPrice = 0;//优惠价格
+    private double monitorPrice = 0;//优惠价格
     private ImageView login_back;
 
     private Button remove_num, add_num, order_confirm_click;
@@ -291,7 +291,7 @@ public class OrderDummyActivity extends LanguageBaseActivity {
                         monitorCode.setDiscountsId(new JSONObject(data.toString()).optInt("discountsId"));
                         monitorCode.setValid(new JSONObject(data.toString()).optBoolean("isValid"));
                         monitorCode.setPrice(new JSONObject(data.toString()).optString("price"));
-                        monitorPrice =Integer.parseInt(monitorCode.getPrice());
+                        monitorPrice =Double.parseDouble(monitorCode.getPrice());
                         if (data.optString("type").equals("true")) {
                             shopFlag = true;
                         } else {
