@@ -373,7 +373,7 @@ public class OrderConfirmActivity extends LanguageBaseActivity {
                         monitorCode.setDiscountsId(new JSONObject(data.toString()).optInt("discountsId"));
                         monitorCode.setValid(new JSONObject(data.toString()).optBoolean("isValid"));
                         monitorCode.setPrice(new JSONObject(data.toString()).optString("price"));
-                        monitorPrice = Integer.parseInt(monitorCode.getPrice());
+                        monitorPrice = Float.parseFloat(monitorCode.getPrice());
                         if (data.optString("type").equals("true")) {
                             shopFlag = true;
                         } else {
