@@ -541,6 +541,7 @@ public class OrderPayActivity extends AppCompatActivity implements View.OnClickL
 
             } catch (Exception e) {
                 e.printStackTrace();
+                jsonObject = null; // an earlier reply is not read as this one
             }
 
             return String.valueOf(jsonObject);
