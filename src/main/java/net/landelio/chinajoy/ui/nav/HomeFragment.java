@@ -178,10 +178,14 @@ public class HomeFragment extends BaseFragment {
                 nav_img_background.setVisibility(View.VISIBLE);
 
                 // The exhibition list is loaded lazily. If HomeSelectTask has not stored a
-                // response yet, another request is started and no dialog opens on this tap.
+                // response yet, another request is started and no dialog opens on this tap, so
+                // the dim and the arrow are taken back.
                 if (TextUtils.isEmpty(json)) {
                     HomeSelectTask sonTask = new HomeSelectTask();
                     sonTask.execute();
+                    home_background.setVisibility(View.GONE);
+                    nav_img_background.setVisibility(View.GONE);
+                    img_home_select.setImageResource(R.mipmap.down_arrow_small);
                 } else {
                     // The chosen exhibition's id replaces the stored pid, and its name replaces
                     // the header text. The dim overlays shown above are hidden again by the
