@@ -51,6 +51,7 @@ public class IndexAd extends AppCompatActivity{
     private SharedPreferences.Editor editor;
 //    倒计时实例对象
     private CountDownTimer countDownTimer;
+    private volatile boolean skipped; // set by the skip button, which opens the tabs itself
      @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -77,6 +78,7 @@ public class IndexAd extends AppCompatActivity{
         tvSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                skipped = true;
                 Intent intent = new Intent(context, NavButtonActivity.class);
                 startActivity(intent);
                 finish();
@@ -180,6 +182,7 @@ public class IndexAd extends AppCompatActivity{
                                 // 5 * 1000 + 500 = 5500 ms, half a second longer than the skip
                                 // countdown.
                                 sleep(second*1000+500);
+                                if (skipped) return; // the tabs are open already
                                 Intent intent = new Intent(context, NavButtonActivity.class);
                                 startActivity(intent);
                                 finish();
