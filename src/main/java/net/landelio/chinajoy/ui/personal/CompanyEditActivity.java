@@ -519,12 +519,11 @@ public class CompanyEditActivity extends LanguageBaseActivity implements View.On
                 if (!"".equals(jsonObject.optString("code"))) {
                     if ((int) jsonObject.get("code") == 200) {
                         Log.i("返回参数================", jsonObject.toString());
-                        if (Looper.myLooper() == null) Looper.prepare(); // the worker thread is reused by later uploads
                         // On success the first element of "data" is the uploaded image URL, and
                         // SaveComTask sends it as "logo".
                         String imgUrl = (String) ((JSONArray) jsonObject.get("data")).get(0);
                         imgUrls = imgUrl;
-                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.upload_success), Toast.LENGTH_SHORT).show();
+                        msg = getResources().getString(R.string.upload_success); // shown by onPostExecute
                     } else {
                         msg = jsonObject.optString("msg");
                     }
