@@ -284,10 +284,12 @@ public class CompanyEditActivity extends LanguageBaseActivity implements View.On
             case 3:
                 // Request 3 is the crop result, written to file2. The preview is shown first, then
                 // the file is uploaded; imgUrls changes only when the upload answers with code
-                // 200.
-                com.bumptech.glide.Glide.with(CompanyEditActivity.this).load(Uri.fromFile(file2)).into(company_logo);
-                bitmappath = ImageUtils.getImgStr(ImageUtils.getRealPathFromUri(this, Uri.fromFile(file2)));
-                new upLoadTask(this).execute(file2);
+                // 200. A cancelled crop wrote nothing and changes nothing.
+                if (resultCode == Activity.RESULT_OK) {
+                    com.bumptech.glide.Glide.with(CompanyEditActivity.this).load(Uri.fromFile(file2)).into(company_logo);
+                    bitmappath = ImageUtils.getImgStr(ImageUtils.getRealPathFromUri(this, Uri.fromFile(file2)));
+                    new upLoadTask(this).execute(file2);
+                }
                 break;
         }
 
