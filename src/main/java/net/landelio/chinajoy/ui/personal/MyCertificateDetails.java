@@ -90,6 +90,7 @@ public class MyCertificateDetails extends Activity {
         initView();
         addEvent();
         queryDetails();
+        queryCodeUrl2(couponId); // the QR's content, so the first tap has it to show
         // An AsyncTask can be executed only once, so a fresh instance replaces the one from the
         // field initializer before execute().
         selectTextTask  = new SelectTextTask();
@@ -155,8 +156,8 @@ public class MyCertificateDetails extends Activity {
                 dmCode = "1";
                 queryCodeUrl2(couponId);
                 // codeUrl is filled only by an earlier response, because queryCodeUrl2 above
-                // returns before its request completes. On a first tap with no earlier response,
-                // no dialog opens.
+                // returns before its request completes. onCreate asks for the first one, so only
+                // a tap before that reply opens no dialog.
                 if (codeUrl != null){
                     View view = LayoutInflater.from(MyCertificateDetails.this).inflate(R.layout.my_certificate_qr_code,null);
                     ImageView codeImage = view.findViewById(R.id.codeImage);

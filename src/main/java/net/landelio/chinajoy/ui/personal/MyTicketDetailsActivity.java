@@ -117,7 +117,7 @@ public class MyTicketDetailsActivity extends LanguageBaseActivity implements Vie
             public void onClick(View view) {
                 queryCodeUrl2(couponId);
                 // codeUrl is set by QueryCodeUrl2Task.onPostExecute, so this uses whatever value
-                // the last completed query left behind.
+                // the last completed query left behind (the first one is asked for in onCreate).
                 if (codeUrl != null) {
                     View inflate = LayoutInflater.from(MyTicketDetailsActivity.this).inflate(R.layout.my_certificate_qr_code, null);
                     TextView text_title = inflate.findViewById(R.id.text_title);
@@ -150,6 +150,7 @@ public class MyTicketDetailsActivity extends LanguageBaseActivity implements Vie
         // Every request on this screen is keyed by this extra. It is read before any task starts.
         couponId = intent.getStringExtra("couponId");
         ticketDetail.execute(couponId);
+        queryCodeUrl2(couponId); // the QR's content, so the first tap has it to show
         CloseTheCurrent();
         clickBinding();
         clickZz();
