@@ -2,6 +2,7 @@ package net.landelio.chinajoy.nav;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +53,12 @@ public class HomeTabTest extends HomeScreens {
         click(splash, R.id.tv_skip);
         assertTrue(next() instanceof NavButtonActivity);
         assertEquals("2", session().get("lang"));
+        // the ad's own hand-over, 5.5 s after it showed, doesn't open the tabs again
+        Thread.sleep(6000);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent again; (again = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(NavButtonActivity.class.getName(), again.getComponent() == null ? null : again.getComponent().getClassName());
+        }
     }
 
     @Test
@@ -137,6 +145,17 @@ public class HomeTabTest extends HomeScreens {
         rows.getChildAt(1).findViewById(R.id.home_select_id).performClick();
         waitUntil("the picked exhibition", () -> "2".equals(session().get("pid")));
         assertEquals("2026 Animation and Games Fair", text(nav, R.id.ex_home_text));
+    }
+
+    @Test
+    public void aSelectorTapBeforeTheExhibitionListCameLeavesTheTabUndimmed() throws Exception {
+        // the stub server answers under its store's lock: holding it keeps the list back
+        synchronized (server.store) {
+            Activity nav = startApp();
+            click(nav, R.id.home_select_all);
+            assertEquals(View.GONE, nav.findViewById(R.id.home_background).getVisibility());
+            assertEquals(View.GONE, nav.findViewById(R.id.nav_img_background).getVisibility());
+        }
     }
 
     @Test
