@@ -108,6 +108,45 @@ public class OrderTest extends ShopAppTest {
         assertEquals("上海市浦东新区龙阳路2345号", lastOrder("2").get("addr").getAsString());
     }
 
+    /** A promo code worth 5.5, for every kind of goods; the caller takes it out again. */
+    private static JsonObject centsOff() {
+        JsonObject cents = new JsonObject();
+        cents.addProperty("id", 3);
+        cents.addProperty("code", "CENTS");
+        cents.addProperty("price", "5.5");
+        cents.addProperty("types", "1,2,3,4");
+        server.store.list("discounts").add(cents);
+        return cents;
+    }
+
+    @Test
+    public void aDiscountWithCentsIsTakenOffATicketsTotal() throws Exception {
+        JsonObject cents = centsOff();
+        try {
+            login("13800000001", "abc12345");
+            Activity order = buy(0, 10, 0);
+            holder(order, "E12345678");
+            promo(order, "CENTS");
+            waitUntil("the discount", () -> "74.5".equals(text(order, R.id.total_money)));
+        } finally {
+            server.store.list("discounts").remove(cents);
+        }
+    }
+
+    @Test
+    public void aDiscountWithCentsIsTakenOffGoodsTotal() throws Exception {
+        JsonObject cents = centsOff();
+        try {
+            login("13800000002", "abc12345");
+            Activity order = buy(3, 3, 0);
+            waitUntil("the total with freight", () -> "211.0".equals(text(order, R.id.total_money)));
+            promo(order, "cents");
+            waitUntil("the discount", () -> "205.5".equals(text(order, R.id.total_money)));
+        } finally {
+            server.store.list("discounts").remove(cents);
+        }
+    }
+
     @Test
     public void goodsSoldOutWhileTheFormWasOpenAreRefusedAndNoPayScreenOpens() throws Exception {
         login("13800000002", "abc12345");

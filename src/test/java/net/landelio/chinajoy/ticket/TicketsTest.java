@@ -57,8 +57,7 @@ public class TicketsTest extends TicketScreens {
         Activity detail = next(MyTicketDetailsActivity.class);
         waitUntil("the ticket detail", () -> text(detail, R.id.title).equals("2026 展会单日门票"));
         assertEquals("新国际博览中心 N1-N5 馆", text(detail, R.id.site));
-        // the entry QR: the first tap only asks for its content, a later one shows it
-        click(detail, R.id.QRcode);
+        // the entry QR: its content is asked for as the screen opens, so the first tap shows it
         settle();
         click(detail, R.id.QRcode);
         Dialog qr = ShadowDialog.getLatestDialog();
@@ -127,7 +126,10 @@ public class TicketsTest extends TicketScreens {
         Activity detail = start(opened);
         waitUntil("the certificate detail", () -> text(detail, R.id.messageTitile).equals("媒体证"));
         assertEquals("媒体证券", text(detail, R.id.tylpName));
-        settle(); // the share text
+        settle(); // the share text and the QR's content
+        click(detail, R.id.My_certificate_QRcode);
+        assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.codeImage)).getDrawable());
+        ShadowDialog.getLatestDialog().dismiss();
 
         click(detail, R.id.giveBtn);
         waitUntil("a transfer code", () -> !s(coupon("111"), "transferCode").isEmpty());
