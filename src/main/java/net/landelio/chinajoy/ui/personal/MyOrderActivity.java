@@ -341,10 +341,11 @@ public class MyOrderActivity extends BaseActivity {
                 if (myOrderAdapter != null) {
                     myOrderAdapter.notifyDataSetChanged();
                 }
-                // This ends the spinner for both pull directions. An exception above skips it.
+                // This ends the spinner for both pull directions; the catch ends it too when
+                // anything above throws.
                 listView.onRefreshComplete();
             } catch (Exception e) {
-
+                listView.onRefreshComplete();
             }
 
         }
