@@ -101,6 +101,7 @@ public class ExhibitionScheduleActivity extends LanguageBaseActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (isDestroyed()) return; // left before the reply: nothing is shown, as for a cancelled task
             // "data" holds the image URL. optString yields "" if it is missing, as does a reply
             // that was not JSON (jsonObject left null).
             url = jsonObject == null ? "" : jsonObject.optString("data");
