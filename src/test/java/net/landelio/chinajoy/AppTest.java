@@ -115,6 +115,16 @@ public abstract class AppTest {
         fail("timed out waiting for " + what + " (latest toast: " + ShadowToast.getTextOfLatestToast() + ")");
     }
 
+    /** Opens a screen while the server is busy and leaves it before its reply comes, as a user pressing back at once would. */
+    protected static void leaveBeforeItsReply(Intent intent) throws Exception {
+        synchronized (server.store) {
+            destroy(start(intent));
+        }
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil("the reply to have come", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
     /** Starts the launcher activity from the manifest, as Android would. */
     protected static Activity launch() throws Exception {
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());

@@ -77,6 +77,11 @@ public class ContactMediaAndStaticScreensTest extends HomeScreens {
     }
 
     @Test
+    public void leavingTheScheduleBeforeItsImageCameDoesNotCrash() throws Exception {
+        leaveBeforeItsReply(new Intent(app(), ExhibitionScheduleActivity.class));
+    }
+
+    @Test
     public void partnerMediaWithoutASizeStillOpensItsPreview() throws Exception {
         JsonObject media = server.store.data.getAsJsonObject("partnerMedia");
         String content = media.get("content").getAsString();
