@@ -243,6 +243,7 @@ public class ExhibitorDetailActivity extends LanguageBaseActivity implements Vie
         }
         @Override
         protected void onPostExecute(String results) {
+            if (isDestroyed()) return; // left before the reply: nothing is shown, as for a cancelled task
             // With no reply (detailJson null) or no "data" (optString returns ""), nothing on the
             // screen is filled in.
             if(detailJson != null && !"".equals(detailJson.optString("data"))){
