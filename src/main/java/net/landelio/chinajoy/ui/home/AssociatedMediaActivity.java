@@ -79,6 +79,7 @@ public class AssociatedMediaActivity extends LanguageBaseActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (isDestroyed()) return; // left before the reply: nothing is shown, as for a cancelled task
             Log.i("合作媒体获取数据",result);
             try {
                 JSONObject jsonObject1 =new JSONObject(result);
