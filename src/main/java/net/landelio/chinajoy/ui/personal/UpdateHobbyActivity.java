@@ -201,6 +201,7 @@ public class UpdateHobbyActivity extends LanguageBaseActivity {
 
         @Override
         protected void onPostExecute(String data) {
+            if (isDestroyed()) return; // left before the reply: nothing is shown, as for a cancelled task
             Log.i("兴趣爱好数据加载完成",data);
             try {
                 JSONObject jb = new JSONObject(data);
@@ -236,6 +237,7 @@ public class UpdateHobbyActivity extends LanguageBaseActivity {
 
         @Override
         protected void onPostExecute(String userData) {
+            if (isDestroyed()) return; // left before the reply: nothing is shown, as for a cancelled task
             Log.i("用户兴趣爱好数据加载完成",userData);
             try {
                 JSONObject jb = new JSONObject(userData);
