@@ -214,6 +214,7 @@ public class UpdateHobbyFirstActivity extends LanguageBaseActivity {
         }
         @Override
         protected void onPostExecute(String result) {
+            if (isDestroyed()) return; // left before the reply: nothing is shown, as for a cancelled task
             Log.i("兴趣爱好数据加载完成",result);
             try {
                 JSONObject jsonObject = new JSONObject(result);
