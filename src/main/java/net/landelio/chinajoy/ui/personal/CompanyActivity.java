@@ -144,6 +144,7 @@ public class CompanyActivity extends LanguageBaseActivity implements View.OnClic
         }
         @Override
         protected void onPostExecute(String data){
+            if (isDestroyed()) return; // left before the reply: nothing is shown, as for a cancelled task
             Log.i("加载公司信息数据",data);
             try {
                 JSONObject jsonObject =new JSONObject(data);
