@@ -82,6 +82,7 @@ public class TemporaryPermitApplyDetailActivity extends BaseActivity {
         OkHttpUtil.getInstance().postDataAsyn("https://app.expo-portal.example/apply/Detail", new HashMapParams().add("temporaryApplyId", this.id), new OkHttpUtil.NetCall() {
             @Override
             public void success(ResponseBody body) {
+                if (isDestroyed()) return; // left before the reply: nothing is shown, as for a cancelled task
                 if (body.isOk()) {
                     HashMapParams jsonToMap = JsonHelper.jsonToMap(body.strData);
                     updateView(jsonToMap);
