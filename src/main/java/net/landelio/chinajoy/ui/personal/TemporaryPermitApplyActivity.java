@@ -192,6 +192,7 @@ public class TemporaryPermitApplyActivity extends BaseActivity {
                 new OkHttpUtil.NetCall() {
                     @Override
                     public void success(ResponseBody result) {
+                        if (isDestroyed()) return; // left before the reply: nothing is shown, as for a cancelled task
                         if (result.isOk()) {
                             HashMapParams map = JsonHelper.jsonToMap(result.strData);
                             fillData(map);
