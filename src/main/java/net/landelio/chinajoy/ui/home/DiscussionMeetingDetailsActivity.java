@@ -246,6 +246,7 @@ public class DiscussionMeetingDetailsActivity extends LanguageBaseActivity imple
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (isDestroyed()) return; // left before the reply: nothing is shown, as for a cancelled task
 			if (msg != null) {
 				Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 			}
