@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.content.Intent;
 
 import net.landelio.chinajoy.R;
 import net.landelio.chinajoy.ui.home.ExhibitorActivity;
@@ -97,5 +98,10 @@ public class ActivitiesTest extends HomeScreens {
         waitUntil("the empty state", () -> search.findViewById(R.id.ui_state_empty_text) != null
                 && search.findViewById(R.id.ui_state_empty_text).isShown());
         assertEquals(View.GONE, search.findViewById(R.id.listview).getVisibility());
+    }
+
+    @Test
+    public void leavingAnActivityBeforeItsDetailCameDoesNotCrash() throws Exception {
+        leaveBeforeItsReply(new Intent(app(), ExhibitorDetailActivity.class).putExtra("exhibitorActivityId", "1"));
     }
 }
