@@ -135,4 +135,9 @@ public class ContactMediaAndStaticScreensTest extends HomeScreens {
         assertEquals(ImagePreviewActivity.class.getName(), intent[0].getComponent().getClassName());
         return start(intent[0]);
     }
+
+    @Test
+    public void leavingThePartnerMediaBeforeItsImageCameDoesNotCrash() throws Exception {
+        leaveBeforeItsReply(new Intent(app(), AssociatedMediaActivity.class));
+    }
 }
