@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.content.Intent;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -82,5 +83,10 @@ public class InterestTest extends ProfileTestBase {
                 }
             }
         }
+    }
+
+    @Test
+    public void leavingTheInterestsBeforeTheyCameDoesNotCrash() throws Exception {
+        leaveBeforeItsReply(new Intent(app(), UpdateHobbyActivity.class));
     }
 }
