@@ -276,4 +276,9 @@ public class SignInTest extends AppTest {
         click(about, R.id.to_yszc);
         assertEquals(server.base + "/pages/privacy-zh.html", next().getIntent().getStringExtra("url"));
     }
+
+    @Test
+    public void leavingTheInterestPickerBeforeItsTilesCameDoesNotCrash() throws Exception {
+        leaveBeforeItsReply(new Intent(app(), UpdateHobbyFirstActivity.class));
+    }
 }
