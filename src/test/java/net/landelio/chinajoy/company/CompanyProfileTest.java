@@ -187,4 +187,10 @@ public class CompanyProfileTest extends CompanyScreens {
     private static String getString(int id) {
         return app().getString(id);
     }
+
+    @Test
+    public void leavingTheCompanyBeforeItCameDoesNotCrash() throws Exception {
+        login("13800000002", "abc12345");
+        leaveBeforeItsReply(new Intent(app(), CompanyActivity.class));
+    }
 }
