@@ -76,9 +76,7 @@ public abstract class AppTest {
     @After
     public void endBackgroundWork() throws Exception {
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        Field client = OkHttpReleaseUtil.class.getDeclaredField("client");
-        client.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) client.get(OkHttpReleaseUtil.getInstance())).dispatcher();
+        Dispatcher calls = calls();
         long end = System.currentTimeMillis() + 10000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
@@ -86,6 +84,13 @@ public abstract class AppTest {
         } while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || calls.runningCallsCount() > 0
                 || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
         Glide.tearDown();
+    }
+
+    /** The app's HTTP calls that run on OkHttp's own threads (its asynchronous requests). */
+    private static Dispatcher calls() throws Exception {
+        Field client = OkHttpReleaseUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        return ((OkHttpClient) client.get(OkHttpReleaseUtil.getInstance())).dispatcher();
     }
 
     @AfterClass
@@ -121,8 +126,9 @@ public abstract class AppTest {
             destroy(start(intent));
         }
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Dispatcher calls = calls();
         waitUntil("the reply to have come", () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
-                && shadowOf(Looper.getMainLooper()).isIdle());
+                && calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Starts the launcher activity from the manifest, as Android would. */

@@ -154,6 +154,25 @@ public class PermitTest extends TicketScreens {
         }
     }
 
+    @Test
+    public void leavingAnApplicationBeforeItCameDoesNotCrash() throws Exception {
+        login("13800000002", "abc12345");
+        JsonObject mine = withPhotos("9003");
+        try {
+            leaveBeforeItsReply(new Intent(app(), TemporaryPermitApplyDetailActivity.class).putExtra("id", "9003"));
+        } finally {
+            server.store.list("permits").remove(mine);
+        }
+    }
+
+    /** A draft of the user 13800000002 with its three photos, as the stub keeps it. */
+    private static JsonObject withPhotos(String id) {
+        JsonObject draft = record("id", id, "user", "2", "flag", "1", "name", "李华", "cardImage", server.base + "/img/card.png",
+                "jobImage", server.base + "/img/job.png", "idNoImage", server.base + "/img/id.png");
+        server.store.list("permits").add(draft);
+        return draft;
+    }
+
     /** A stored record made of name and value pairs. */
     private static JsonObject record(String... pairs) {
         JsonObject record = new JsonObject();
