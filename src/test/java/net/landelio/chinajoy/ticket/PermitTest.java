@@ -173,6 +173,17 @@ public class PermitTest extends TicketScreens {
         return draft;
     }
 
+    @Test
+    public void leavingADraftsFormBeforeItCameDoesNotCrash() throws Exception {
+        login("13800000002", "abc12345");
+        JsonObject mine = withPhotos("9004");
+        try {
+            leaveBeforeItsReply(new Intent(app(), TemporaryPermitApplyActivity.class).putExtra("id", "9004"));
+        } finally {
+            server.store.list("permits").remove(mine);
+        }
+    }
+
     /** A stored record made of name and value pairs. */
     private static JsonObject record(String... pairs) {
         JsonObject record = new JsonObject();
