@@ -132,4 +132,9 @@ public class NewsAndMeetingsTest extends HomeScreens {
         }
         assertEquals(1, shown);
     }
+
+    @Test
+    public void leavingAMeetingBeforeItCameDoesNotCrash() throws Exception {
+        leaveBeforeItsReply(new Intent(app(), DiscussionMeetingDetailsActivity.class).putExtra("forumId", "1"));
+    }
 }
