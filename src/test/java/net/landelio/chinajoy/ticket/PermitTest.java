@@ -155,30 +155,15 @@ public class PermitTest extends TicketScreens {
     }
 
     @Test
-    public void leavingAnApplicationBeforeItCameDoesNotCrash() throws Exception {
+    public void leavingAnApplicationOrADraftsFormBeforeItCameDoesNotCrash() throws Exception {
         login("13800000002", "abc12345");
-        JsonObject mine = withPhotos("9003");
+        // a draft of this user with its three photos, as the stub keeps it
+        JsonObject mine = record("id", "9003", "user", "2", "flag", "1", "name", "李华", "cardImage", server.base + "/img/card.png",
+                "jobImage", server.base + "/img/job.png", "idNoImage", server.base + "/img/id.png");
+        server.store.list("permits").add(mine);
         try {
             leaveBeforeItsReply(new Intent(app(), TemporaryPermitApplyDetailActivity.class).putExtra("id", "9003"));
-        } finally {
-            server.store.list("permits").remove(mine);
-        }
-    }
-
-    /** A draft of the user 13800000002 with its three photos, as the stub keeps it. */
-    private static JsonObject withPhotos(String id) {
-        JsonObject draft = record("id", id, "user", "2", "flag", "1", "name", "李华", "cardImage", server.base + "/img/card.png",
-                "jobImage", server.base + "/img/job.png", "idNoImage", server.base + "/img/id.png");
-        server.store.list("permits").add(draft);
-        return draft;
-    }
-
-    @Test
-    public void leavingADraftsFormBeforeItCameDoesNotCrash() throws Exception {
-        login("13800000002", "abc12345");
-        JsonObject mine = withPhotos("9004");
-        try {
-            leaveBeforeItsReply(new Intent(app(), TemporaryPermitApplyActivity.class).putExtra("id", "9004"));
+            leaveBeforeItsReply(new Intent(app(), TemporaryPermitApplyActivity.class).putExtra("id", "9003"));
         } finally {
             server.store.list("permits").remove(mine);
         }
