@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import com.bumptech.glide.Glide;
@@ -118,6 +119,14 @@ public abstract class AppTest {
             }
         }
         fail("timed out waiting for " + what + " (latest toast: " + ShadowToast.getTextOfLatestToast() + ")");
+    }
+
+    /** Lets the app's AsyncTasks started so far finish, their results handled on the main thread. */
+    protected static void settle() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitUntil("the app's background tasks", done::get);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens a screen while the server is busy and leaves it before its reply comes, as a user pressing back at once would. */

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,7 +17,6 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.landelio.chinajoy.R;
 import net.landelio.chinajoy.ui.personal.CompanyActivity;
@@ -92,10 +89,7 @@ public class CompanyProfileTest extends CompanyScreens {
         shadowOf(edit).receiveResult(started(Intent.ACTION_PICK), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(File.createTempFile("logo", ".png"))));
         shadowOf(edit).receiveResult(started("com.android.camera.action.CROP"), Activity.RESULT_CANCELED, null);
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        waitUntil("the app's tasks", done::get);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertEquals(getString(R.string.upload_success), toast());
 
         click(edit, R.id.btn_compan_edit);

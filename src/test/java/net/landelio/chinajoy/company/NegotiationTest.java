@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,7 +32,6 @@ import net.landelio.chinajoy.ui.personal.BusinessNegotiationSearchActivity;
 import net.landelio.chinajoy.ui.personal.BusinessNegotiationTimeActivity;
 import net.landelio.chinajoy.ui.personal.InvitationApplyActivity;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,16 +56,6 @@ public class NegotiationTest extends CompanyScreens {
 
     private static View day(ViewGroup days, int i) {
         return days.getChildAt(i).findViewById(R.id.add_button);
-    }
-
-    /** Lets the app's tasks started so far finish, then those their replies start. */
-    private static void settle() {
-        for (int round = 0; round < 2; round++) {
-            AtomicBoolean done = new AtomicBoolean();
-            AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-            waitUntil("the app's background tasks", done::get);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -277,7 +264,8 @@ public class NegotiationTest extends CompanyScreens {
         day(days, 1).performClick();
         row(list, R.id.time, second);
         pull.onPullDown();
-        settle();
+        settle(); // the app's tasks started so far,
+        settle(); // then those their replies start
         assertEquals(1, rows(list).size());
         assertEquals(second, text(rows(list).get(0), R.id.time));
         assertTrue(day(days, 1).isSelected());

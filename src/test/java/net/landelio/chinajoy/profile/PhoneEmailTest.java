@@ -25,7 +25,7 @@ public class PhoneEmailTest extends ProfileTestBase {
     /** Asks for a code on an editor and answers it as the SMS or mail would have told. */
     private static void enterCode(Activity editor, String account, String type) throws Exception {
         click(editor, R.id.update_code);
-        backgroundDone();
+        settle();
         String code = server.store.lastCode(account, type);
         type(editor, R.id.update_edit_code, code);
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +11,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import net.landelio.chinajoy.AppTest;
 
@@ -58,14 +55,6 @@ abstract class ProfileTestBase extends AppTest {
         assertTrue(editor.getClass().getSimpleName() + " finished", editor.isFinishing());
         shadowOf(from).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(),
                 shadowOf(editor).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits until the AsyncTasks started so far have done their background work. */
-    static void backgroundDone() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(done.await(20, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

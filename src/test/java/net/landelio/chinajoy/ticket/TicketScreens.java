@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 
 import net.landelio.chinajoy.AppTest;
@@ -56,14 +54,6 @@ abstract class TicketScreens extends AppTest {
     @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Class<T> type) throws Exception {
         return (T) start(nextIntent(type));
-    }
-
-    /** Lets the app's AsyncTasks started so far finish, their results handled on the main thread. */
-    static void settle() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        waitUntil("the app's background tasks", done::get);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     static ListView list(Activity activity, int id) {
