@@ -263,8 +263,8 @@ public class InvoiceActivity extends BaseActivity {
             }
             JSONArray datas;
             try {
-                // Only the data array of this latest response decides between showing the list and
-                // showing the empty view.
+                // The data array of this latest response decides whether the list is shown; the
+                // empty view shows only while no rows are kept.
                 datas=(JSONArray)new JSONObject(s).get("data");
                 if(datas.length()>0){
                     getStateLayout(R.id.empty).showContent();
@@ -287,15 +287,16 @@ public class InvoiceActivity extends BaseActivity {
                             startActivity(intent);
                         }
                     });
-                    // Ends the pull header or footer animation once the rows are in place.
-                    invoice_list.onRefreshComplete();
                     invoiceAdapter.notifyDataSetChanged();
-                }else{
+                }else if(testDataList.isEmpty()){
+                    // a pull-up past the last page keeps the rows already shown
                     getStateLayout(R.id.empty).showEmpty(R.string.one_fa_piao_not,R.string.one_fa_piao_not_en,R.mipmap.invoice_empty_img);
                 }
             } catch (JSONException e) {
 
             }
+            // Ends the pull header or footer animation for any reply, also one without rows or data.
+            invoice_list.onRefreshComplete();
         }
     }
 
