@@ -283,11 +283,12 @@ public class MyFavoriteActivityFragment extends BaseFragment {
                     hdAdapter = new HdAdapter();
                     pull.setAdapter(hdAdapter);
                 }
-                pull.onRefreshComplete();
                 hdAdapter.notifyDataSetChanged();
             } else {
                 getStateLayout().showEmpty(R.string.empty_collection, R.string.empty_collection_en, R.mipmap.personal_collection_empty_img);
             }
+            // on both branches, so a pull that brings no rows also ends its indicator
+            pull.onRefreshComplete();
 
         }
     }
