@@ -508,7 +508,8 @@ public class ShopDetailActivity extends LanguageBaseActivity implements IWXAPIEv
                     int length = url.lastIndexOf("*");
                     String[] ls = url.split("\\*");
 
-                    if (!"".equals(ls[1])) {
+                    // Without a size (no "*", or nothing after it) the image keeps its layout size.
+                    if (ls.length > 1 && !"".equals(ls[1])) {
                         String[] flags = ls[1].split("/");
                         int flags0 = Integer.parseInt(flags[0]);
                         int flags1 = Integer.parseInt(flags[1]);
@@ -522,9 +523,9 @@ public class ShopDetailActivity extends LanguageBaseActivity implements IWXAPIEv
                     }
 
 
-                    // Cuts the URL at the last '*', so only the part before the size suffix is
-                    // loaded.
-                    url = url.substring(0, length);
+                    // Cuts the URL at the last '*', if any, so only the part before the size
+                    // suffix is loaded.
+                    url = length < 0 ? url : url.substring(0, length);
                     Glide.with(ShopDetailActivity.this).load(url).into(img_add);
                     layout.addView(add);
                 }
