@@ -639,10 +639,16 @@ public class HomeFragment extends BaseFragment {
         try {
             JSONObject jsonObject = new JSONObject(json);
             JSONArray asJsonArray = (JSONArray) jsonObject.get("data");
-            // The header shows the first exhibition in the list. An empty array throws a
-            // JSONException here, and the text is left unchanged.
+            // The header shows the exhibition of the stored pid, else the first in the list. An
+            // empty array throws a JSONException here, and the text is left unchanged.
             JSONObject first = (JSONObject) asJsonArray.get(0);
             UserSharedHelper user = new UserSharedHelper();
+            String pid = user.read().get("pid");
+            for (int i = 0; i < asJsonArray.length(); i++) {
+                if (asJsonArray.getJSONObject(i).optString("id").equals(pid)) {
+                    first = asJsonArray.getJSONObject(i);
+                }
+            }
             String lang1 = lang;
             if ("1".equals(lang1)) {
                 ex_home_text.setText(first.optString("name"));
