@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -151,8 +152,8 @@ public class MyOrderMarkInvoiceActivity extends BaseActivity {
         for (OrderListItem pp : listItems) {
             if (pp.isCheckOrNo()) {
                 // Amounts "120.5" and "79.5" give 200.0, which the intent carries as the string
-                // "200.0".
-                totalMoney += Double.parseDouble(pp.getAmount());
+                // "200.0". Added as decimals, so "0.1" and "0.2" give 0.3, not 0.30000000000000004.
+                totalMoney = new BigDecimal(String.valueOf(totalMoney)).add(new BigDecimal(pp.getAmount())).doubleValue();
                 idArray.add(pp.getId());
             }
         }
