@@ -63,7 +63,8 @@ public class MyCertificateDetails extends Activity {
     private Button giveBtn;
     private ImageView backImg;
     private String dmCode = "";
-    private Bitmap bitmap;
+    // written by the QR worker threads, read by the share callbacks on the UI thread
+    private volatile Bitmap bitmap;
     private SelectTextTask selectTextTask = new SelectTextTask();
     private String json;
     /**
@@ -117,7 +118,9 @@ public class MyCertificateDetails extends Activity {
                     setResult(200); // the list reloads on 200 (its fragments' onActivityResult)
                     dmCode = "";
                     // The request is asynchronous, and bitmap is set later on a separate thread.
-                    // Until then the share callbacks below see null and do nothing.
+                    // Until then the share callbacks below see null and do nothing, so this tap's
+                    // own QR is shared, not one made earlier.
+                    bitmap = null;
                     queryCodeUrl(couponId);
                     // This is the share text fetched by SelectTextTask. It stays null if that
                     // request has not returned or its code was not "200".
@@ -178,6 +181,7 @@ public class MyCertificateDetails extends Activity {
                     params.height = (int) (413 * density + 0.5f);
                     alertDialog.getWindow().setAttributes(params);
                     synchronized (myCountDownTimer){
+                        myCountDownTimer.cancel(); // a tap before restarts it, not a second countdown
                         myCountDownTimer.start();
                     }
                 }
@@ -229,12 +233,16 @@ public class MyCertificateDetails extends Activity {
     }
 
     private void shareImg(Bitmap bitmap) {
+        // The target below is an explicit component, so without its app installed there is
+        // nothing to start: the user is told, as on the ticket screen.
+        if (!MyTicketDetailsActivity.isInstallWeChart(this)) {
+            Toast.makeText(this, "您没有安装微信", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Each share inserts a new copy of the bitmap into the device's media store and shares its
         // content URI.
         Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null,null));
         Intent intent = new Intent();
-        // This is an explicit component, so the named package must be installed. Otherwise
-        // startActivity throws ActivityNotFoundException.
         ComponentName comp = new ComponentName("com.tencent.mm","com.tencent.mm.ui.tools.ShareImgUI");
         intent.setComponent(comp);
         intent.setAction(Intent.ACTION_SEND);
@@ -244,6 +252,10 @@ public class MyCertificateDetails extends Activity {
         startActivity(intent);
     }
     private void shareImg2(Bitmap bitmap) {
+        if (!MyTicketDetailsActivity.isInstallWeChart(this)) {
+            Toast.makeText(this, "您没有安装微信", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null,null));
         Intent intent = new Intent();
         ComponentName comp = new ComponentName("com.tencent.mm","com.tencent.mm.ui.tools.ShareToTimeLineUI");

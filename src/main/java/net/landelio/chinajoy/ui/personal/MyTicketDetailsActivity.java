@@ -78,7 +78,8 @@ public class MyTicketDetailsActivity extends LanguageBaseActivity implements Vie
     private SelectTextTask selectTextTask = new SelectTextTask();
     private String json;
     private JSONObject jsonObject;
-    private Bitmap bitmap;
+    // written by the QR worker threads, read by the share callbacks on the UI thread
+    private volatile Bitmap bitmap;
     private String dcode;
     private String dmcode;
     private LinearLayout msg;
@@ -271,6 +272,7 @@ public class MyTicketDetailsActivity extends LanguageBaseActivity implements Vie
                     Toast.makeText(MyTicketDetailsActivity.this, R.string.jhyg, Toast.LENGTH_SHORT).show();
                 } else {
                     //门票二维码
+                    bitmap = null; // this tap's own QR is shared, not one made earlier
                     coupoSeriNo = new CoupoSeriNo(MyTicketDetailsActivity.this);
                     coupoSeriNo.execute(couponId);
                     // json holds the share text from SelectTextTask. It stays null until that task
@@ -336,7 +338,7 @@ public class MyTicketDetailsActivity extends LanguageBaseActivity implements Vie
         }
     }
 
-    private boolean isInstallWeChart(Context context) {
+    static boolean isInstallWeChart(Context context) {
         PackageInfo packageInfo = null;
         try {
             PackageManager packageManager = context.getPackageManager();
