@@ -91,8 +91,9 @@ public class MyOrderActivity extends BaseActivity {
                         mTitleText.setText(title);
                         shopTypeId = id;
                         finshInt = 1;
+                        page = 1;
                         // Picking a type reloads page 1 with finshInt 1, so the filtered result
-                        // replaces the list.
+                        // replaces the list, and the next pull-up asks for its page 2.
                         orderList = new OrderList(MyOrderActivity.this);
                         orderList.execute("1", "10");
                     }
@@ -135,6 +136,7 @@ public class MyOrderActivity extends BaseActivity {
     }
 
     public void init() {
+        page = 1; // the list starts again at page 1, as on a pull-down
         orderList = new OrderList(this);
         orderList.execute("1", "10");
         // BOTH turns on pull-down refresh and pull-up load-more. The first proxy below labels the
@@ -187,9 +189,9 @@ public class MyOrderActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 Intent intent = new Intent();
                 // PullToRefreshListView puts its loading header at position 0, so the clicked
-                // row's item is at position - 1. The topay listener is attached only here. Flag1
-                // "1" makes the icon open payment and the row open OrderDetailTwoActivity; "2" and
-                // "3" make the icon ask before deleting.
+                // row's item is at position - 1. The topay listener set here is the one the adapter
+                // already gave the row. Flag1 "1" makes the icon open payment and the row open
+                // OrderDetailTwoActivity; "2" and "3" make the icon ask before deleting.
                 if ("1".equals(orderListItems.get(position - 1).getFlag1())) {
                     ImageView topay = view.findViewById(R.id.topay);
                     topay.setOnClickListener(new View.OnClickListener() {
@@ -326,10 +328,12 @@ public class MyOrderActivity extends BaseActivity {
                 if (orderListItems != null && orderListItems.size() > 0) {
                     getStateLayout(R.id.order_list).showContent();
 
-                    // A new adapter is built over the shared orderListItems for every non-empty
-                    // result.
-                    myOrderAdapter = new MyOrderAdapter(MyOrderActivity.this, R.layout.my_order_item, orderListItems);
-                    listView.setAdapter(myOrderAdapter);
+                    // The first rows set one adapter over the shared orderListItems; later loads
+                    // only notify it, so the list keeps its scroll position.
+                    if (myOrderAdapter == null) {
+                        myOrderAdapter = new MyOrderAdapter(MyOrderActivity.this, R.layout.my_order_item, orderListItems);
+                        listView.setAdapter(myOrderAdapter);
+                    }
                     // This resets to 0 only when rows are shown. An empty result keeps the current
                     // mode for the next call.
                     finshInt = 0;
@@ -374,6 +378,27 @@ public class MyOrderActivity extends BaseActivity {
                 viewHolder.setTextColor(R.id.title_left, "#999999");
                 viewHolder.setImageByIdInthis(R.id.topay, R.mipmap.todel);
             }
+            // The icon acts on this row's own order from the start, also in a row view reused
+            // for another order: pay for flag1 "1", ask before deleting for "2" and "3".
+            viewHolder.getView(R.id.topay).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if ("1".equals(orderListItem.getFlag1())) {
+                        Intent intent = new Intent(MyOrderActivity.this, OrderPayActivity.class);
+                        intent.putExtra("order_id", orderListItem.getId());
+                        intent.putExtra("total", orderListItem.getAmount());
+                        startActivity(intent);
+                    } else if ("2".equals(orderListItem.getFlag1()) || "3".equals(orderListItem.getFlag1())) {
+                        new DialogOrderDel(MyOrderActivity.this) {
+                            @Override
+                            public void clickTrue() {
+                                delOrCancel = new OrderDelOrCancel(MyOrderActivity.this);
+                                delOrCancel.execute("1", orderListItem.getId());
+                            }
+                        }.show();
+                    }
+                }
+            });
             viewHolder.setImage(R.id.img,orderListItem.getImg());
             viewHolder.setText(R.id.title,orderListItem.getName());
             // The price gets a yuan sign in front, so "12.00" is shown as "￥12.00".
@@ -414,6 +439,9 @@ public class MyOrderActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 Toast.makeText(MyOrderActivity.this, MyOrderActivity.this.getResources().getString(R.string.cao_zuo_success), Toast.LENGTH_SHORT).show();
+                                // the deleted order leaves the list: page 1 is loaded again, as on resume
+                                init();
+                                finshInt = 1;
                             }
                         });
 
