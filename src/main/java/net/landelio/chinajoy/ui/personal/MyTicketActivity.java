@@ -284,10 +284,12 @@ public class MyTicketActivity extends BaseActivity{
                     getStateLayout(R.id.empty).showEmpty(R.string.empty_ticket_,R.string.empty_ticket__en,R.mipmap.personal_tickets_empty_img);
                 }else{
                     getStateLayout(R.id.empty).showContent();
-                    // A new adapter is set on each response, so the list view is rebuilt from the
-                    // whole accumulated list.
-                    myTicketAdapter = new MyTicketAdapter(MyTicketActivity.this,R.layout.activity_my_ticket_list,ticketList);
-                    listView.setAdapter(myTicketAdapter);
+                    // The first rows set one adapter over the whole accumulated list; later
+                    // responses only notify it, so the list keeps its scroll position.
+                    if (myTicketAdapter == null) {
+                        myTicketAdapter = new MyTicketAdapter(MyTicketActivity.this,R.layout.activity_my_ticket_list,ticketList);
+                        listView.setAdapter(myTicketAdapter);
+                    }
                 }
                 if (myTicketAdapter != null) {
                     myTicketAdapter.notifyDataSetChanged();
