@@ -274,10 +274,12 @@ public class ExhibitorDirectoriesSearchActivity extends BaseActivity {
             if (testDataList.size()==0){
                 getStateLayout(R.id.listview).showEmpty(R.string.empty_search_,R.string.empty_search_en,R.mipmap.search_empty_img);
             }else {
-                // A new adapter wraps the same testDataList, so pages loaded later show after the
-                // earlier ones.
-                myListAdapter = new MyListAdapter<MyFavoriteExhibitorData>(mContext, R.layout.activity_exhibitor_directories_list, testDataList);
-                listview.setAdapter(myListAdapter);
+                // One adapter wraps testDataList, so pages loaded later show after the earlier
+                // ones and the list keeps its scroll position.
+                if (myListAdapter == null) {
+                    myListAdapter = new MyListAdapter<MyFavoriteExhibitorData>(mContext, R.layout.activity_exhibitor_directories_list, testDataList);
+                    listview.setAdapter(myListAdapter);
+                }
                 myListAdapter.notifyDataSetChanged();
                 getStateLayout(R.id.listview).showContent();// 显示成功布局
             }
