@@ -278,10 +278,12 @@ public class ExhibitorDirectoriesProductSearchActivity extends BaseActivity {
                 listview.onRefreshComplete();
                 getStateLayout(R.id.listview).showEmpty(R.string.empty_search_,R.string.empty_search_en,R.mipmap.search_empty_img);
             }else {
-                // Each time, a new adapter is built over the same datalist, so a newly loaded page
-                // shows below the earlier rows rather than replacing them.
-                myListAdapter = new MyListAdapter<MyFavoriteCollection>(ExhibitorDirectoriesProductSearchActivity.this, R.layout.collection_list_2, datalist);
-                listview.setAdapter(myListAdapter);
+                // One adapter is built over datalist, so a newly loaded page shows below the
+                // earlier rows rather than replacing them, and the list keeps its scroll position.
+                if (myListAdapter == null) {
+                    myListAdapter = new MyListAdapter<MyFavoriteCollection>(ExhibitorDirectoriesProductSearchActivity.this, R.layout.collection_list_2, datalist);
+                    listview.setAdapter(myListAdapter);
+                }
                 listview.onRefreshComplete();
                 myListAdapter.notifyDataSetChanged();
                 getStateLayout(R.id.listview).showContent();// 显示成功布局
