@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.landelio.chinajoy.R;
 import net.landelio.chinajoy.dialog.DialogOrderCancel;
@@ -93,15 +98,46 @@ public class MyOrderTest extends ShopAppTest {
     @Test
     public void aPaidOrderIsDeletedFromTheListAfterConfirming() throws Exception {
         JsonObject paid = order("2", "403", "2");
-        Activity orders = myOrders("13800000002", ordersOf2());
+        int n = ordersOf2();
+        Activity orders = myOrders("13800000002", n);
         ListView list = list(orders.getWindow().getDecorView(), R.id.order_list);
-        View row = tapRow(list, 0);
-        shadowOf(app()).clearNextStartedActivities();
-        row.findViewById(R.id.topay).performClick();
+        // the row's icon acts on its own order, with no tap on the row first
+        row(list, 0).findViewById(R.id.topay).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogOrderDel);
         ShadowDialog.getLatestDialog().findViewById(R.id.ui_confirm_true).performClick();
         waitUntil("the delete", () -> "操作成功".equals(toast()));
         assertNull(server.store.find("orders", "id", paid.get("id").getAsString()));
+        waitUntil("the list without it", () -> rows(list) == n - 1);
+    }
+
+    @Test
+    public void aPullUpKeepsTheListInPlaceAndAfterATypePickAsksForPageTwo() throws Exception {
+        int before = ordersOf2();
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = before; i < 12; i++) {
+            added.add(order("2", "403", "2"));
+        }
+        try {
+            Activity orders = myOrders("13800000002", 10);
+            ListView list = list(orders.getWindow().getDecorView(), R.id.order_list);
+            PullToRefreshListView pull = orders.findViewById(R.id.order_list);
+            list.setSelection(6);
+            shadowOf(Looper.getMainLooper()).idle();
+            pull.onPullUp();
+            waitUntil("page two", () -> rows(list) == 12 && !pull.isRefreshing());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("still scrolled down", list.getFirstVisiblePosition() > 0);
+
+            click(orders, R.id.out_click);
+            ListView types = list(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.order_type);
+            waitUntil("the order types", () -> rows(types) == 5);
+            tapRow(types, 0);
+            waitUntil("page one again", () -> rows(list) == 10 && !pull.isRefreshing());
+            pull.onPullUp();
+            waitUntil("page two of the new list", () -> rows(list) == 12);
+        } finally {
+            added.forEach(server.store.list("orders")::remove);
+        }
     }
 
     @Test
