@@ -145,6 +145,11 @@ public class HomeTabTest extends HomeScreens {
         rows.getChildAt(1).findViewById(R.id.home_select_id).performClick();
         waitUntil("the picked exhibition", () -> "2".equals(session().get("pid")));
         assertEquals("2026 Animation and Games Fair", text(nav, R.id.ex_home_text));
+        // the header keeps naming it in the other language and at the next start
+        click(nav, R.id.home_language);
+        assertEquals("2026 动漫游戏博览会", text(nav, R.id.ex_home_text));
+        Activity again = startApp();
+        waitUntil("the picked exhibition at a new start", () -> "2026 动漫游戏博览会".equals(text(again, R.id.ex_home_text)));
     }
 
     @Test
