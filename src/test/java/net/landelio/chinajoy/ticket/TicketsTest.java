@@ -134,6 +134,14 @@ public class TicketsTest extends TicketScreens {
         click(detail, R.id.giveBtn);
         waitUntil("a transfer code", () -> !s(coupon("111"), "transferCode").isEmpty());
         assertTrue(text(ShadowDialog.getLatestDialog(), R.id.dialog_tick_text).contains("媒体证"));
+        // a device without WeChat: once its QR is made, the share tells so instead of crashing
+        shadowOf(app()).checkActivities(true);
+        View wx = ShadowDialog.getLatestDialog().findViewById(R.id.wx);
+        waitUntil("the share told", () -> {
+            wx.performClick();
+            return "您没有安装微信".equals(toast());
+        });
+        shadowOf(app()).checkActivities(false);
         clickInDialog(R.id.tick_que_xiao);
 
         click(detail, R.id.bindBtn);
