@@ -110,6 +110,18 @@ public class FavouriteTest extends AppTest {
         assertTrue(row(goods, 1).containsAll(List.of("三日通票", "180", "5")));
     }
 
+    @Test
+    public void aPullOnTheEmptyActivitiesTabEnds() throws Exception {
+        MessageTest.newUser("13800000023");
+        Activity screen = favourites("13800000023");
+        settle();
+        Fragment activities = ((FragmentActivity) screen).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MyFavoriteActivityFragment).findFirst().get();
+        PullToRefreshListView pull = activities.getView().findViewById(R.id.my_favorite_list);
+        assertTrue(pull.onPullDown());
+        waitUntil("the pull to end", () -> !pull.isRefreshing());
+    }
+
     private static void assertOpens(Intent intent, Class<?> screen, String extra) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         assertEquals("901", intent.getStringExtra(extra));
