@@ -109,7 +109,11 @@ public abstract class AppTest {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
+            boolean holds;
+            synchronized (server.store) { // the server changes its store only while it holds it
+                holds = condition.getAsBoolean();
+            }
+            if (holds) {
                 return;
             }
             try {
