@@ -189,53 +189,14 @@ public class MyOrderActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 Intent intent = new Intent();
                 // PullToRefreshListView puts its loading header at position 0, so the clicked
-                // row's item is at position - 1. The topay listener set here is the one the adapter
-                // already gave the row. Flag1 "1" makes the icon open payment and the row open
-                // OrderDetailTwoActivity; "2" and "3" make the icon ask before deleting.
+                // row's item is at position - 1. Flag1 "1" opens OrderDetailTwoActivity, "2"
+                // OrderDetailActivity and "3" OrderDetailThreeActivity; the row's icon has its
+                // action from the adapter.
                 if ("1".equals(orderListItems.get(position - 1).getFlag1())) {
-                    ImageView topay = view.findViewById(R.id.topay);
-                    topay.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Intent intent = new Intent(MyOrderActivity.this, OrderPayActivity.class);
-                            intent.putExtra("order_id", orderListItems.get(position - 1).getId());
-                            intent.putExtra("total", orderListItems.get(position - 1).getAmount());
-                            startActivity(intent);
-                        }
-                    });
                     intent = new Intent(MyOrderActivity.this, OrderDetailTwoActivity.class);
                 } else if ("2".equals(orderListItems.get(position - 1).getFlag1())) {
-                    ImageView topay = view.findViewById(R.id.topay);
-                    topay.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            new DialogOrderDel(MyOrderActivity.this) {
-                                @Override
-                                public void clickTrue() {
-
-                                    delOrCancel = new OrderDelOrCancel(MyOrderActivity.this);
-                                    delOrCancel.execute("1", orderListItems.get(position - 1).getId());
-
-                                }
-                            }.show();
-                        }
-                    });
                     intent = new Intent(MyOrderActivity.this, OrderDetailActivity.class);
                 } else if ("3".equals(orderListItems.get(position - 1).getFlag1())) {
-                    ImageView topay = view.findViewById(R.id.topay);
-                    topay.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            new DialogOrderDel(MyOrderActivity.this) {
-                                @Override
-                                public void clickTrue() {
-                                    delOrCancel = new OrderDelOrCancel(MyOrderActivity.this);
-                                    delOrCancel.execute("1", orderListItems.get(position - 1).getId());
-                                }
-                            }.show();
-                        }
-                    });
-
                     intent = new Intent(MyOrderActivity.this, OrderDetailThreeActivity.class);
                 }
                 intent.putExtra("orderId", orderListItems.get(position - 1).getId());
