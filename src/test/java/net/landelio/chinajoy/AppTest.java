@@ -1,5 +1,6 @@
 package net.landelio.chinajoy;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
@@ -31,6 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonArray;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ycl.tabview.library.TabView;
 
 import net.landelio.chinajoy.user.LoginActivity;
@@ -123,6 +126,26 @@ public abstract class AppTest {
             }
         }
         fail("timed out waiting for " + what + " (latest toast: " + ShadowToast.getTextOfLatestToast() + ")");
+    }
+
+    /**
+     * Pulls a list's first page up once with the server unreachable, where the network message
+     * shows, then once more with the server back, which lists rowsAfter rows (its pull-to-refresh
+     * header and footer not counted).
+     */
+    protected static void pullUpWithoutThenWithNetwork(Activity activity, int id, int rowsAfter) {
+        PullToRefreshListView pull = activity.findViewById(id);
+        System.setProperty("expo.server", "http://127.0.0.1:1");
+        try {
+            pull.onPullUp();
+            waitUntil("the failed pull-up to end", () -> !pull.isRefreshing());
+            assertEquals("网络异常,请查看网络是否连接", toast());
+        } finally {
+            System.setProperty("expo.server", server.base);
+        }
+        pull.onPullUp();
+        ListView list = pull.getRefreshableView();
+        waitUntil("the second page", () -> list.getAdapter() != null && list.getAdapter().getCount() - 2 == rowsAfter);
     }
 
     /** Lets the app's AsyncTasks started so far finish, their results handled on the main thread. */

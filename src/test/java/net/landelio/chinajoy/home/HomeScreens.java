@@ -1,6 +1,5 @@
 package net.landelio.chinajoy.home;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,24 +128,6 @@ public abstract class HomeScreens extends AppTest {
     protected static int rows(Activity activity, int id) {
         ListView list = list(activity, id);
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - 2;
-    }
-
-    /**
-     * Pulls a list's first page up once with the server unreachable, where the network message
-     * shows, then once more with the server back, which lists rowsAfter rows.
-     */
-    protected static void pullUpWithoutThenWithNetwork(Activity activity, int id, int rowsAfter) {
-        PullToRefreshListView pull = activity.findViewById(id);
-        System.setProperty("expo.server", "http://127.0.0.1:1");
-        try {
-            pull.onPullUp();
-            waitUntil("the failed pull-up to end", () -> !pull.isRefreshing());
-            assertEquals("网络异常,请查看网络是否连接", toast());
-        } finally {
-            System.setProperty("expo.server", server.base);
-        }
-        pull.onPullUp();
-        waitUntil("the second page", () -> rows(activity, id) == rowsAfter);
     }
 
     /** Row i's view of a pull-to-refresh list, as the adapter makes it. */

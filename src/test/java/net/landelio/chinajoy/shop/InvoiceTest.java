@@ -77,19 +77,11 @@ public class InvoiceTest extends ShopAppTest {
         Activity invoices = next();
         ListView list = list(invoices.getWindow().getDecorView(), R.id.invoice_list);
         waitUntil("the first page, newest first", () -> rows(list) == 10);
+        pullUpWithoutThenWithNetwork(invoices, R.id.invoice_list, 11);
+        // past the last page: the pull ends, and the rows stay shown
         PullToRefreshListView pull = invoices.findViewById(R.id.invoice_list);
         pull.onPullUp();
-        waitUntil("the second page", () -> rows(list) == 11);
-        // past the last page, then with no network: each pull ends, and the rows stay shown
-        pull.onPullUp();
         waitUntil("the empty third page", () -> !pull.isRefreshing());
-        System.setProperty("expo.server", "http://127.0.0.1:1");
-        try {
-            pull.onPullUp();
-            waitUntil("the failed pull-up to end", () -> !pull.isRefreshing());
-        } finally {
-            System.setProperty("expo.server", server.base);
-        }
         assertEquals(11, rows(list));
         assertEquals(View.VISIBLE, invoices.findViewById(R.id.empty).getVisibility());
         assertEquals("：旧发票0", text(row(list, 10), R.id.invoic_title_val));
@@ -146,14 +138,16 @@ public class InvoiceTest extends ShopAppTest {
         JsonObject a = server.store.find("goods", "id", "201");
         JsonObject b = server.store.find("goods", "id", "403");
         JsonObject[] orders = {order("2", "201", "2"), order("2", "403", "2")};
+        String priceA = a.get("price").getAsString();
+        String priceB = b.get("price").getAsString();
         a.addProperty("price", "0.1");
         b.addProperty("price", "0.2");
         try {
             click(pickAll("13800000002", MyOrderTest.ordersOf2(), 2), R.id.ptp);
             assertEquals("￥0.3", text(next(), R.id.kpMoney));
         } finally {
-            a.addProperty("price", "600");
-            b.addProperty("price", "39");
+            a.addProperty("price", priceA);
+            b.addProperty("price", priceB);
             List.of(orders).forEach(server.store.list("orders")::remove);
         }
     }
